@@ -1,0 +1,5 @@
+package com.easemob.chatuidemo.inter;
+
+public interface ChatInterface {
+	
+}

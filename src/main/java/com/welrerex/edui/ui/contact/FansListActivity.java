@@ -1,0 +1,221 @@
+package com.welrerex.edui.ui.contact;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.welrerex.edui.API;
+import com.welrerex.edui.AppContext;
+import com.welrerex.edui.BaseActivity;
+import com.welrerex.edui.R;
+import com.welrerex.edui.adapter.FriendAdapter;
+import com.welrerex.edui.entity.Friend;
+import com.welrerex.edui.ui.personcenter.SeeInformationActivity;
+import com.welrerex.edui.util.MyUIUtil;
+import com.welrerex.universallib.listview.xlistview.XListView;
+import com.welrerex.universallib.util.UIUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one page of the current user's fans and grows the list by one server page on each
+ * load-more; pull-to-refresh starts again at page 1.
+ */
+public class FansListActivity extends BaseActivity implements View.OnClickListener,
+                                                      XListView.IXListViewListener {
+  ImageView iv_left, iv_right;
+  TextView tv_title, tv_right, tv_left;
+  View ll_left, ll_right;
+  XListView  lv_rank;
+  private void initTopMenu() {
+    tv_left = (TextView)findViewById(R.id.tv_top_menu_left);
+    iv_left = (ImageView)findViewById(R.id.iv_top_menu_left);
+    tv_title = (TextView)findViewById(R.id.tv_top_menu_title);
+    iv_right = (ImageView)findViewById(R.id.iv_top_menu_right);
+    tv_right = (TextView)findViewById(R.id.tv_top_menu_right);
+    ll_left = findViewById(R.id.ll_top_menu_left);
+    ll_left.setOnClickListener(this);
+    ll_right = findViewById(R.id.ll_top_menu_right);
+    ll_right.setOnClickListener(this);
+    tv_left.setVisibility(View.VISIBLE);
+    iv_left.setVisibility(View.VISIBLE);
+    tv_title.setVisibility(View.VISIBLE);
+    tv_right.setVisibility(View.GONE);
+    iv_right.setVisibility(View.GONE);
+    iv_left.setImageResource(R.drawable.back);
+    iv_right.setImageResource(R.drawable.chat_settings);
+    tv_left.setText("返回");
+    tv_title.setText("我的粉丝");
+  }
+
+  FriendAdapter adapter;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_duifriend_list);
+    init();
+    setFansList();
+  }
+
+  int pageindex = 1;
+  Friend info;
+  private void init() {
+
+    initTopMenu();
+    pageindex = 1;
+    lv_rank = (XListView) findViewById(R.id.lv_duifrieds_list);
+    lv_rank.setPullLoadEnable(true);
+    lv_rank.setPullRefreshEnable(true);
+    lv_rank.setXListViewListener(this);
+    lv_rank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position,
+                              long id) {
+        // The clicked row's user id goes to the profile screen under the "user_id" extra.
+        startActivity(new Intent(parent.getContext(),
+            SeeInformationActivity.class).putExtra(
+            "user_id",
+            ((Friend)(parent.getItemAtPosition(position))).getUserId()));
+      }
+    });
+  }
+
+  /**
+   * Posts the current pageindex to "followlistquery"; a JSON error while building params is only
+   * printed and the request is still sent.
+   */
+  private void setFansList() {
+    JSONObject params = new JSONObject();
+    try {
+      params.put("UserId", AppContext.userInfo.getUserID());
+      params.put("Page", pageindex);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    String action = "followlistquery";
+    API.apiPost(this, params.toString(), action, new JsonHttpResponseHandler() {
+
+      @Override
+      public void onStart() {
+        super.onStart();
+        if (pd != null && !pd.isShowing()) {
+          pd.show();
+        }
+      }
+
+      @Override
+      public void onFinish() {
+        super.onFinish();
+        if (pd != null && pd.isShowing()) {
+          pd.dismiss();
+        }
+        // Runs after success and failure alike, so both pull indicators are always reset.
+        lv_rank.stopLoadMore();
+        lv_rank.stopRefresh();
+      }
+
+      @Override
+      public void onSuccess(int statusCode, Header[] headers,
+                            JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
+        // A missing "HasError" reads as false, so a response without the flag counts as a success.
+        if (!response.optBoolean("HasError")) {
+          JSONObject jsonObject = response.optJSONObject("Value");
+          JSONArray jsonArray = jsonObject.optJSONArray("items");
+          Gson gson =
+              new GsonBuilder().setFieldNamingPolicy(
+                  FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+          list = gson.fromJson(jsonArray.toString(),
+              new TypeToken<List<Friend>>() {
+              }.getType());
+          if (list1 == null) {
+            list1 = new ArrayList<Friend>();
+          }
+          // Page 1 replaces the shown rows and later pages append, so refresh and load-more share
+          // this one path.
+          if (pageindex == 1) {
+            list1.clear();
+          }
+          list1.addAll(list);
+
+          // The adapter keeps a reference to list1, so later pages only need a data-set-changed
+          // notice, not a new adapter.
+          handler.sendEmptyMessage(1);
+        } else {
+          // roll back the page that failed to load
+          pageindex--;
+          MyUIUtil.showNetFailure(getApplicationContext(), response);
+        }
+      }
+
+      @Override
+      public void onFailure(int statusCode, Header[] headers,
+                            String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+        // Undoes the increment from onLoadMore so the next pull asks for the same page again;
+        // after a failed refresh the index drops to 0.
+        pageindex--;
+        UIUtils.showToast(getApplicationContext(),
+            "请求服务器失败");
+      }
+    });
+
+  }
+
+  List<Friend> list, list1;
+  Handler handler = new Handler() {
+    @Override
+    public void handleMessage(Message msg) {
+      super.handleMessage(msg);
+      // The first successful response creates the adapter on list1; later ones reuse it.
+      if (adapter == null) {
+        adapter = new FriendAdapter(getApplicationContext(), list1);
+        lv_rank.setAdapter(adapter);
+      } else {
+        adapter.notifyDataSetChanged();
+      }
+    }
+  };
+
+  @Override
+  public void onClick(View v) {
+    switch (v.getId()) {
+    case R.id.ll_top_menu_left:
+      finish();
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public void onRefresh() {
+    // Resetting to 1 makes the success handler clear the existing rows.
+    pageindex = 1;
+    setFansList();
+  }
+
+  @Override
+  public void onLoadMore() {
+    // Incremented before the request; the failure paths roll it back.
+    pageindex++;
+    setFansList();
+  }
+}
