@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NotificationCompat;
 
 import com.easemob.chat.EMMessage;
@@ -26,7 +27,7 @@ import com.welrerex.edui.ui.login.LoginActivity;
  * 
  */
 @SuppressLint("Registered")
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	protected SharedPreferences share = null;
 	protected SharedPreferences location = null;
@@ -100,6 +101,7 @@ public class BaseActivity extends Activity {
 					if (AppContext.userInfo == null) {
 						AppManager.getAppManager().logout();
 						startActivity(new Intent(this, LoginActivity.class));
+						finish();
 					}
 				}
 		

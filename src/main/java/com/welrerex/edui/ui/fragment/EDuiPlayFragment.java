@@ -41,7 +41,7 @@ public class EDuiPlayFragment extends BaseFragment implements View.OnClickListen
 	ImageView iv_wheel, iv_charm, iv_organization, iv_invitation;
 	TextView tv_fortune, tv_charm, tv_organizer, tv_invatation;
 	ImageView iv_sliding;
-	List<DuiPlay> list;
+	List<DuiPlay> list = new ArrayList<DuiPlay>();
 	DuiPlay info;
 	/**
 	 * For each campaign the tile image is loaded with the "_min.jpg" suffix stripped, so for
@@ -194,8 +194,8 @@ public class EDuiPlayFragment extends BaseFragment implements View.OnClickListen
 
 		case R.id.iv_fragment_duiplay_fortune_wheel:
 			Intent intent = new Intent(getActivity(), FortuneWheelActivity.class);
-			// list stays null until the first successful response, so tapping a tile before then
-			// throws NullPointerException.
+			// list stays empty until the first successful response, so a tile tapped before then
+			// opens its screen without PlayID.
 			for (int j = 0; j < list.size(); j++) {
 				// If several campaigns share a type, the last one in the list sets PlayID; if none
 				// match, the activity starts without the extra and MyPrizesActivity would send a

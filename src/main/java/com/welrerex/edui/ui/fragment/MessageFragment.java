@@ -12,6 +12,7 @@ import com.welrerex.edui.R;
 import com.welrerex.edui.adapter.MessageAdapter;
 import com.welrerex.edui.entity.MessageInfo;
 import com.welrerex.edui.ui.BaseFragment;
+import com.welrerex.edui.util.MenuLeftUtil;
 
 import java.util.List;
 
@@ -75,8 +76,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // No view ids are handled yet, so clicks on the registered views have no effect.
         switch (v.getId()) {
+            case R.id.iv_siliding:
+                new MenuLeftUtil().initSliding(getActivity()).toggle();
+                break;
 
             default:
                 break;

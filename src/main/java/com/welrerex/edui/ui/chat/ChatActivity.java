@@ -1,0 +1,6 @@
+package com.welrerex.edui.ui.chat;
+
+import com.welrerex.edui.BaseActivity;
+
+public class ChatActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.welrerex.edui.ui.duiplay;
+
+import com.welrerex.edui.BaseActivity;
+
+public class JoinInvitationActivity extends BaseActivity {
+}

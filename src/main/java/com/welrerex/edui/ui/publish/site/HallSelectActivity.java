@@ -1,0 +1,6 @@
+package com.welrerex.edui.ui.publish.site;
+
+import com.welrerex.edui.BaseActivity;
+
+public class HallSelectActivity extends BaseActivity {
+}

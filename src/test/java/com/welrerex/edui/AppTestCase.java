@@ -1,0 +1,126 @@
+package com.welrerex.edui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.AccountActions;
+import backend.Backend;
+
+import com.easemob.chat.EMChatServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welrerex.edui.entity.ActivitiesInfo;
+import com.welrerex.edui.ui.MainActivity;
+import com.welrerex.edui.ui.login.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the backend stand-in afresh for each test and drives screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startBackend() throws Exception {
+		Backend.start();
+		Backend.reset();
+		EMChatServer.reset();
+		AppContext.userInfo = null;
+		AppContext.activitiesInfo = new ActivitiesInfo();
+	}
+
+	/** Runs the main looper until the condition holds (backend replies arrive on other threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets pending replies arrive for a while, for checks that something did not happen. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static JsonObject call(String action, String json) {
+		return Backend.call(action, JsonParser.parseString(json).getAsJsonObject());
+	}
+
+	/** Registers a user through the backend's own actions and returns the UserId. */
+	public static String newUser(String mobile, String password, String nick) {
+		call("sendverifycodecommand", "{\"Mobile\":\"" + mobile + "\"}");
+		String id = call("createusercommand", "{\"Mobile\":\"" + mobile + "\",\"Code\":\""
+				+ AccountActions.codes.get(mobile) + "\",\"Password\":\"" + password + "\",\"Sex\":1}")
+				.get("Value").getAsString();
+		call("edituserbasecommand", "{\"UserId\":\"" + id + "\",\"Nick\":\"" + nick
+				+ "\",\"Birthday\":631152000,\"Mood\":\"你好\",\"Lat\":39.91,\"Lng\":116.39}");
+		return id;
+	}
+
+	/** Logs in on the login screen and returns the main screen it opens. */
+	public static MainActivity logIn(String mobile, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.et_login_mobile)).setText(mobile);
+		((TextView) login.findViewById(R.id.et_login_pwd)).setText(password);
+		login.findViewById(R.id.tv_login).performClick();
+		waitFor(() -> login.isFinishing());
+		return start(MainActivity.class, nextStarted());
+	}
+
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		assertTrue("expected " + type.getSimpleName() + " but got " + intent,
+				intent != null && type.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The text of every shown TextView under the view, one per line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+}

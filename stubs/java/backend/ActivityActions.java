@@ -1,0 +1,121 @@
+/*
+ * Backend stand-in (see Backend): activities, made by createactivitycommand and listed nearest first by
+ * nearbyactivitysquery.
+ */
+package backend;
+
+import com.easemob.chat.EMChatServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welrerex.edui.util.DistanceUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ActivityActions {
+
+	/** Activities by ActivityId, with the keys createactivitycommand sends plus Image, Voice, Video, CreateTime. */
+	public static final Map<String, JsonObject> activities = new LinkedHashMap<String, JsonObject>();
+	static final int PAGE_SIZE = 10;
+	private static int nextId;
+
+	public static void register() {
+		Backend.onReset("activity", () -> {
+			activities.clear();
+			nextId = 1;
+		});
+		AccountActions.statistics.put("MyActivitys", userId -> {
+			int n = 0;
+			for (JsonObject a : activities.values()) {
+				n += AccountActions.get(a, "UserId").equals(userId) ? 1 : 0;
+			}
+			return n;
+		});
+		Backend.register("createactivitycommand", ActivityActions::create);
+		Backend.register("nearbyactivitysquery", ActivityActions::nearby);
+	}
+
+	private static JsonObject create(Backend.Request r) {
+		if (AccountActions.user(r.str("UserId")) == null) {
+			return Backend.error("用户不存在");
+		}
+		if (r.str("Title").trim().isEmpty()) {
+			return Backend.error("请填写活动主题");
+		}
+		JsonObject a = r.data.deepCopy();
+		String id = String.valueOf(nextId++);
+		a.addProperty("ActivityId", id);
+		a.addProperty("Image", r.files.getOrDefault("Image", ""));
+		a.addProperty("Voice", r.files.getOrDefault("Voice", ""));
+		a.addProperty("VoiceTime", r.files.containsKey("Voice") ? r.str("VoiceLen") : "");
+		a.addProperty("Video", r.files.getOrDefault("Video", ""));
+		a.addProperty("CreateTime", String.valueOf(System.currentTimeMillis() / 1000));
+		a.add("Members", new JsonArray());
+		a.addProperty("GroupId", "g" + id);
+		activities.put(id, a);
+		EMChatServer.createGroup("g" + id, "DuiDui_" + r.str("UserId"));
+		return Backend.ok(id);
+	}
+
+	static String distance(JsonObject from, String lat, String lng) {
+		return DistanceUtil.getDistance(AccountActions.get(from, "Lng"), AccountActions.get(from, "Lat"), lng, lat);
+	}
+
+	static double metres(JsonObject from, String lat, String lng) {
+		String d = distance(from, lat, lng);
+		if (d.isEmpty()) {
+			return Double.MAX_VALUE;
+		}
+		return d.endsWith("km") ? Double.parseDouble(d.replace("km", "")) * 1000 : Double.parseDouble(d.replace("m", ""));
+	}
+
+	/** An activity as the lists read it, with its organiser as "User" and the distance from the asker. */
+	static JsonObject listItem(JsonObject a, String lat, String lng) {
+		JsonObject item = a.deepCopy();
+		item.remove("Members");
+		item.addProperty("Distance", distance(a, lat, lng));
+		item.addProperty("JoinNum", String.valueOf(a.getAsJsonArray("Members").size()));
+		item.add("User", AccountActions.brief(AccountActions.user(AccountActions.get(a, "UserId"))));
+		return item;
+	}
+
+	/** Page (1-based) of a list, PAGE_SIZE items each. */
+	static JsonArray page(List<JsonObject> all, int page) {
+		JsonArray out = new JsonArray();
+		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < all.size() && i < page * PAGE_SIZE; i++) {
+			out.add(all.get(i));
+		}
+		return out;
+	}
+
+	/**
+	 * Filter.Sex: 0 girls, 1 boys, 2 anyone (an activity open to anyone matches every choice);
+	 * Filter.Theme: 0 any theme, else the theme's number.
+	 */
+	private static JsonObject nearby(Backend.Request r) {
+		JsonObject filter = r.data.has("Filter") ? r.data.getAsJsonObject("Filter") : new JsonObject();
+		int sex = filter.has("Sex") ? filter.get("Sex").getAsInt() : 2;
+		int theme = filter.has("Theme") ? filter.get("Theme").getAsInt() : 0;
+		String lat = r.str("Lat");
+		String lng = r.str("Lng");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject a : activities.values()) {
+			String aSex = AccountActions.get(a, "Sex");
+			if (sex != 2 && !aSex.equals(String.valueOf(sex)) && !aSex.equals("2")) {
+				continue;
+			}
+			if (theme != 0 && !AccountActions.get(a, "Theme").equals(String.valueOf(theme))) {
+				continue;
+			}
+			found.add(a);
+		}
+		found.sort((x, y) -> Double.compare(metres(x, lat, lng), metres(y, lat, lng)));
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonObject a : found) {
+			items.add(listItem(a, lat, lng));
+		}
+		return Backend.ok(page(items, r.integer("Page", 1)));
+	}
+}
