@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (http://api.service.example/getway/<action> and /upload/): a small
- * working replacement on the JDK's HTTP server, listening on 127.0.0.1 (port from the system property
- * stub.backend.port, default 80). It keeps its data in memory and computes each reply from what was
+ * working replacement on the JDK's HTTP server, listening where the host name api.service.example points
+ * (127.0.0.1 in stubs/hosts; port from the system property stub.backend.port, default 80). It keeps its data in memory and computes each reply from what was
  * sent before; only what the app cannot create itself is read from the seed files in stubs/seed/.
  * The actions live in the *Actions classes of this package, each registering its own.
  */
@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -95,7 +96,7 @@ public class Backend {
 		}
 		reset();
 		int port = Integer.getInteger("stub.backend.port", 80);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.service.example"), port), 0);
 		server.setExecutor(Executors.newSingleThreadExecutor());
 		server.createContext("/getway/", Backend::serveAction);
 		server.createContext("/upload/", Backend::serveUpload);

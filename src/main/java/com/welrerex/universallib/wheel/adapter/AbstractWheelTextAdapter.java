@@ -72,7 +72,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 				: new TextView(context);
 		int padding = (int) (8 * context.getResources().getDisplayMetrics().density + 0.5f);
 		textView.setGravity(Gravity.CENTER);
-		textView.setSingleLine(true);
+		textView.setLines(1);
 		textView.setPadding(padding, padding, padding, padding);
 		textView.setTextColor(textColor);
 		textView.setTextSize(textSize);
