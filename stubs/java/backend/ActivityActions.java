@@ -35,6 +35,24 @@ public class ActivityActions {
 		});
 		Backend.register("createactivitycommand", ActivityActions::create);
 		Backend.register("nearbyactivitysquery", ActivityActions::nearby);
+		Backend.register("JoinActivityCommand", ActivityActions::join);
+	}
+
+	/** UserId joins ActivityId (or ActivityID): a member of the activity and of its discussion group. */
+	private static JsonObject join(Backend.Request r) {
+		JsonObject a = activities.get(r.str("ActivityId"));
+		String userId = r.str("UserId");
+		if (a == null || AccountActions.user(userId) == null) {
+			return Backend.error("活动不存在");
+		}
+		if (AccountActions.get(a, "UserId").equals(userId) || ContactActions.isMember(a, userId)) {
+			return Backend.error("你已经参加了这个活动");
+		}
+		a.getAsJsonArray("Members").add(userId);
+		EMChatServer.addGroupMember(AccountActions.get(a, "GroupId"), "DuiDui_" + userId);
+		MessageActions.notify(AccountActions.get(a, "UserId"), 3, AccountActions.get(a, "ActivityId"),
+				AccountActions.get(AccountActions.user(userId), "Nick") + "报名了你的活动");
+		return Backend.ok("");
 	}
 
 	private static JsonObject create(Backend.Request r) {

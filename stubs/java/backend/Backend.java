@@ -49,8 +49,14 @@ public class Backend {
 			this.files = files;
 		}
 
+		/** The value under the key, matched without regard to case when the exact spelling is missing. */
 		public String str(String key) {
 			JsonElement e = data.get(key);
+			for (String k : data.keySet()) {
+				if (e == null && k.equalsIgnoreCase(key)) {
+					e = data.get(k);
+				}
+			}
 			return e == null || e.isJsonNull() ? "" : e.getAsString();
 		}
 

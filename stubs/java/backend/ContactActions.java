@@ -13,8 +13,61 @@ import java.util.List;
 
 public class ContactActions {
 
+	/** Follows as [follower, followed] UserId pairs, oldest first. */
+	public static final List<String[]> follows = new ArrayList<String[]>();
+
 	public static void register() {
+		Backend.onReset("contact", follows::clear);
+		AccountActions.statistics.put("Follows", userId -> followers(userId).size());
+		AccountActions.statistics.put("Attentions", userId -> followings(userId).size());
 		Backend.register("grouplistquery", ContactActions::groupList);
+		Backend.register("addattentionCommand", ContactActions::follow);
+		Backend.register("removeattentioncommand", ContactActions::unfollow);
+	}
+
+	public static boolean isFollowing(String follower, String followed) {
+		return followings(follower).contains(followed);
+	}
+
+	/** UserIds that follow the user (the user's fans). */
+	public static List<String> followers(String userId) {
+		List<String> out = new ArrayList<String>();
+		for (String[] f : follows) {
+			if (f[1].equals(userId)) {
+				out.add(f[0]);
+			}
+		}
+		return out;
+	}
+
+	/** UserIds the user follows. */
+	public static List<String> followings(String userId) {
+		List<String> out = new ArrayList<String>();
+		for (String[] f : follows) {
+			if (f[0].equals(userId)) {
+				out.add(f[1]);
+			}
+		}
+		return out;
+	}
+
+	/** FollowUserId starts following UserId; the followed user is told of the new fan. */
+	private static JsonObject follow(Backend.Request r) {
+		String follower = r.str("FollowUserId");
+		String followed = r.str("UserId");
+		if (AccountActions.user(follower) == null || AccountActions.user(followed) == null || follower.equals(followed)) {
+			return Backend.error("用户不存在");
+		}
+		if (!isFollowing(follower, followed)) {
+			follows.add(new String[] { follower, followed });
+			MessageActions.notify(followed, 10, follower, AccountActions.get(AccountActions.user(follower), "Nick") + "关注了你");
+		}
+		return Backend.ok("");
+	}
+
+	private static JsonObject unfollow(Backend.Request r) {
+		follows.removeIf(f -> f[0].equals(r.str("FollowUserId")) && f[1].equals(r.str("UserId")));
+		return Backend.ok("");
 	}
 
 	static boolean isMember(JsonObject activity, String userId) {
