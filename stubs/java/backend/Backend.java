@@ -83,30 +83,42 @@ public class Backend {
 	private static final Map<String, Action> actions = new HashMap<String, Action>();
 	private static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private static final Map<String, Runnable> resets = new LinkedHashMap<String, Runnable>();
+	private static final String LISTENING = "stub.backend.server";
 	private static HttpServer server;
 	private static int uploadCount;
 
-	/** Starts the server once; later calls do nothing. */
+	/**
+	 * Starts the server; later calls do nothing while it is the one listening. Each Robolectric sandbox
+	 * loads its own copy of this class, so the listening server is kept JVM-wide in the system properties
+	 * and a copy that is not the listening one takes the port over.
+	 */
 	public static synchronized void start() throws IOException {
-		if (server != null) {
+		Object listening = System.getProperties().get(LISTENING);
+		if (server != null && listening == server) {
 			return;
 		}
-		for (String area : AREAS) {
-			try {
-				Class.forName(area).getMethod("register").invoke(null);
-			} catch (ClassNotFoundException e) {
-				// this area is not written yet
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(area, e);
+		if (actions.isEmpty()) {
+			for (String area : AREAS) {
+				try {
+					Class.forName(area).getMethod("register").invoke(null);
+				} catch (ClassNotFoundException e) {
+					// this area is not written yet
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(area, e);
+				}
 			}
+			reset();
 		}
-		reset();
+		if (listening instanceof HttpServer) {
+			((HttpServer) listening).stop(0);
+		}
 		int port = Integer.getInteger("stub.backend.port", 80);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.service.example"), port), 0);
 		server.setExecutor(Executors.newSingleThreadExecutor());
 		server.createContext("/getway/", Backend::serveAction);
 		server.createContext("/upload/", Backend::serveUpload);
 		server.start();
+		System.getProperties().put(LISTENING, server);
 	}
 
 	/** Forgets everything that was sent; every area starts again from its seed. */
