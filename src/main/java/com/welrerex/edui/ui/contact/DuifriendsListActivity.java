@@ -282,6 +282,7 @@ public class DuifriendsListActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.ll_top_menu_right:
 			Intent intent1 = new Intent(DuifriendsListActivity.this,DuifriendsListMasterActivity.class);
+			intent1.putExtra("ActivityID", getIntent().getStringExtra("ActivityID"));
 			startActivity(intent1);
 			break;
 		case R.id.cb_close_group_msg:

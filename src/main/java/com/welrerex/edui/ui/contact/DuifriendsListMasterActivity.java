@@ -130,7 +130,7 @@ public class DuifriendsListMasterActivity extends BaseActivity implements View.O
 						enrollNum.length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				tv_enrollNum.setText(stylename);
 				if(adapter == null){
-					// isManager is passed as the lowercased text of "isManage" from the first
+					// isManager is passed as the lowercased text of "IsManage" from the first
 					// response; later pages only notify this adapter.
 					adapter = new DuiFriendListMasterAdapter(getApplicationContext(), list, isManager);
 					lv_rank.setAdapter(adapter);
@@ -183,9 +183,8 @@ public class DuifriendsListMasterActivity extends BaseActivity implements View.O
 				if(!response.optBoolean("HasError")){
 					JSONObject object = response.optJSONObject("Value");
 					JSONArray array = object.optJSONArray("items");
-					// The key here is "isManage", lowercase i, and the value stays a string rather
-					// than a boolean.
-					isManager = object.optString("isManage").toLowerCase();
+					// The value stays a string rather than a boolean.
+					isManager = object.optString("IsManage").toLowerCase();
 					enrollNum = object.optString("Total");
 					if(list == null)
 						list = new ArrayList<ActivitiesInfo>();
@@ -208,7 +207,7 @@ public class DuifriendsListMasterActivity extends BaseActivity implements View.O
 							info.setIntroduce(object.optString("Mood"));
 							info.setPhone(object.optString("Mobile"));
 							info.setShieldSpeech(object.optString("ShieldSpeech"));
-							info.setIsAccecp(object.optString("IsAccecp"));
+							info.setIsAccecp(object.optString("IsAccecpt"));
 							list.add(info);
 						}
 						handler.sendEmptyMessage(1);

@@ -97,12 +97,12 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
   }
 
   /**
-   * Reloads on every resume, such as on return from a profile, using the current pageindex rather
-   * than resetting it, so after load-more this reloads only the last page.
+   * Reloads on every resume, such as on return from a profile, from page 1.
    */
   @Override
   protected void onResume() {
     super.onResume();
+    pageindex = 1;
     setFollowList();
   }
   /**
@@ -160,8 +160,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
           if (list1 == null) {
             list1 = new ArrayList<Friend>(0);
           }
-          // Page 1 replaces the shown rows and later pages append; the reload on resume therefore
-          // replaces the rows only while on page 1.
+          // Page 1 replaces the shown rows and later pages append.
           if (pageindex == 1) {
             list1.clear();
           }

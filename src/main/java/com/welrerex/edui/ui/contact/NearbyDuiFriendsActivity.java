@@ -306,8 +306,9 @@ public class NearbyDuiFriendsActivity extends BaseActivity implements
 			break;
 		case R.id.ll_top_menu_right:
 			// The right button works as a toggle. Closing the visible panel applies the chosen
-			// filters with the current pageindex. Opening it sends nothing.
+			// filters from page 1. Opening it sends nothing.
 			if (filter.isShown()) {
+				pageindex = 1;
 				setNearByFir();
 				filter.setVisibility(View.GONE);
 			} else {

@@ -67,6 +67,9 @@ public class SearchDuiFriendsActivity extends BaseActivity implements View.OnCli
 			}else{
 				tv_tishi.setVisibility(View.VISIBLE);
 				tv_tishi.setText("没有找到相关堆友！");
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 		
