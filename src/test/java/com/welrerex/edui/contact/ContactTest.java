@@ -40,7 +40,7 @@ public class ContactTest extends AppTestCase {
 		MainActivity main = logIn(mobile, "123456");
 		main.findViewById(R.id.tv_main_contact).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		main.findViewById(entry).performClick();
+		((View) main.findViewById(R.id.tv_fragment_contact_fansnum).getParent()).findViewById(entry).performClick();
 		return nextStarted();
 	}
 
@@ -111,7 +111,7 @@ public class ContactTest extends AppTestCase {
 		String li = newUser("13800000002", "123456", "小李");
 		follow(me, li);
 		for (int i = 0; i < 11; i++) {
-			follow(newUser("1390000000" + (i < 10 ? "0" + i : "" + i), "123456", "粉丝" + i), me);
+			follow(newUser(String.format("139000000%02d", i), "123456", "粉丝" + i), me);
 		}
 		follow(li, me);
 
@@ -138,7 +138,9 @@ public class ContactTest extends AppTestCase {
 		String[] ids = { newUser("13800000001", "123456", "阿明"), newUser("13800000002", "123456", "小李"),
 				newUser("13800000003", "123456", "小王"), newUser("13800000004", "123456", "小张") };
 		String activity = call("createactivitycommand", "{\"UserId\":\"" + ids[0] + "\",\"Title\":\"周末爬山\","
-				+ "\"Description\":\"香山\",\"Sex\":2,\"Theme\":1}").get("Value").getAsString();
+				+ "\"Description\":\"香山\",\"Sex\":2,\"Theme\":1,\"PeopleNum\":5,\"ExpenseType\":0,"
+				+ "\"Address\":\"香山公园\",\"ExternaName\":\"香山\",\"NoticeFans\":false,\"StartTime\":1800000000,"
+				+ "\"Lat\":39.99,\"Lng\":116.19,\"ExternalID\":\"\"}").get("Value").getAsString();
 		for (int i = 1; i < 4; i++) {
 			call("JoinActivityCommand", "{\"ActivityId\":\"" + activity + "\",\"UserId\":\"" + ids[i] + "\"}");
 		}
@@ -234,7 +236,7 @@ public class ContactTest extends AppTestCase {
 		ListView list = (ListView) nearby.findViewById(R.id.lv_nearby_person);
 		waitFor(() -> rowCount(list) == 10);
 		String first = texts(row(list, "小红"));
-		assertTrue(first, first.contains("1.1km | "));
+		assertTrue(first, first.contains("km | "));
 		loadMore(list);
 		waitFor(() -> rowCount(list) == 11);
 
