@@ -134,7 +134,7 @@ public class ContactTest extends AppTestCase {
 	}
 
 	/** An organiser with three members (小李, 小王, 小张) in the activity "周末爬山". */
-	private String[] groupOfFour() {
+	String[] groupOfFour() {
 		String[] ids = { newUser("13800000001", "123456", "阿明"), newUser("13800000002", "123456", "小李"),
 				newUser("13800000003", "123456", "小王"), newUser("13800000004", "123456", "小张") };
 		String activity = call("createactivitycommand", "{\"UserId\":\"" + ids[0] + "\",\"Title\":\"周末爬山\","
@@ -147,7 +147,7 @@ public class ContactTest extends AppTestCase {
 		return ids;
 	}
 
-	private static DuifriendsListActivity openMemberList(String mobile) {
+	static DuifriendsListActivity openMemberList(String mobile) {
 		DiscussGroupActivity groups = start(DiscussGroupActivity.class,
 				openFromContactTab(mobile, R.id.ll_fragment_contact_discussion_group));
 		ListView list = (ListView) groups.findViewById(R.id.lv_discuss_group);
