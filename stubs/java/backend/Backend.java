@@ -194,6 +194,8 @@ public class Backend {
 				reply = error("授权码错误");
 			} else if (type != null && type.startsWith("multipart/form-data")) {
 				reply = dispatch(parseMultipart(action, type, body));
+			} else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				reply = dispatch(parseForm(action, new String(body, StandardCharsets.UTF_8)));
 			} else {
 				String text = new String(body, StandardCharsets.UTF_8).trim();
 				JsonObject data = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
@@ -259,6 +261,17 @@ public class Backend {
 			out.write(buf, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	/** A form without files (loopj sends RequestParams so when no file was put): as multipart, without files. */
+	private static Request parseForm(String action, String body) {
+		Map<String, String> fields = parseQuery(body);
+		JsonObject data = fields.containsKey("data") ? JsonParser.parseString(fields.remove("data")).getAsJsonObject()
+				: new JsonObject();
+		for (Map.Entry<String, String> f : fields.entrySet()) {
+			data.addProperty(f.getKey(), f.getValue());
+		}
+		return new Request(action, data, new HashMap<String, String>());
 	}
 
 	/** multipart/form-data: text fields (the JSON in "data") and files, which are stored as uploads. */

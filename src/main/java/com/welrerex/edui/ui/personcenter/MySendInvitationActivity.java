@@ -85,6 +85,9 @@ public class MySendInvitationActivity extends BaseActivity implements View.OnCli
 		tv_title.setVisibility(View.VISIBLE);
 		tv_right.setVisibility(View.GONE);
 		iv_right.setVisibility(View.GONE);
+		// InvitationFirstActivity needs the invited user's profile extras, which this list has
+		// none of, so the corner that opens it is hidden along with its icon and text.
+		ll_right.setVisibility(View.GONE);
 		
 		iv_left.setImageResource(R.drawable.back);
 		tv_left.setText("返回");

@@ -88,7 +88,9 @@ public class MyReceiveInvitationActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to the screen, reloading with the current pageindex.
+		// Runs on every return to the screen, reloading from page 1 so that a page loaded by
+		// load-more is not appended a second time.
+		pageindex = 1;
 		setRecInvitation();
 	}
 

@@ -265,9 +265,10 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 		tv_accept.setText("接受");
 		setDrawableLeft(tv_accept, R.drawable.accept);
 		// The Status extra comes from the launching intent. It sets the initial button state
-		// before the fetched status repaints it in handler.
+		// before the fetched status repaints it in handler. The assistant's message passes no
+		// Status, which String.valueOf turns into "null".
 		String status = new StringBuilder(String.valueOf(getIntent().getStringExtra("Status"))).toString().trim();
-		if (!(StringUtils.isNullOrEmpty(status))) {
+		if (!(StringUtils.isNullOrEmpty(status)) && !status.equals("null")) {
 			if (Integer.parseInt(status) == 2) {
 				ll_refuse.setVisibility(View.GONE);
 				tv_accept.setText("已接受");
@@ -359,9 +360,9 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 					info.setHallId(object.optString("ExternalId"));
 					info.setIntroduce(object.optString("Description"));
 					info.setCost(object.optString("Cost"));
-					// Boolean.parseBoolean already ignores case. Any ExpenseType other than "true"
+					// Boolean.parseBoolean already ignores case. Any WithFriend other than "true"
 					// gives false, and the screen then shows that no friend is allowed.
-					info.setWithFriend(Boolean.parseBoolean(object.optString("ExpenseType").toLowerCase()));
+					info.setWithFriend(Boolean.parseBoolean(object.optString("WithFriend").toLowerCase()));
 					info.setVideoPic(object.optString("VideoPic"));
 					imageInfo.setImage(object.optString("Image"));
 					info.setVoice(object.optString("Voice"));
@@ -466,7 +467,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 				startActivity(pagerIntent);
 			}
 			break;
-		case R.id.fl_voice:// 点击播放声音
+		case R.id.iv_item_fragment_find_voice:// 点击播放声音
 			String path = "http://api.sample-host.example/upload/" + info.getVoice();
 			Uri uri = Uri.parse(path);
 			MediaPlayer player = new MediaPlayer();
@@ -492,7 +493,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 				player.start();
 			}
 			break;
-		case R.id.iv_activity_publish_invitation_details_video:
+		case R.id.btn_activity_publish_invitation_details_video:
 			String videoPath = "http://api.sample-host.example/upload/" + info.getVideo();
 			Uri videoUri = Uri.parse(videoPath);
 			Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -235,19 +235,19 @@ public class SendInvitationDetailsActivity extends BaseActivity implements View.
 			ll_wait.setBackgroundResource(R.drawable.welcome_button);
 			tv_enroll.setBackgroundResource(R.drawable.welcome_button);
 			tv_enroll.setText("等待对方接受");
-		}else if(Integer.parseInt(status) ==1){
+		}else if(Integer.parseInt(status) ==2){
 			ll_wait.setBackgroundResource(R.drawable.bottom_button1);
 			tv_enroll.setBackgroundResource(R.drawable.bottom_button1);
 			tv_enroll.setTextSize(14);
 			tv_enroll.setText("已接受");
+			// The phone number arrives with the query; info is still null here.
 			tv_phone.setVisibility(View.VISIBLE);
 			tv_phone.setTextSize(14);
-			tv_phone.setText(info.getPhone());
-		}else if(Integer.parseInt(status) ==1){
+		}else if(Integer.parseInt(status) ==3){
 			ll_wait.setBackgroundResource(R.drawable.welcome_button);
 			tv_enroll.setBackgroundResource(R.drawable.welcome_button);
 			tv_enroll.setText("已拒绝");
-		}else if(Integer.parseInt(status) ==1){
+		}else if(Integer.parseInt(status) ==4){
 			ll_wait.setBackgroundResource(R.drawable.welcome_button);
 			tv_enroll.setBackgroundResource(R.drawable.welcome_button);
 			tv_enroll.setText("已结束");
@@ -317,10 +317,10 @@ public class SendInvitationDetailsActivity extends BaseActivity implements View.
 					info.setHallId(object.optString("ExternalId"));
 					info.setIntroduce(object.optString("Description"));
 					info.setCost(object.optString("Cost"));
-					// ExpenseType is lowercased before Boolean.parseBoolean, so "True" and "TRUE"
+					// WithFriend is lowercased before Boolean.parseBoolean, so "True" and "TRUE"
 					// both count as true. Every other value, including empty, means no friend
 					// allowed.
-					info.setWithFriend(Boolean.parseBoolean(object.optString("ExpenseType").toLowerCase()));
+					info.setWithFriend(Boolean.parseBoolean(object.optString("WithFriend").toLowerCase()));
 					info.setVideoPic(object.optString("VideoPic"));
 					imageInfo.setImage(object.optString("Image"));
 					info.setVoice(object.optString("Voice"));
@@ -379,7 +379,7 @@ public class SendInvitationDetailsActivity extends BaseActivity implements View.
 			intent4.putExtra("list",(Serializable)imageList);
 			startActivity(intent4);
 			break;
-		case R.id.fl_voice://语音
+		case R.id.iv_item_fragment_find_voice://语音
 			// All media paths are the server file name appended to the same upload base URL.
 			String voicePath = "http://files.example/upload/" + info.getVoice();
 			Uri uri = Uri.parse(voicePath);
