@@ -26,6 +26,7 @@ import com.welrerex.edui.AppContext;
 import com.welrerex.edui.AppTestCase;
 import com.welrerex.edui.Content;
 import com.welrerex.edui.R;
+import com.welrerex.edui.ui.duiplay.JoinInvitationActivity;
 import com.welrerex.edui.ui.personcenter.MySendInvitationActivity;
 import com.welrerex.edui.ui.publish.InvitationFirstActivity;
 import com.welrerex.edui.ui.publish.InvitationVerifyActvity;
@@ -248,6 +249,12 @@ public class InvitationTest extends AppTestCase {
 		String a = newUser(A, "123456", "小明");
 		String b = newUser(B, "123456", "小红");
 		logInAs(A);
+		// the invitation campaign's join screen leads to the invitations sent
+		JoinInvitationActivity join = Robolectric.buildActivity(JoinInvitationActivity.class,
+				new Intent().putExtra("PlayID", "4")).setup().get();
+		assertTrue(texts(join).contains("您已发出0个邀请"));
+		join.findViewById(R.id.tv_join_invitation_send).performClick();
+		start(MySendInvitationActivity.class, nextStarted());
 		AppContext.infoOther.setToUserID(b);
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), InvitationFirstActivity.class)
 				.putExtra("portrait", "").putExtra("nickName", "小红").putExtra("sex", "0").putExtra("age", "36")
