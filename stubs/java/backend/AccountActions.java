@@ -1,6 +1,7 @@
 /*
  * Backend stand-in (see Backend): accounts. Verify codes "sent" by SMS are kept in codes, where a test or
- * a run reads them; users are made by createusercommand and filled by edituserbasecommand.
+ * a run reads them; users are made by createusercommand and filled by edituserbasecommand; a forgotten
+ * password is replaced by FindUserPasswordCommand.
  */
 package backend;
 
@@ -36,6 +37,7 @@ public class AccountActions {
 		Backend.register("sendverifycodecommand", AccountActions::sendVerifyCode);
 		Backend.register("createusercommand", AccountActions::createUser);
 		Backend.register("edituserbasecommand", AccountActions::editUserBase);
+		Backend.register("FindUserPasswordCommand", AccountActions::findUserPassword);
 		Backend.register("UserLoginQuery", AccountActions::login);
 	}
 
@@ -149,6 +151,19 @@ public class AccountActions {
 		}
 		u.addProperty("UpdateTime", String.valueOf(System.currentTimeMillis() / 1000));
 		return Backend.ok(get(u, "EasemobPassword"));
+	}
+
+	/** A new password for the user of the mobile, against the code sent to it; answers the UserId. */
+	private static JsonObject findUserPassword(Backend.Request r) {
+		JsonObject u = userByMobile(r.str("Mobile"));
+		if (u == null) {
+			return Backend.error("该手机号未注册");
+		}
+		if (!checkCode(r.str("Mobile"), r.str("Code"))) {
+			return Backend.error("验证码错误");
+		}
+		u.addProperty("Password", r.str("Password"));
+		return Backend.ok(get(u, "UserId"));
 	}
 
 	private static JsonObject login(Backend.Request r) {

@@ -244,9 +244,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							if (!response.optBoolean("HasError")) {
-								// The server's "Value" field is stored as the user ID for later
-								// use by the login screen.
-								AppContext.userInfo.setUserID(response.optString("Value").toString());
+								// The server's "Value" field is stored as the user ID when a user
+								// is there (this screen is normally opened before login).
+								if (AppContext.userInfo != null)
+									AppContext.userInfo.setUserID(response.optString("Value").toString());
 								
 								UIUtils.showToast(FindPwdActivity.this
 										.getApplicationContext(), "密码修改成功");

@@ -215,6 +215,7 @@ public class RegisterIntrodutionActivity extends BaseActivity implements
 					Bitmap bp = (Bitmap) bundle.get("data");
 					String picPath = FileUtils.savePic(FileUtils.getCachePath(),
 							System.currentTimeMillis() + ".jpg", bp);
+					tempFilePath = picPath;
 					ImageLoader.getInstance().displayImage(
 							"file://" + picPath, iv_portrait, AppContext.roundOptions);
 				}
