@@ -69,8 +69,8 @@ public class FindPwdTest extends AppTestCase {
 		waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 		settle();
 		assertNull(nextStarted());
-		assertEquals("0", call("UserLoginQuery", "{\"Mobile\":\"13700137000\",\"Password\":\"old111\"}")
-				.get("HasError").getAsBoolean() ? "1" : "0");
+		assertFalse(call("UserLoginQuery", "{\"Mobile\":\"13700137000\",\"Password\":\"old111\"}")
+				.get("HasError").getAsBoolean());
 	}
 
 	private static FindPwdActivity openFindPwd() {
