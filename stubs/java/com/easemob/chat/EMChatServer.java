@@ -108,8 +108,16 @@ public class EMChatServer {
 
 	/** Sends a text message as another user, as if from his device; false when it is refused. */
 	public static boolean sendTextMessage(String from, String to, String text) {
+		return sendTextMessage(from, to, text, new HashMap<String, String>());
+	}
+
+	/** The same, with string attributes on the message. */
+	public static boolean sendTextMessage(String from, String to, String text, Map<String, String> attributes) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(text));
+		for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+			message.setAttribute(attribute.getKey(), attribute.getValue());
+		}
 		message.setReceipt(to);
 		message.setSent(normalize(from), System.currentTimeMillis());
 		try {

@@ -68,8 +68,6 @@ public class BaseActivity extends FragmentActivity {
 	        Notification notification = null;
             notification = mBuilder.build();
 	        notificationManager.notify(notifiId, notification);
-	        
-	        notificationManager.cancel(notifiId);
 
 		}
 	}

@@ -7,12 +7,16 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMMessageListener;
 import com.welrerex.edui.BaseActivity;
 import com.welrerex.edui.R;
 import com.welrerex.edui.ui.fragment.ContactFragment;
 import com.welrerex.edui.ui.fragment.EDuiPlayFragment;
 import com.welrerex.edui.ui.fragment.FindFragmengt;
 import com.welrerex.edui.ui.fragment.MessageFragment;
+import com.welrerex.edui.util.MessageUtil;
 
 /**
  * 主界面：底部四个标签 发现、联系人、消息、堆玩
@@ -22,6 +26,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private TextView[] tabs;
 	private Fragment[] fragments;
 	private int current = -1;
+	/** 正在接收新消息的监听，同一时间只有一个主界面在听 */
+	private static EMMessageListener messageListener;
+	private EMMessageListener listener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +47,33 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			tab.setOnClickListener(this);
 		}
 		showTab(0);
+		MessageUtil.saveUnreadMiShu();
+		if (messageListener != null) {
+			EMChatManager.getInstance().removeMessageListener(messageListener);
+		}
+		listener = new EMMessageListener() {
+
+			@Override
+			public void onNewMessage(EMMessage message) {
+				// 小秘书的消息存入本地，所有新消息都提示并刷新消息页
+				MessageUtil.saveMiShu(message);
+				if (EMChatManager.getInstance().getChatOptions().getNotificationEnable()) {
+					notifyNewMessage(message);
+				}
+				((MessageFragment) fragments[2]).refresh();
+			}
+		};
+		messageListener = listener;
+		EMChatManager.getInstance().addMessageListener(listener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (listener != null && messageListener == listener) {
+			EMChatManager.getInstance().removeMessageListener(listener);
+			messageListener = null;
+		}
 	}
 
 	private void showTab(int index) {

@@ -155,6 +155,7 @@ public class XiaoMiShuAdapter extends BaseAdapter {
 		case 4:// 邀约
 			intent = new Intent(context, ReceiveInvitationDetailsActivity.class);
 			intent.putExtra("InvitationId", info.getContent());
+			intent.putExtra("Status", "1");// 新的邀约，待回复
 			break;
 		case 5:// 我收到的嘚啵单
 			intent = new Intent(context, MyReceiveLiftsActivity.class);
@@ -215,7 +216,10 @@ public class XiaoMiShuAdapter extends BaseAdapter {
 			intent.putExtra("charmstaruserId", info.getContent());
 			break;
 		}
-		// Types not listed in the switch start the empty Intent built before it.
+		// Types not listed in the switch leave the Intent empty: there is no page to open.
+		if (intent.getComponent() == null) {
+			return;
+		}
 		context.startActivity(intent);
 	}
 
