@@ -47,7 +47,7 @@ public abstract class MessagesTestCase extends AppTestCase {
 
 	/** The title of the Messages tab. */
 	static String title(ListView lv) {
-		return ((TextView) ((View) lv.getParent()).findViewById(R.id.tv_top_menu_title)).getText().toString();
+		return ((TextView) ((View) lv.getParent().getParent()).findViewById(R.id.tv_top_menu_title)).getText().toString();
 	}
 
 	/** Opens the Messages tab and returns its list. */
