@@ -152,8 +152,9 @@ public class ContactTest extends AppTestCase {
 				openFromContactTab(mobile, R.id.ll_fragment_contact_discussion_group));
 		ListView list = (ListView) groups.findViewById(R.id.lv_discuss_group);
 		waitFor(() -> rowCount(list) == 1);
-		int first = list.getHeaderViewsCount();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, first, 0);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		ChatActivity chat = start(ChatActivity.class, nextStarted());
+		chat.findViewById(R.id.ll_top_menu_right).performClick();
 		return start(DuifriendsListActivity.class, nextStarted());
 	}
 
@@ -172,7 +173,7 @@ public class ContactTest extends AppTestCase {
 		assertEquals("g1", chat.getStringExtra("groupId"));
 		assertEquals("周末爬山", ((MessageInfo) chat.getSerializableExtra("info")).getNickName());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		start(ChatActivity.class, chat).findViewById(R.id.ll_top_menu_right).performClick();
 		DuifriendsListActivity members = start(DuifriendsListActivity.class, nextStarted());
 		ListView memberList = (ListView) members.findViewById(R.id.lv_duifrieds_list);
 		waitFor(() -> rowCount(memberList) == 3);

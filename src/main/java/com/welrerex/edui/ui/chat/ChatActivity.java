@@ -1,5 +1,6 @@
 package com.welrerex.edui.ui.chat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.welrerex.edui.AppContext;
 import com.welrerex.edui.BaseActivity;
 import com.welrerex.edui.R;
 import com.welrerex.edui.adapter.chat.ChatAdapter;
+import com.welrerex.edui.ui.contact.DuifriendsListActivity;
 import com.welrerex.edui.entity.MessageInfo;
 import com.welrerex.edui.util.MessageUtil;
 import com.welrerex.universallib.util.UIUtils;
@@ -105,6 +107,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		tv_left.setText("返回");
 		if (chatType == CHATTYPE_GROUP && info != null) {
 			tv_title.setText(info.getNickName());
+			// 群成员
+			iv_right.setVisibility(View.VISIBLE);
+			iv_right.setImageResource(R.drawable.chat_settings);
+			v.findViewById(R.id.ll_top_menu_right).setOnClickListener(this);
 		} else {
 			// 单聊的标题是对方发来的消息中的昵称
 			tv_title.setText("聊天");
@@ -178,6 +184,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.tv_chat_send:
 			sendText(et_content.getText().toString().trim());
+			break;
+		case R.id.ll_top_menu_right:
+			Intent members = new Intent(this, DuifriendsListActivity.class);
+			members.putExtra("ActivityID", info.getDuiFriendsID());
+			members.putExtra("groupId", info.getGroupID());
+			startActivity(members);
 			break;
 
 		default:

@@ -107,22 +107,6 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
         lv_rank.setPullLoadEnable(true);
         lv_rank.setXListViewListener(this);
         lv_rank.setOnItemClickListener(this);
-        // A long press opens the group's member list.
-        lv_rank.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                int index = position - lv_rank.getHeaderViewsCount();
-                if (list == null || index < 0 || index >= list.size()) {
-                    return false;
-                }
-                MessageInfo info = list.get(index);
-                Intent intent = new Intent(DiscussGroupActivity.this, DuifriendsListActivity.class);
-                intent.putExtra("ActivityID", info.getDuiFriendsID());
-                intent.putExtra("groupId", info.getGroupID());
-                startActivity(intent);
-                return true;
-            }
-        });
 
         pageIndex = 1;
     }
