@@ -220,6 +220,7 @@ public class EditInformationActivity extends BaseActivity implements
 											.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 							// With no image chosen a new entry is added. Otherwise the chosen
 							// entry gets the new path and is re-added.
+							tempFilePath = filePath;
 							if (nowImage == null) {
 								gv_pic.addPic(new PersonImage("", filePath));
 
@@ -257,8 +258,7 @@ public class EditInformationActivity extends BaseActivity implements
 						sendPicByUri(selectedImage);
 					}
 				}
-				// The file recorded for upload is always taken from tempFilePath, whichever branch
-				// ran above.
+				// Each branch above leaves the picked file in tempFilePath; it is uploaded on submit.
 				list1.add(new File(tempFilePath));
 			} else if (requestCode == 100) {
 				String json = data.getStringExtra("label");
@@ -300,8 +300,14 @@ public class EditInformationActivity extends BaseActivity implements
 		}
 		RequestParams params = new RequestParams();
 		params.put("data", object.toString());
-		// The whole list1 file list is sent as the "Image" part together with the user id.
-		params.put("Image", list1);
+		// Each file of list1 is sent as its own part ("Image0", "Image1", ...) with the user id.
+		try {
+			for (int i = 0; i < list1.size(); i++) {
+				params.put("Image" + i, list1.get(i));
+			}
+		} catch (java.io.FileNotFoundException e) {
+			e.printStackTrace();
+		}
 		String apiName = "addImagescommand";
 		API.apiPostWithRequest(this, apiName, params, new JsonHttpResponseHandler() {
 			@Override
@@ -329,7 +335,11 @@ public class EditInformationActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-
+				if (!response.optBoolean("HasError")) {
+					list1.clear();
+				}
+				// 图片上传后再提交资料
+				updateInformation();
 			}
 		});
 	}
@@ -344,7 +354,7 @@ public class EditInformationActivity extends BaseActivity implements
 		JSONObject object = new JSONObject();
 		String birth = ll_birth.getText().toString();
 		// The job picker stores index + 1, so the last entry "其他" becomes 12. That value is sent
-		// as 0. If no job was picked in this screen, job stays 0.
+		// as 0. If no job was picked in this screen, the saved job is sent.
 		if (job == 12) {
 			job = 0;
 		}
@@ -411,11 +421,11 @@ public class EditInformationActivity extends BaseActivity implements
 		LinearLayout.LayoutParams params = null;
 		if (list != null && list.size() <= 4) {
 			params = new LinearLayout.LayoutParams(
-					-101,
+					-1,
 					(int) ((AppContext.displayMetrics.widthPixels - 50) / 4) + 20);
 		} else {
 			params = new LinearLayout.LayoutParams(
-					-101,
+					-1,
 					(int) ((AppContext.displayMetrics.widthPixels - 50) / 2) + 35);
 		}
 		if (params != null) {
@@ -432,7 +442,11 @@ public class EditInformationActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_top_menu_right: // 提交
-			updateInformation();
+			if (list1.isEmpty()) {
+				updateInformation();
+			} else {
+				setUpImage();
+			}
 			break;
 		case R.id.ll_activity_edit_person_information_job:
 			setJob();
@@ -478,12 +492,11 @@ public class EditInformationActivity extends BaseActivity implements
 					.getGernalTime(Long
 							.parseLong(AppContext.userInfo
 									.getBirth()) * 1000);
-			// The birthday string's first four characters are read as the year. Single characters
-			// at offsets 6 and 9 are read as month and day. The month is reduced by one because
-			// DatePicker months run from 0 to 11.
+			// The birthday string "yyyy-MM-dd" is read as year, month and day. The month is reduced
+			// by one because DatePicker months run from 0 to 11.
 			int year = Integer.parseInt(birth.substring(0, 4));
-			int mouth = Integer.parseInt(birth.substring(6, 7)) - 1;
-			int day = Integer.parseInt(birth.substring(9, 10));
+			int mouth = Integer.parseInt(birth.substring(5, 7)) - 1;
+			int day = Integer.parseInt(birth.substring(8, 10));
 			
 			datePicker.init(year, mouth, day, null);
 			// Only the birthday field gets a title and a confirm button. The dialog is created and
@@ -562,7 +575,7 @@ public class EditInformationActivity extends BaseActivity implements
 		alertDialog.show();
 	}
 
-	private int job;
+	private int job = Integer.parseInt(AppContext.userInfo.getJob());
 
 	private void setJob() {
 		final String[] arrayFruit = { "计算机/互联网/通信", "生产/工艺/制造", "商业/服务业/个体经营",
@@ -738,10 +751,8 @@ public class EditInformationActivity extends BaseActivity implements
 
 	@Override
 	public void startGetPic(PersonImage image) {
-		// A null image keeps the previously chosen nowImage.
-		if (image != null) {
-			nowImage = image;
-		}
+		// A null image ("+") adds a new picture rather than replacing the one chosen before.
+		nowImage = image;
 		// The timestamp plus a random 0–999 suffix keeps two picks within the same millisecond
 		// from sharing a cache file name.
 		tempFilePath = FileUtils.getCachePath()
@@ -779,6 +790,7 @@ public class EditInformationActivity extends BaseActivity implements
 				return;
 			}
 			if (!StringUtils.isNullOrEmpty(picturePath)) {
+				tempFilePath = picturePath;
 				if (nowImage == null) {
 					gv_pic.addPic(new PersonImage("", picturePath));
 				} else {
@@ -799,6 +811,7 @@ public class EditInformationActivity extends BaseActivity implements
 				return;
 			}
 			if (!StringUtils.isNullOrEmpty(file.getAbsolutePath())) {
+				tempFilePath = file.getAbsolutePath();
 				if (nowImage == null) {
 					gv_pic.addPic(new PersonImage("", file.getAbsolutePath()));
 				} else {

@@ -207,7 +207,7 @@ public class PersonCenterActivity extends BaseActivity implements
 			break;
 		case R.id.tv_activity_person_center_promotional_activity:
 			startActivity(new Intent(PersonCenterActivity.this,
-					MySponsorActivity.class));
+					MySponsorActivity.class).putExtra("TYPE", "type_me"));
 			break;
 		case R.id.tv_activity_person_center_take_activity:
 			startActivity(new Intent(PersonCenterActivity.this,

@@ -67,6 +67,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            tv_nickName.setText(AppContext.userInfo.getNickName());
             if (!StringUtils.isNullOrEmpty(AppContext.userInfo.getBirth())) {
                 // Birth is stored as epoch seconds, so it is multiplied by 1000 to get
                 // milliseconds. For example, "86400" becomes 86400000 ms, one day after the epoch.

@@ -129,17 +129,11 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 				tv_job.setText(jobArray[Integer.parseInt(info.getJob())]);
 			}
 			tv_salary.setText(Constant.salaryArray[Integer.parseInt(info.getMoneyNum())]);
-			// Emotion is an index. The three-entry array below gives the text that stays on
-			// screen, so only 0 to 2 map to a name.
-			tv_emotion.setText(Constant.jobArray[Integer.parseInt(info.getEmotion())]);
-			{
-				String[] emotionArray = { "未婚", "已婚", "保密" };
-				tv_emotion.setText(emotionArray[Integer.parseInt(info.getEmotion())]);
-			}
+			// Emotion is an index as the editor saves it (1-based, 0 for not set).
+			tv_emotion.setText(Constant.emotionArray[Integer.parseInt(info.getEmotion())]);
 
-			// Tags arrive as a JSON array inside a string and are shown comma-joined. For example,
-			// ["a","b"] becomes "a,b". If parsing fails partway, whatever was joined so far is
-			// still shown.
+			// Tags are shown comma-joined. A JSON array inside a string is joined, e.g. ["a","b"]
+			// becomes "a,b"; the comma text the editor saves is shown as it is.
 			String labels = info.getLabels();
 			if (labels != null) {
 				String data = "";
@@ -153,7 +147,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 						data = data.substring(0, data.length() - 1);
 					}
 				} catch (JSONException e) {
-					e.printStackTrace();
+					data = labels;
 				}
 				tv_labels.setText(data);
 			}
@@ -165,9 +159,10 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 			tv_update.setText(TimeUtil.getCommonTime(Long.parseLong(info.getUpDate()) * 1000));
 			tv_title.setText(info.getNickName());
 
-			// The label is set only for "False"; other values keep the text already on the view.
 			if ((info.getIsAttention()).equalsIgnoreCase("False")) {
 				tv_isAttention.setText("关注");
+			} else {
+				tv_isAttention.setText("已关注");
 			}
 
 			if (list != null && !list.isEmpty()) {
@@ -408,9 +403,10 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		AppContext.displayMetrics = displayMetrics;
 		LinearLayout.LayoutParams gvParams = null;
 
-		// At most eight pictures are kept, so the grid needs no more than two rows of four.
+		// At most eight pictures are kept, so the grid needs no more than two rows of four. A copy,
+		// as the viewer is handed this list as a Serializable.
 		if (list != null && list.size() > 8) {
-			list = list.subList(0, 8);
+			list = new ArrayList<PersonImage>(list.subList(0, 8));
 		}
 
 		if (list != null && list.size() != 0) {
