@@ -125,6 +125,13 @@ public class ProfileTest extends AppTestCase {
 		assertArrayEquals(picture, Backend.upload(user.get("Image").getAsString()));
 	}
 
+	/** The own profile, once loaded, opens the editor with "编辑". */
+	private static EditInformationActivity openEditor(PersonInformationActivity me) {
+		waitFor(() -> text(me, R.id.tv_activity_person_information_height).length() > 0);
+		me.findViewById(R.id.ll_top_menu_right).performClick();
+		return start(EditInformationActivity.class, nextStarted());
+	}
+
 	@Test
 	public void editedProfileShowsOnOwnAndOtherUsersProfile() throws Exception {
 		String id = profiledUser("13800000001", "小明");
@@ -132,9 +139,7 @@ public class ProfileTest extends AppTestCase {
 		logIn("13800000001", "123456");
 		ActivityController<PersonInformationActivity> own = Robolectric.buildActivity(PersonInformationActivity.class).setup();
 		PersonInformationActivity me = own.get();
-		waitFor(() -> text(me, R.id.tv_activity_person_information_height).length() > 0);
-		me.findViewById(R.id.ll_top_menu_right).performClick();
-		EditInformationActivity edit = start(EditInformationActivity.class, nextStarted());
+		EditInformationActivity edit = openEditor(me);
 
 		chooseItem(edit.findViewById(R.id.ll_activity_edit_person_information_job), 0);
 		edit.findViewById(R.id.ll_activity_person_edit_information_personsign).performClick();
@@ -300,5 +305,75 @@ public class ProfileTest extends AppTestCase {
 		Intent open = nextStarted();
 		assertEquals(SeeInformationActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(her, open.getStringExtra("user_id"));
+	}
+
+	@Test
+	public void editorKeepsJobOpensPickerOnBirthdayRefusesUnder16AndAddsAfterReplacing() throws Exception {
+		String id = profiledUser("13800000001", "小明");
+		call("editusercommand", "{\"UserId\":\"" + id + "\",\"Job\":3,\"Birthday\":662126400,\"Height\":\"175\","
+				+ "\"Emotion\":1,\"Salary\":2}");
+		addPictures(id, 1);
+		logIn("13800000001", "123456");
+		PersonInformationActivity me = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
+		waitFor(() -> ((AdapterView<?>) me.findViewById(R.id.gv_person_information_picture)).getCount() == 1);
+		EditInformationActivity edit = openEditor(me);
+
+		View birth = edit.findViewById(R.id.ll_activity_person_edit_information_birthday);
+		birth.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AlertDialog dateDialog = ShadowAlertDialog.getLatestAlertDialog();
+		DatePicker picker = (DatePicker) dateDialog.findViewById(R.id.date_picker);
+		assertEquals("1990-11-25", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		picker.updateDate(now.get(java.util.Calendar.YEAR) - 15, 0, 1);
+		dateDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("选择年龄必须大于等于16周岁", ShadowToast.getTextOfLatestToast());
+		assertEquals("1990-12-25", ((TextView) birth).getText().toString());
+
+		AdapterView<?> pictures = edit.findViewById(R.id.gv_person_information_picture);
+		pictures.performItemClick(null, 0, 0);
+		pickPicture(edit);
+		assertEquals(2, pictures.getCount());
+		pictures.performItemClick(null, 1, 1);
+		pickPicture(edit);
+		assertEquals(3, pictures.getCount());
+		edit.findViewById(R.id.ll_top_menu_right).performClick();
+		waitFor(() -> edit.isFinishing());
+		JsonObject user = AccountActions.user(id);
+		assertEquals("3", user.get("Job").getAsString());
+		assertEquals("1", user.get("Emotion").getAsString());
+		assertEquals(3, user.getAsJsonArray("Images").size());
+	}
+
+	@Test
+	public void labelsRefuseEmptyAndRepeatedOnesAndDeleteChips() {
+		newUser("13800000001", "123456", "小明");
+		logIn("13800000001", "123456");
+		PersonLabelActivity labels = Robolectric.buildActivity(PersonLabelActivity.class,
+				new Intent().putExtra("label", "吃货,游泳")).setup().get();
+		((AdapterView<?>) labels.findViewById(R.id.gv_person_label)).performItemClick(null, 0, 0);
+		assertEquals("此标签已经拥有！！！", ShadowToast.getTextOfLatestToast());
+		labels.findViewById(R.id.tv_add_label).performClick();
+		assertEquals("请输入标签类容！！！", ShadowToast.getTextOfLatestToast());
+		((EditText) labels.findViewById(R.id.et_input_my_label)).setText("游泳");
+		ShadowToast.reset();
+		labels.findViewById(R.id.tv_add_label).performClick();
+		assertEquals("此标签已经拥有！！！", ShadowToast.getTextOfLatestToast());
+		ViewGroup chips = labels.findViewById(R.id.ll_mylabel);
+		assertEquals(2, chips.getChildCount());
+		chips.getChildAt(0).findViewById(R.id.iv_label_delete).performClick();
+		labels.findViewById(R.id.ll_top_menu_right).performClick();
+		assertEquals("[\"游泳\"]", shadowOf(labels).getResultIntent().getStringExtra("label"));
+	}
+
+	@Test
+	public void personCenterOpensOwnActivitiesAsMine() {
+		newUser("13800000001", "123456", "小明");
+		logIn("13800000001", "123456");
+		PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		center.findViewById(R.id.tv_activity_person_center_promotional_activity).performClick();
+		Intent open = nextStarted();
+		assertEquals(MySponsorActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("type_me", open.getStringExtra("TYPE"));
 	}
 }
