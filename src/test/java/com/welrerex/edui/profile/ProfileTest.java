@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,7 +89,9 @@ public class ProfileTest extends AppTestCase {
 		Uri output = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File file = Intent.ACTION_PICK.equals(pick.getAction()) ? new File(output.getPath())
 				: File.createTempFile("picked", ".png");
-		byte[] content = ("picture " + file.getName()).getBytes("UTF-8");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] content = png.toByteArray();
 		Files.write(file.toPath(), content);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		return content;
@@ -123,6 +127,8 @@ public class ProfileTest extends AppTestCase {
 		waitFor(() -> user.get("Image").getAsString().length() > 0
 				&& user.get("Image").getAsString().equals(AppContext.userInfo.getPortrait()));
 		assertArrayEquals(picture, Backend.upload(user.get("Image").getAsString()));
+		ImageView portrait = me.findViewById(R.id.iv_activity_person_information_portrait);
+		waitFor(() -> portrait.getDrawable() != null);
 	}
 
 	/** The own profile, once loaded, opens the editor with "编辑". */

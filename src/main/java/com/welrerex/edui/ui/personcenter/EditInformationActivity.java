@@ -48,6 +48,7 @@ import com.welrerex.universallib.util.StringUtils;
 import com.welrerex.universallib.util.UIUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -218,9 +219,9 @@ public class EditInformationActivity extends BaseActivity implements
 							String filePath = cursor
 									.getString(cursor
 											.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+							tempFilePath = filePath;
 							// With no image chosen a new entry is added. Otherwise the chosen
 							// entry gets the new path and is re-added.
-							tempFilePath = filePath;
 							if (nowImage == null) {
 								gv_pic.addPic(new PersonImage("", filePath));
 
@@ -305,7 +306,7 @@ public class EditInformationActivity extends BaseActivity implements
 			for (int i = 0; i < list1.size(); i++) {
 				params.put("Image" + i, list1.get(i));
 			}
-		} catch (java.io.FileNotFoundException e) {
+		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		String apiName = "addImagescommand";
