@@ -79,7 +79,7 @@ public class Backend {
 
 	private static final String[] AREAS = { "backend.AccountActions", "backend.ActivityActions",
 			"backend.InvitationActions", "backend.ProfileActions", "backend.WalletActions",
-			"backend.ContactActions", "backend.CampaignActions", "backend.MessageActions" };
+			"backend.ContactActions", "backend.CampaignActions", "backend.MessageActions", "backend.RecordActions" };
 	private static final Map<String, Action> actions = new HashMap<String, Action>();
 	private static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private static final Map<String, Runnable> resets = new LinkedHashMap<String, Runnable>();

@@ -177,9 +177,8 @@ public class EnrollAdapter extends BaseAdapter {
 		holder.sexLimit.setText(getSexLimit(info.getSexLimit().toString()));
 		holder.costType.setText(getCostType(info.getCostType().toString()));
 		holder.introduce.setText(info.getIntroduce().toString());
-		// The grade comes from the signed-in user's DuiNum in AppContext, not from this activity,
-		// so every row shows the same rank. Integer.parseInt throws if DuiNum is not numeric.
-		holder.grade.setText(RankUtil.getRankName(Integer.parseInt(AppContext.userInfo.getDuiNum())));
+		// The grade is the organiser's rank, from the row's DuiNum.
+		holder.grade.setText(RankUtil.getRankName(info.getDuiNum()));
 		// The voice panel is shown only when voiceTime parses to a number above zero. For example,
 		// "12" shows 12'. An empty value hides the panel, and a non-numeric one throws
 		// NumberFormatException.

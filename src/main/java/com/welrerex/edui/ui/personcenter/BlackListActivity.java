@@ -99,8 +99,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 
-		// Runs on every resume, not only on creation, so the list is requested again whenever the
-		// screen returns to the foreground, using the current pageindex.
+		// Runs on every resume, not only on creation, so the list is requested again from page 1
+		// whenever the screen returns to the foreground.
+		pageindex = 1;
 		setBlackList();
 	}
 

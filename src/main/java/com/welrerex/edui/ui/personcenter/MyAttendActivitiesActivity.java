@@ -82,8 +82,8 @@ public class MyAttendActivitiesActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume using the current pageIndex, not page 1. After two load-mores,
-		// returning to this screen requests page 3 again.
+		// Reloads on every resume from page 1, which replaces what is shown.
+		pageIndex = 1;
 		setAttend();
 	}
 

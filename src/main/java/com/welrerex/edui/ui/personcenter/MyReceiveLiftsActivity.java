@@ -107,8 +107,8 @@ public class MyReceiveLiftsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Requests again on every return to the screen, using whatever page index is current at
-		// that moment.
+		// Requests again on every return to the screen, from page 1.
+		pageindex = 1;
 		setRecLifts();
 	}
 	/*

@@ -89,8 +89,8 @@ public class MySendLiftsActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume with the current pageindex, so coming back after loading page 3
-		// asks for page 3 again and appends it to what is already shown.
+		// Runs on every resume from page 1, which replaces what is shown.
+		pageindex = 1;
 		setSendLifts();
 	}
 

@@ -342,7 +342,7 @@ public class MySponsorActivity extends BaseActivity implements View.OnClickListe
 				if(adapter == null) {
 					// The mode passed here is fixed when the adapter is first built; later
 					// messages only notify, so the mode cannot change during this activity's life.
-					adapter = new FindAdapter(getApplicationContext(), list, 1);
+					adapter = new FindAdapter(MySponsorActivity.this, list, 1);
 					lv_activities.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
@@ -352,7 +352,7 @@ public class MySponsorActivity extends BaseActivity implements View.OnClickListe
 			case 2:
 				tv_title.setText("正发起的活动");
 				if(adapter == null) {
-					adapter = new FindAdapter(getApplicationContext(), list, 2);
+					adapter = new FindAdapter(MySponsorActivity.this, list, 2);
 					lv_activities.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
