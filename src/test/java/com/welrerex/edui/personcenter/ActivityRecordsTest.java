@@ -22,6 +22,7 @@ import com.welrerex.edui.ui.find.DetailActivity;
 import com.welrerex.edui.ui.login.LoginActivity;
 import com.welrerex.edui.ui.personcenter.CommentSelectActivity;
 import com.welrerex.edui.ui.personcenter.InitiatorActivitiesActivity;
+import com.welrerex.edui.ui.personcenter.InitiatorOtherActivity;
 import com.welrerex.edui.ui.personcenter.MyEnrollActivity;
 import com.welrerex.edui.ui.personcenter.MySponsorActivity;
 
@@ -145,6 +146,11 @@ public class ActivityRecordsTest extends AppTestCase {
 		InitiatorActivitiesActivity mine = Robolectric.buildActivity(InitiatorActivitiesActivity.class).setup().get();
 		waitFor(() -> texts(mine).contains("很准时"));
 		assertEquals(2, RecordActions.remarks.size());
+
+		Intent profile = new Intent(RuntimeEnvironment.getApplication(), InitiatorOtherActivity.class).putExtra("user_id", member);
+		InitiatorOtherActivity his = Robolectric.buildActivity(InitiatorOtherActivity.class, profile).setup().get();
+		waitFor(() -> texts(his).contains("他对别人的评价\n组织者"));
+		assertTrue(texts(his).contains("组织得很好") && texts(his).contains("很准时"));
 	}
 
 	@Test
