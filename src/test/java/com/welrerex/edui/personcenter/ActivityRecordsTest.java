@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import backend.AccountActions;
 import backend.RecordActions;
 
 import com.welrerex.edui.AppContext;
@@ -25,6 +26,7 @@ import com.welrerex.edui.ui.personcenter.InitiatorActivitiesActivity;
 import com.welrerex.edui.ui.personcenter.InitiatorOtherActivity;
 import com.welrerex.edui.ui.personcenter.MyEnrollActivity;
 import com.welrerex.edui.ui.personcenter.MySponsorActivity;
+import com.welrerex.edui.ui.personcenter.SeeInformationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +76,7 @@ public class ActivityRecordsTest extends AppTestCase {
 		String hers = activity(other, "她的电影", now() + 86400);
 		activity(other, "她去过的KTV", now() - 86400);
 		join(me, hers);
+		AccountActions.user(other).addProperty("DuiZhi", "300");
 		switchTo("13800000001");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySponsorActivity.class).putExtra("TYPE", "type_me");
@@ -94,9 +97,15 @@ public class ActivityRecordsTest extends AppTestCase {
 		assertFalse(texts(hersList).contains("她去过的KTV"));
 		openRow((ListView) hersList.findViewById(R.id.lv_mysponsor_activities), 0);
 		assertEquals(hers, nextStarted().getStringExtra("ActivityID"));
+		hersList.findViewById(R.id.iv_item_fragment_find_portrait).performClick();
+		Intent profile = nextStarted();
+		assertEquals(SeeInformationActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(other, profile.getStringExtra("user_id"));
 
 		MyEnrollActivity enrolled = Robolectric.buildActivity(MyEnrollActivity.class).setup().get();
 		waitFor(() -> texts(enrolled).contains("她的电影"));
+		// the organiser's rank, not mine
+		assertTrue(texts(enrolled).contains("中级堆友") && !texts(enrolled).contains("新手上路"));
 		assertFalse(texts(enrolled).contains("我的火锅"));
 		openRow((ListView) enrolled.findViewById(R.id.lv_mysponsor_activities), 0);
 		detail = nextStarted();
@@ -168,9 +177,9 @@ public class ActivityRecordsTest extends AppTestCase {
 		assertTrue(call("ActivityRemarkCommand", String.format(rating, owner, member, past, 0)).get("hasError").getAsBoolean());
 		assertFalse(call("ActivityRemarkCommand", String.format(rating, owner, member, past, 4)).get("hasError").getAsBoolean());
 		assertEquals("你已经评价过了", call("ActivityRemarkCommand", String.format(rating, owner, member, past, 3)).get("Message").getAsString());
-		assertEquals("4", backend.AccountActions.user(owner).get("Credit").getAsString());
+		assertEquals("4", AccountActions.user(owner).get("Credit").getAsString());
 		// the past activity counts as joined, the coming one as signed up
-		assertEquals("1", backend.AccountActions.statistic(member).get("JoinedActivitys").getAsString());
-		assertEquals("1", backend.AccountActions.statistic(member).get("JoiningActivitys").getAsString());
+		assertEquals("1", AccountActions.statistic(member).get("JoinedActivitys").getAsString());
+		assertEquals("1", AccountActions.statistic(member).get("JoiningActivitys").getAsString());
 	}
 }

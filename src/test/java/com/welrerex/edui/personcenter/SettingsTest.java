@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.ProfileActions;
@@ -25,6 +26,7 @@ import com.welrerex.edui.ui.personcenter.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,25 @@ public class SettingsTest extends AppTestCase {
 		assertFalse(EMChatServer.sendTextMessage("DuiDui_" + spammer, "DuiDui_" + me, "广告"));
 		String again = "{\"userid\":\"" + me + "\",\"DeFriendId\":\"" + pest + "\"}";
 		assertTrue(call("UnDeFriendCommand", again).get("hasError").getAsBoolean());
+	}
+
+	@Test
+	public void comingBackReloadsTheFirstPageOnly() {
+		String me = newUser("13800000001", "123456", "小明");
+		for (int i = 0; i < 12; i++) {
+			String blocked = newUser(String.format("139000000%02d", i), "123456", "用户" + i);
+			call("defriendcommand", "{\"userid\":\"" + me + "\",\"DefriendUserId\":\"" + blocked + "\"}");
+		}
+		switchTo("13800000001");
+		ActivityController<BlackListActivity> controller = Robolectric.buildActivity(BlackListActivity.class).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.lv_black_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+		controller.get().onLoadMore();
+		waitFor(() -> list.getAdapter().getCount() == 12 + 2);
+		controller.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+		settle();
+		assertEquals(10 + 2, list.getAdapter().getCount());
 	}
 
 	@Test
