@@ -11,6 +11,7 @@ import android.widget.ListView;
 import backend.AccountActions;
 import billing.Billing;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.welrerex.edui.AppContext;
 import com.welrerex.edui.AppTestCase;
 import com.welrerex.edui.R;
@@ -19,6 +20,7 @@ import com.welrerex.edui.ui.personcenter.MyReceiveLiftsActivity;
 import com.welrerex.edui.ui.personcenter.MySendLiftsActivity;
 import com.welrerex.edui.ui.personcenter.MyWalletActivity;
 import com.welrerex.edui.ui.personcenter.charge.ChargeActivity;
+import com.welrerex.edui.util.MenuLeftUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,6 +111,14 @@ public class GiftsAndWalletTest extends AppTestCase {
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		waitFor(() -> texts(wallet).contains("70"));
 		wallet.findViewById(R.id.tv_mywallet_charge).performClick();
+		assertEquals(ChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		SlidingMenu menu = new MenuLeftUtil().initSliding(wallet);
+		menu.toggle();
+		assertTrue(texts(menu).contains("我的钱包:70堆币"));
+		menu.findViewById(R.id.tv_activity_person_center_money).performClick();
+		assertEquals(MyWalletActivity.class.getName(), nextStarted().getComponent().getClassName());
+		menu.findViewById(R.id.tv_activity_person_center_recharge).performClick();
 		assertEquals(ChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
