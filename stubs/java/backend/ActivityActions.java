@@ -1,11 +1,13 @@
 /*
- * Backend stand-in (see Backend): activities, made by createactivitycommand and listed nearest first by
- * nearbyactivitysquery.
+ * Backend stand-in (see Backend): activities, made by createactivitycommand, listed nearest first by
+ * nearbyactivitysquery and shown one at a time by activityquery; the venues an activity takes place at
+ * (seed venues.json), listed nearest first by nearbyhallsquery and shown by hallquery.
  */
 package backend;
 
 import com.easemob.chat.EMChatServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welrerex.edui.util.DistanceUtil;
 
@@ -18,6 +20,8 @@ public class ActivityActions {
 
 	/** Activities by ActivityId, with the keys createactivitycommand sends plus Image, Voice, Video, CreateTime. */
 	public static final Map<String, JsonObject> activities = new LinkedHashMap<String, JsonObject>();
+	/** Venues by HallId, from the seed; CommentPage is a page served under /upload/. */
+	public static final Map<String, JsonObject> venues = new LinkedHashMap<String, JsonObject>();
 	static final int PAGE_SIZE = 10;
 	private static int nextId;
 
@@ -25,6 +29,10 @@ public class ActivityActions {
 		Backend.onReset("activity", () -> {
 			activities.clear();
 			nextId = 1;
+			venues.clear();
+			for (JsonElement v : Backend.seed("venues").getAsJsonArray()) {
+				venues.put(AccountActions.get(v.getAsJsonObject(), "HallId"), v.getAsJsonObject());
+			}
 		});
 		AccountActions.statistics.put("MyActivitys", userId -> {
 			int n = 0;
@@ -36,6 +44,48 @@ public class ActivityActions {
 		Backend.register("createactivitycommand", ActivityActions::create);
 		Backend.register("nearbyactivitysquery", ActivityActions::nearby);
 		Backend.register("JoinActivityCommand", ActivityActions::join);
+		Backend.register("activityquery", ActivityActions::detail);
+		Backend.register("nearbyhallsquery", ActivityActions::nearbyHalls);
+		Backend.register("hallquery", ActivityActions::hall);
+	}
+
+	/** One activity as the lists show it, plus IsJoin ("True"/"False") for the asking UserId. */
+	private static JsonObject detail(Backend.Request r) {
+		JsonObject a = activities.get(r.str("ActivityId"));
+		if (a == null) {
+			return Backend.error("活动不存在");
+		}
+		JsonObject item = listItem(a, r.str("Lat"), r.str("Lng"));
+		item.addProperty("IsJoin", ContactActions.isMember(a, r.str("UserId")) ? "True" : "False");
+		return Backend.ok(item);
+	}
+
+	/** A venue with its distance from Lat/Lng in whole metres and the full address of its comment page. */
+	private static JsonObject venue(JsonObject v, String lat, String lng) {
+		JsonObject item = v.deepCopy();
+		double m = metres(v, lat, lng);
+		item.addProperty("Distance", m == Double.MAX_VALUE ? 0 : Math.round(m));
+		item.addProperty("CommentUrl", "http://api.service.example/upload/" + AccountActions.get(v, "CommentPage"));
+		item.remove("CommentPage");
+		return item;
+	}
+
+	private static JsonObject nearbyHalls(Backend.Request r) {
+		List<JsonObject> found = new ArrayList<JsonObject>(venues.values());
+		found.sort((x, y) -> Double.compare(metres(x, r.str("Lat"), r.str("Lng")), metres(y, r.str("Lat"), r.str("Lng"))));
+		JsonArray out = new JsonArray();
+		for (JsonObject v : found) {
+			out.add(venue(v, r.str("Lat"), r.str("Lng")));
+		}
+		return Backend.ok(out);
+	}
+
+	private static JsonObject hall(Backend.Request r) {
+		JsonObject v = venues.get(r.str("HallId"));
+		if (v == null) {
+			return Backend.error("场所不存在");
+		}
+		return Backend.ok(venue(v, r.str("Lat"), r.str("Lng")));
 	}
 
 	/** UserId joins ActivityId (or ActivityID): a member of the activity and of its discussion group. */

@@ -244,15 +244,15 @@ public class ActivityFirstActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Stores "0" for male, "1" for female and "2" for no limit; an unknown value changes nothing.
+     * Stores "1" for male, "0" for female and "2" for no limit; an unknown value changes nothing.
      */
     private void getSex(String sex) {
         switch (sex) {
             case "男":
-                AppContext.activitiesInfo.setSexSelect("0");
+                AppContext.activitiesInfo.setSexSelect("1");
                 break;
             case "女":
-                AppContext.activitiesInfo.setSexSelect("1");
+                AppContext.activitiesInfo.setSexSelect("0");
                 break;
             case "不限":
                 AppContext.activitiesInfo.setSexSelect("2");

@@ -219,7 +219,7 @@ public class ActivityVerifyActivity extends BaseActivity implements View.OnClick
 		et_themeTime = (EditText)findViewById(R.id.et_activity_publish_activity_finish_time);
 		et_themeTime.setOnTouchListener(this);
 		// The current time is shown as the initial value of the start-time field.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
 		date = sDateFormat.format(new java.util.Date());
 		et_themeTime.setText(date);
 		et_costType = (TextView)findViewById(R.id.et_activity_publish_activity_cost);
@@ -618,7 +618,7 @@ public class ActivityVerifyActivity extends BaseActivity implements View.OnClick
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap bp = (Bitmap) extras.get("data");
-					String tempFilePath = FileUtils.savePic(FileUtils.getCachePath(), System.currentTimeMillis()+".jpg", bp);//保存图片
+					tempFilePath = FileUtils.savePic(FileUtils.getCachePath(), System.currentTimeMillis()+".jpg", bp);//保存图片
 					ImageLoader.getInstance().displayImage("file://" + tempFilePath, iv_image);					
 				}
 			}  else if(requestCode == 50){

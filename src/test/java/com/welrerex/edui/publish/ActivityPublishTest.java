@@ -1,0 +1,199 @@
+package com.welrerex.edui.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.ActivityActions;
+import backend.Backend;
+
+import com.google.gson.JsonObject;
+import com.welrerex.edui.AppTestCase;
+import com.welrerex.edui.R;
+import com.welrerex.edui.ui.MainActivity;
+import com.welrerex.edui.ui.find.DetailActivity;
+import com.welrerex.edui.ui.publish.ActivityFirstActivity;
+import com.welrerex.edui.ui.publish.ActivityVerifyActivity;
+import com.welrerex.edui.ui.publish.site.HallSelectActivity;
+import com.welrerex.edui.ui.stub.RecordButton;
+import com.welrerex.edui.util.TimeUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Publishing an activity: the two form screens, the venue, picture and voice, then the Find list and detail. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActivityPublishTest extends AppTestCase {
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Opens the row's dialog and picks the item at index. */
+	static void pick(Activity a, int row, int index) {
+		a.findViewById(row).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+	}
+
+	static void touch(View v, int action) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+				at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+		v.dispatchTouchEvent(e);
+	}
+
+	static void write(File file, byte[] content) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(content);
+		}
+	}
+
+	static byte[] jpeg(int w, int h) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** Fills the first screen as a user would and returns the second. */
+	static ActivityVerifyActivity firstScreen(String name) {
+		ActivityFirstActivity first = Robolectric.buildActivity(ActivityFirstActivity.class).setup().get();
+		type(first, R.id.et_activity_publish_activity_themename, name);
+		pick(first, R.id.ll_fragment_contact_themetype, 4);
+		pick(first, R.id.ll_fragment_contact_sex, 1);
+		pick(first, R.id.ll_activity_publish_activity_themenum, 2);
+		type(first, R.id.et_activity_publish_activity_themeintroduce, "一起去喝茶听相声，聊聊天吧");
+		first.findViewById(R.id.tv_activity_publish_activity_first).performClick();
+		assertTrue(first.isFinishing());
+		return start(ActivityVerifyActivity.class, nextStarted());
+	}
+
+	@Test
+	public void publishedActivityShowsInTheFindListAndItsDetail() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		newUser("13800000001", "secret1", "小红");
+		logIn("13800000001", "secret1");
+		ActivityVerifyActivity form = firstScreen("周末喝茶");
+		ShadowActivity shadow = shadowOf(form);
+
+		// the venue, chosen on the venue list
+		form.findViewById(R.id.ll_activity_publish_activity_finish_address).performClick();
+		ShadowActivity.IntentForResult hallRequest = shadow.getNextStartedActivityForResult();
+		assertEquals(51, hallRequest.requestCode);
+		HallSelectActivity halls = start(HallSelectActivity.class, hallRequest.intent);
+		ListView list = (ListView) halls.findViewById(R.id.lv_hall_select);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		// nearest first
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).startsWith("星光影城\n人均    ￥暂无"));
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(texts(row), texts(row).startsWith("老舍茶馆\n人均    ￥80\n西城区前门西大街正阳市场3号楼\n茶馆"));
+		row.findViewById(R.id.tv_go_here).performClick();
+		assertTrue(halls.isFinishing());
+		shadow.receiveResult(hallRequest.intent, shadowOf(halls).getResultCode(), shadowOf(halls).getResultIntent());
+		assertEquals("老舍茶馆", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
+
+		// a photo from the camera, then cropped: the crop is what is shown and uploaded
+		// the gallery the photo is added to
+		shadowOf(form.getContentResolver()).registerOutputStream(
+				Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+		form.findViewById(R.id.iv_activity_publish_activity_addpicture).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic_dialog_top).performClick();
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		write(new File(Environment.getExternalStorageDirectory(), "edui/image.jpg"), jpeg(640, 480));
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888)));
+
+		// a voice clip: hold the record button for over a second while the microphone fills the file
+		RecordButton record = (RecordButton) form.findViewById(R.id.iv_activity_publish_activity_addvoice);
+		touch(record, MotionEvent.ACTION_DOWN);
+		write(new File(RecordButton.PATH_NAME), "ID3 voice".getBytes("UTF-8"));
+		Thread.sleep(1100);
+		touch(record, MotionEvent.ACTION_UP);
+		TextView voice = (TextView) form.findViewById(R.id.iv_activity_publish_activity_playvoice);
+		assertTrue(voice.isShown());
+		assertEquals("2s", voice.getText().toString());
+
+		form.findViewById(R.id.tv_activity_publish_activity_verify).performClick();
+		waitFor(() -> form.isFinishing());
+		assertEquals("发布活动成功", ShadowToast.getTextOfLatestToast());
+		JsonObject sent = ActivityActions.activities.get("1");
+		assertEquals("0", sent.get("Sex").getAsString());
+		byte[] image = Backend.upload(sent.get("Image").getAsString());
+		Bitmap uploaded = BitmapFactory.decodeByteArray(image, 0, image.length);
+		assertEquals(160, uploaded.getWidth());
+		assertEquals("ID3 voice", new String(Backend.upload(sent.get("Voice").getAsString()), "UTF-8"));
+
+		MainActivity main = start(MainActivity.class, nextStarted());
+		ListView found = (ListView) main.findViewById(R.id.lv_fragmengt_find_activity);
+		waitFor(() -> texts(found).contains("周末喝茶"));
+		assertTrue(texts(found).contains("报名人数：0"));
+		assertTrue(texts(found).contains("限制女性"));
+		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		DetailActivity detail = start(DetailActivity.class, nextStarted());
+		waitFor(() -> texts(detail).contains("周末喝茶"));
+		String shown = texts(detail);
+		for (String s : new String[] { "小红", "茶语咖啡", "报名人数：0/3", "老舍茶馆(前门店)", "限制女性", "再议",
+				"一起去喝茶听相声，聊聊天吧", "2'" }) {
+			assertTrue(s + " in " + shown, shown.contains(s));
+		}
+		assertTrue(detail.findViewById(R.id.iv_item_fragment_find_pic).isShown());
+		assertFalse(detail.findViewById(R.id.ll_activity_activitie_detail_enroll).isShown());
+	}
+
+	@Test
+	public void nothingIsSentWithoutATitleOrAVenue() {
+		newUser("13800000001", "secret1", "小红");
+		logIn("13800000001", "secret1");
+		ActivityFirstActivity first = Robolectric.buildActivity(ActivityFirstActivity.class).setup().get();
+		pick(first, R.id.ll_fragment_contact_themetype, 0);
+		type(first, R.id.et_activity_publish_activity_themeintroduce, "一起去喝茶听相声，聊聊天吧");
+		first.findViewById(R.id.tv_activity_publish_activity_first).performClick();
+		assertEquals("活动名称必须多于2个字符", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
+		assertFalse(first.isFinishing());
+
+		ActivityVerifyActivity form = firstScreen("周末喝茶");
+		form.findViewById(R.id.tv_activity_publish_activity_verify).performClick();
+		settle();
+		assertEquals("请检查信息是否完整", ShadowToast.getTextOfLatestToast());
+		assertTrue(ActivityActions.activities.isEmpty());
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void theStartTimeDefaultsToNowOnTheTwentyFourHourClock() {
+		ActivityVerifyActivity form = Robolectric.buildActivity(ActivityVerifyActivity.class).setup().get();
+		String text = ((TextView) form.findViewById(R.id.et_activity_publish_activity_finish_time)).getText().toString();
+		assertTrue(text, Math.abs(TimeUtil.convertDateToTemp4(text) - System.currentTimeMillis()) < 120000);
+	}
+}
