@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,10 +26,12 @@ import backend.Backend;
 import com.google.gson.JsonObject;
 import com.welrerex.edui.AppTestCase;
 import com.welrerex.edui.R;
+import com.welrerex.edui.Content;
 import com.welrerex.edui.ui.MainActivity;
 import com.welrerex.edui.ui.find.DetailActivity;
 import com.welrerex.edui.ui.publish.ActivityFirstActivity;
 import com.welrerex.edui.ui.publish.ActivityVerifyActivity;
+import com.welrerex.edui.ui.publish.site.HallDetailsActivity;
 import com.welrerex.edui.ui.publish.site.HallSelectActivity;
 import com.welrerex.edui.ui.stub.RecordButton;
 import com.welrerex.edui.util.TimeUtil;
@@ -39,6 +42,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,9 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Publishing an activity: the two form screens, the venue, picture and voice, then the Find list and detail. */
+/** Publishing an activity (the two form screens, venue, picture and voice), its detail, and joining it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ActivityPublishTest extends AppTestCase {
+public class ActivityTest extends AppTestCase {
 
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
@@ -162,12 +166,49 @@ public class ActivityPublishTest extends AppTestCase {
 		DetailActivity detail = start(DetailActivity.class, nextStarted());
 		waitFor(() -> texts(detail).contains("周末喝茶"));
 		String shown = texts(detail);
-		for (String s : new String[] { "小红", "茶语咖啡", "报名人数：0/3", "老舍茶馆(前门店)", "限制女性", "再议",
+		for (String s : new String[] { "小红", "茶语咖啡", "报名人数：0/3", "老舍茶馆\n西城区前门西大街正阳市场3号楼  前门", "限制女性", "再议",
 				"一起去喝茶听相声，聊聊天吧", "2'" }) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		assertTrue(detail.findViewById(R.id.iv_item_fragment_find_pic).isShown());
 		assertFalse(detail.findViewById(R.id.ll_activity_activitie_detail_enroll).isShown());
+	}
+
+	@Test
+	public void anotherUserJoinsFromTheDetailAndTheOrganiserSeesOneMore() {
+		String organiser = newUser("13800000001", "secret1", "小红");
+		call("createactivitycommand", "{\"UserId\":\"" + organiser + "\",\"Title\":\"周末喝茶\",\"Theme\":\"5\",\"Sex\":\"2\","
+				+ "\"PeopleNum\":\"3\",\"Description\":\"一起去喝茶听相声\",\"ExpenseType\":1,\"Address\":\"前门西大街\","
+				+ "\"ExternaName\":\"老舍茶馆\",\"ExternalID\":\"1\",\"StartTime\":1900000000,\"Lat\":\"39.8996\",\"Lng\":\"116.3913\"}");
+		newUser("13800000002", "secret2", "小明");
+		MainActivity main = logIn("13800000002", "secret2");
+		ListView found = (ListView) main.findViewById(R.id.lv_fragmengt_find_activity);
+		waitFor(() -> texts(found).contains("周末喝茶"));
+		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		Intent open = nextStarted();
+		assertEquals(1, open.getIntExtra("type", 0));
+		assertEquals(organiser, open.getStringExtra("user_id"));
+		DetailActivity detail = start(DetailActivity.class, open);
+		waitFor(() -> texts(detail).contains("我要报名"));
+		assertTrue(texts(detail).contains("报名人数：0/3"));
+		detail.findViewById(R.id.ll_activity_activitie_detail_enroll).performClick();
+		waitFor(() -> texts(detail).contains("已报名"));
+		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(detail).contains("报名人数：1/3"));
+		detail.findViewById(R.id.tv_item_fragment_find_sitename).performClick();
+		Intent hall = nextStarted();
+		assertEquals(HallDetailsActivity.class.getName(), hall.getComponent().getClassName());
+		assertEquals("1", hall.getStringExtra("hallID"));
+
+		// the organiser logs in on this device after the other user has left
+		RuntimeEnvironment.getApplication().getSharedPreferences(Content.USER, Context.MODE_PRIVATE).edit().clear().commit();
+		MainActivity own = logIn("13800000001", "secret1");
+		ListView mine = (ListView) own.findViewById(R.id.lv_fragmengt_find_activity);
+		waitFor(() -> texts(mine).contains("报名人数：1"));
+		mine.performItemClick(null, mine.getHeaderViewsCount(), 0);
+		DetailActivity ownDetail = start(DetailActivity.class, nextStarted());
+		waitFor(() -> texts(ownDetail).contains("报名人数：1/3"));
+		assertFalse(ownDetail.findViewById(R.id.ll_activity_activitie_detail_enroll).isShown());
 	}
 
 	@Test
