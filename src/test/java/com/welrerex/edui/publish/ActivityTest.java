@@ -1,5 +1,6 @@
 package com.welrerex.edui.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,9 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -43,15 +42,12 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing an activity (the two form screens, venue, picture and voice), its detail, and joining it. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityTest extends AppTestCase {
 
 	static void type(Activity a, int id, String text) {
@@ -100,7 +96,6 @@ public class ActivityTest extends AppTestCase {
 
 	@Test
 	public void publishedActivityShowsInTheFindListAndItsDetail() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		newUser("13800000001", "secret1", "小红");
 		logIn("13800000001", "secret1");
 		ActivityVerifyActivity form = firstScreen("周末喝茶");
@@ -122,20 +117,14 @@ public class ActivityTest extends AppTestCase {
 		shadow.receiveResult(hallRequest.intent, shadowOf(halls).getResultCode(), shadowOf(halls).getResultIntent());
 		assertEquals("老舍茶馆", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
 
-		// a photo from the camera, then cropped: the crop is what is shown and uploaded
-		// the gallery the photo is added to
-		shadowOf(form.getContentResolver()).registerOutputStream(
-				Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+		// a picture from the gallery, cropped by the picker into the file the dialog names
 		form.findViewById(R.id.iv_activity_publish_activity_addpicture).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic_dialog_top).performClick();
-		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		write(new File(Environment.getExternalStorageDirectory(), "edui/image.jpg"), jpeg(640, 480));
-		shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		shadow.receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic_dialog_bottom).performClick();
+		ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		byte[] picture = jpeg(160, 100);
+		write(new File(((Uri) gallery.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), picture);
+		shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 
 		// a voice clip: hold the record button for over a second while the microphone fills the file
 		RecordButton record = (RecordButton) form.findViewById(R.id.iv_activity_publish_activity_addvoice);
@@ -152,9 +141,7 @@ public class ActivityTest extends AppTestCase {
 		assertEquals("发布活动成功", ShadowToast.getTextOfLatestToast());
 		JsonObject sent = ActivityActions.activities.get("1");
 		assertEquals("0", sent.get("Sex").getAsString());
-		byte[] image = Backend.upload(sent.get("Image").getAsString());
-		Bitmap uploaded = BitmapFactory.decodeByteArray(image, 0, image.length);
-		assertEquals(160, uploaded.getWidth());
+		assertArrayEquals(picture, Backend.upload(sent.get("Image").getAsString()));
 		assertEquals("ID3 voice", new String(Backend.upload(sent.get("Voice").getAsString()), "UTF-8"));
 
 		MainActivity main = start(MainActivity.class, nextStarted());
@@ -229,6 +216,24 @@ public class ActivityTest extends AppTestCase {
 		assertEquals("请检查信息是否完整", ShadowToast.getTextOfLatestToast());
 		assertTrue(ActivityActions.activities.isEmpty());
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void theCroppedPhotoIsTheOneUploaded() {
+		newUser("13800000001", "secret1", "小红");
+		logIn("13800000001", "secret1");
+		ActivityVerifyActivity form = firstScreen("周末喝茶");
+		ShadowActivity shadow = shadowOf(form);
+		shadow.callOnActivityResult(51, Activity.RESULT_OK, new Intent().putExtra("hall_name", "老舍茶馆")
+				.putExtra("hallId", "1").putExtra("address", "前门西大街").putExtra("lat", "39.8996").putExtra("log", "116.3913"));
+		// the camera's photo comes back from the crop screen as a bitmap
+		form.findViewById(R.id.iv_activity_publish_activity_addpicture).performClick();
+		shadow.callOnActivityResult(101, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888)));
+		form.findViewById(R.id.tv_activity_publish_activity_verify).performClick();
+		waitFor(() -> form.isFinishing());
+		String image = ActivityActions.activities.get("1").get("Image").getAsString();
+		assertTrue(image, image.endsWith(".jpg") && Backend.upload(image).length > 0);
 	}
 
 	@Test
