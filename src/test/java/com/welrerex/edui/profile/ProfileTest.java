@@ -242,12 +242,12 @@ public class ProfileTest extends AppTestCase {
 
 		clickAndWaitForReload(other, R.id.ll_activity_person_edit_information_follow);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("已关注", text(other, R.id.tv_activity_person_edit_information_follow));
+		waitFor(() -> "已关注".equals(text(other, R.id.tv_activity_person_edit_information_follow)));
 		assertEquals("1", AccountActions.statistic(me).get("Attentions").getAsString());
 		assertEquals("1", AccountActions.statistic(her).get("Follows").getAsString());
 		clickAndWaitForReload(other, R.id.ll_activity_person_edit_information_follow);
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("关注", text(other, R.id.tv_activity_person_edit_information_follow));
+		waitFor(() -> "关注".equals(text(other, R.id.tv_activity_person_edit_information_follow)));
 		assertEquals("0", AccountActions.statistic(me).get("Attentions").getAsString());
 		assertEquals("0", AccountActions.statistic(her).get("Follows").getAsString());
 
