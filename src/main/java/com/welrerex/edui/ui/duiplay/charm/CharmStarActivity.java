@@ -64,7 +64,8 @@ public class CharmStarActivity extends BaseActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Each call appends one LiftShow per prize to whatever ll_prize already holds.
+				// Each call rebuilds ll_prize with one LiftShow per prize.
+				ll_prize.removeAllViews();
 				for(int i = 0; i < list.size(); i++){
 					LiftShow view = new LiftShow(CharmStarActivity.this);
 					view.setTextViewText(list.get(i).getLiftName());

@@ -224,9 +224,9 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap picBitmap = (Bitmap) extras.get("data");
-					// This local variable hides the field. The field tempFilePath keeps the path
-					// chosen on click, and that path is what setJoinCharmList checks and uploads.
-					String tempFilePath = FileUtils.savePic(FileUtils.getCachePath(), System.currentTimeMillis() + ".jpg", picBitmap);
+					// The cropped picture's path replaces the field, so it is what setJoinCharmList
+					// checks and uploads.
+					tempFilePath = FileUtils.savePic(FileUtils.getCachePath(), System.currentTimeMillis() + ".jpg", picBitmap);
 
 					ImageLoader.getInstance().displayImage("file://" + tempFilePath, iv_image);
 				}
@@ -284,7 +284,7 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(this, "魅力宣言不能为空", Toast.LENGTH_LONG).show();
 		} else if (StringUtils.isNullOrEmpty(tempFilePath)) {
 			Toast.makeText(this, "活动图片不能为空", Toast.LENGTH_LONG).show();
-		} else if (StringUtils.isNullOrEmpty(RecordButton.PATH_NAME)) {
+		} else if (StringUtils.isNullOrEmpty(RecordButton.PATH_NAME) || !new File(RecordButton.PATH_NAME).exists()) {
 			Toast.makeText(this, "活动语音不能为空", Toast.LENGTH_LONG).show();
 		} else {
 

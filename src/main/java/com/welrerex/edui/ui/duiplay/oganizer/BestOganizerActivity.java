@@ -270,8 +270,9 @@ public class BestOganizerActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // Each gift adds a new LiftShow to ll_prize. Nothing here removes the views
-                    // already in it.
+                    // Each gift adds a new LiftShow to ll_prize, after the views of the last
+                    // load are removed.
+                    ll_prize.removeAllViews();
                     for (int i = 0; i < list.size(); i++) {
                         LiftShow item = new LiftShow(BestOganizerActivity.this);
                         item.setTextViewText(list.get(i).getLiftName());

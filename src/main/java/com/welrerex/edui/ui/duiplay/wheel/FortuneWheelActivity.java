@@ -233,6 +233,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 		JSONObject object = new JSONObject();
 		try {
 			object.put("CampaignId", playID);
+			object.put("UserId", AppContext.userInfo.getUserID());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -614,6 +615,13 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 						}
 						id_luckypan.luckyEnd(index1);
 						
+					}
+
+					// A timeout or lost connection comes without a body and lands here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 				});
 
