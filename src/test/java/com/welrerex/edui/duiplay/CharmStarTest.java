@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,15 +33,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Native graphics: the gallery copy of a camera photo (MediaStore.insertImage) decodes it for real. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowGallery.class)
 public class CharmStarTest extends DuiPlayTestCase {
 
 	/** From the charm star screen: declaration, a photo taken with the camera and cropped, a voice clip, send. */
@@ -55,12 +52,7 @@ public class CharmStarTest extends DuiPlayTestCase {
 		ShadowActivity.IntentForResult camera = shadowOf(join).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		String photo = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		writePicture(photo, Color.RED);
-		// the gallery keeps the copy the screen makes of the photo
-		for (int i = 1; i <= 2; i++) {
-			shadowOf(join.getContentResolver()).registerOutputStream(
-					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), new java.io.ByteArrayOutputStream());
-		}
+		writePicture(photo, "charm");
 		shadowOf(join).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		ShadowActivity.IntentForResult crop = shadowOf(join).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

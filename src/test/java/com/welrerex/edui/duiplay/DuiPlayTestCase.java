@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welrerex.edui.AppTestCase;
 import com.welrerex.edui.Content;
@@ -18,15 +18,16 @@ import com.welrerex.edui.ui.MainActivity;
 import com.welrerex.edui.ui.stub.RecordButton;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Opens the EDuiPlay tab's tiles as a user would. */
 public abstract class DuiPlayTestCase extends AppTestCase {
@@ -47,23 +48,21 @@ public abstract class DuiPlayTestCase extends AppTestCase {
 		return started[0];
 	}
 
-	/** Runs the main looper with its clock moving (animations) until the condition holds. */
+	/** Runs the main looper with its clock moving (animations) until the condition holds, for at most 30 s of its clock. */
 	public static void runUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
+		// one frame every 16 ms of the looper's clock
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		for (int frame = 0; frame < 2000 && !condition.getAsBoolean(); frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.yield();
 		}
+		assertTrue("timed out waiting", condition.getAsBoolean());
 	}
 
-	/** Writes a small picture, as a camera or the gallery would, to the path. */
-	public static void writePicture(String path, int color) throws IOException {
-		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(color);
+	/** Writes a picture, as a camera or the gallery would, to the path: one of the seed's PNG files. */
+	public static void writePicture(String path, String seedImage) throws IOException {
 		new File(path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Files.copy(Paths.get("stubs", "seed", "upload", seedImage), Paths.get(path), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/** Holds the record button for a second and a half while the microphone fills its file. */
@@ -78,6 +77,20 @@ public abstract class DuiPlayTestCase extends AppTestCase {
 		Thread.sleep(1500);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The TextView under the view that shows exactly the text. */
+	public static View labelled(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = labelled(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The row or cell of the list or grid whose texts contain the text (null if none is shown). */

@@ -1,0 +1,102 @@
+package com.welrerex.edui.duiplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import backend.Backend;
+import backend.CampaignActions;
+
+import com.welrerex.edui.R;
+import com.welrerex.edui.ui.duiplay.charm.CharmStarActivity;
+import com.welrerex.edui.ui.duiplay.charm.JoinCharmStarActivity;
+import com.welrerex.edui.ui.duiplay.wheel.FortuneWheelActivity;
+import com.welrerex.edui.ui.duiplay.wheel.LuckyView;
+import com.welrerex.edui.ui.stub.RecordButton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class CampaignRulesTest extends DuiPlayTestCase {
+
+	/** The prize strip is rebuilt, not added to, when the user comes back; the join form needs text, a picture and a kept recording. */
+	@Test
+	public void prizeStripStaysOneSetAndJoiningNeedsDeclarationPictureAndVoice() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		newUser("13800000041", "123456", "小美");
+		ActivityController<CharmStarActivity> controller = Robolectric.buildActivity(CharmStarActivity.class,
+				openTile("13800000041", R.id.iv_fragment_duiplay_charm_star)).setup();
+		CharmStarActivity charm = controller.get();
+		LinearLayout prizes = (LinearLayout) charm.findViewById(R.id.ll_prize);
+		waitFor(() -> prizes.getChildCount() == 2);
+		View before = prizes.getChildAt(0);
+		charm.findViewById(R.id.ll_take_part_in_me).performClick();
+		JoinCharmStarActivity join = start(JoinCharmStarActivity.class, nextStarted());
+		controller.pause().stop();
+
+		View verify = join.findViewById(R.id.tv_edit_charmstar_verify);
+		verify.performClick();
+		assertEquals("魅力宣言不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) join.findViewById(R.id.et_edit_charm_declaration)).setText("我最美");
+		verify.performClick();
+		assertEquals("活动图片不能为空", ShadowToast.getTextOfLatestToast());
+		join.findViewById(R.id.iv_activity_publish_activity_addpicture).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic_dialog_bottom).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(join).getNextStartedActivityForResult();
+		writePicture(((Uri) gallery.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), "charm");
+		shadowOf(join).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
+		verify.performClick();
+		assertEquals("活动语音不能为空", ShadowToast.getTextOfLatestToast());
+		// a recording that was deleted again is no recording
+		recordVoice((RecordButton) join.findViewById(R.id.iv_activity_publish_activity_addvoice));
+		join.findViewById(R.id.iv_activity_publish_activity_playvoice).performClick();
+		assertEquals(View.GONE, join.findViewById(R.id.iv_activity_publish_activity_addvoice).getVisibility());
+		labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+		verify.performClick();
+		assertEquals("活动语音不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, join.findViewById(R.id.iv_activity_publish_activity_addvoice).getVisibility());
+		join.finish();
+		controller.restart().start().resume();
+		waitFor(() -> prizes.getChildCount() > 0 && prizes.getChildAt(0) != before);
+		assertEquals(2, prizes.getChildCount());
+		assertNotSame(before, prizes.getChildAt(0));
+	}
+
+	/** A spin whose request gets no answer (a timeout, a lost connection) still comes to rest, and the next tap spins again. */
+	@Test
+	public void aSpinWithoutAnswerStopsTheWheel() {
+		newUser("13800000042", "123456", "阿福");
+		FortuneWheelActivity wheel = start(FortuneWheelActivity.class, openTile("13800000042", R.id.iv_fragment_duiplay_fortune_wheel));
+		waitFor(() -> ReflectionHelpers.getField(wheel, "mLuckyItems") != null);
+		LuckyView pan = (LuckyView) wheel.findViewById(R.id.id_luckypan);
+		// the backend drops the connection without a reply
+		Backend.register("joinwheelLotterycommand", r -> null);
+		try {
+			wheel.findViewById(R.id.iv_start_lucky).performClick();
+			assertEquals(LuckyView.STATE_RUNNING, pan.getState());
+			waitFor(() -> pan.getState() != LuckyView.STATE_RUNNING);
+		} finally {
+			CampaignActions.register();
+		}
+		runUntil(() -> pan.getState() == LuckyView.STATE_IDEL);
+		wheel.findViewById(R.id.iv_start_lucky).performClick();
+		assertEquals(LuckyView.STATE_RUNNING, pan.getState());
+		runUntil(() -> pan.getState() == LuckyView.STATE_IDEL);
+		assertEquals(1, CampaignActions.draws.size());
+	}
+}
