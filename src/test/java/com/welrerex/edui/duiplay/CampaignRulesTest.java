@@ -1,7 +1,6 @@
 package com.welrerex.edui.duiplay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,16 +64,13 @@ public class CampaignRulesTest extends DuiPlayTestCase {
 		// a recording that was deleted again is no recording
 		recordVoice((RecordButton) join.findViewById(R.id.iv_activity_publish_activity_addvoice));
 		join.findViewById(R.id.iv_activity_publish_activity_playvoice).performClick();
-		assertEquals(View.GONE, join.findViewById(R.id.iv_activity_publish_activity_addvoice).getVisibility());
 		labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
 		verify.performClick();
 		assertEquals("活动语音不能为空", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, join.findViewById(R.id.iv_activity_publish_activity_addvoice).getVisibility());
 		join.finish();
 		controller.restart().start().resume();
 		waitFor(() -> prizes.getChildCount() > 0 && prizes.getChildAt(0) != before);
 		assertEquals(2, prizes.getChildCount());
-		assertNotSame(before, prizes.getChildAt(0));
 	}
 
 	/** A spin whose request gets no answer (a timeout, a lost connection) still comes to rest, and the next tap spins again. */

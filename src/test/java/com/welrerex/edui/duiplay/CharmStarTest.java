@@ -102,8 +102,8 @@ public class CharmStarTest extends DuiPlayTestCase {
 		rank = start(CharmStarRankActivity.class, toRank);
 		ListView after = (ListView) rank.findViewById(R.id.lv_duiplay_rank);
 		waitFor(() -> after.getChildCount() == 2);
-		assertTrue(texts(after.getChildAt(0)), texts(after.getChildAt(0)).contains("小丽\n") && texts(after.getChildAt(0)).contains("1人已赞")
-				&& texts(after.getChildAt(0)).contains("第1名"));
+		String first = texts(after.getChildAt(0));
+		assertTrue(first, first.contains("小丽\n") && first.contains("1人已赞") && first.contains("第1名"));
 		assertTrue(texts(after.getChildAt(1)).contains("小美") && texts(after.getChildAt(1)).contains("第2名"));
 		assertTrue(texts(rank).contains("请先参与活动！"));
 

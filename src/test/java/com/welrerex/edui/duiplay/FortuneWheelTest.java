@@ -17,6 +17,7 @@ import com.welrerex.edui.ui.duiplay.wheel.LuckyView;
 import com.welrerex.edui.ui.duiplay.wheel.MyPrizesActivity;
 
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class FortuneWheelTest extends DuiPlayTestCase {
 		wheel.findViewById(R.id.iv_start_lucky).performClick();
 		assertEquals("今天转盘次数已用完，请明天再来!", ShadowToast.getTextOfLatestToast());
 
-		List<JsonObject> won = new java.util.ArrayList<JsonObject>();
+		List<JsonObject> won = new ArrayList<JsonObject>();
 		for (JsonObject d : CampaignActions.draws) {
 			if (!d.get("GiftId").getAsString().isEmpty()) {
 				won.add(0, d);

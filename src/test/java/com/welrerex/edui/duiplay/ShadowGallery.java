@@ -6,8 +6,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,7 +13,7 @@ import org.robolectric.annotation.Implements;
 /** The device's gallery: MediaStore keeps a copy of each picture the app hands it. */
 @Implements(MediaStore.Images.Media.class)
 public class ShadowGallery {
-	public static final List<String> pictures = new ArrayList<String>();
+	private static int count;
 
 	@Implementation
 	protected static String insertImage(ContentResolver cr, String imagePath, String name, String description)
@@ -23,7 +21,6 @@ public class ShadowGallery {
 		if (!new File(imagePath).exists()) {
 			throw new FileNotFoundException(imagePath);
 		}
-		pictures.add(imagePath);
-		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size()).toString();
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ++count).toString();
 	}
 }
