@@ -1,6 +1,5 @@
 package com.welrerex.edui.ui.duiplay.charm;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +14,6 @@ import com.welrerex.edui.API;
 import com.welrerex.edui.AppContext;
 import com.welrerex.edui.BaseActivity;
 import com.welrerex.edui.R;
-import com.welrerex.edui.ui.personcenter.SeeInformationActivity;
 import com.welrerex.edui.util.MyUIUtil;
 import com.welrerex.universallib.util.StringUtils;
 import com.welrerex.universallib.util.UIUtils;
@@ -33,7 +31,7 @@ import org.json.JSONObject;
 public class CharmStarDetailActivity extends BaseActivity implements View.OnClickListener {
 	TextView tv_left, tv_title, tv_right;
 	ImageView iv_left, iv_right;
-	View ll_left, ll_right;
+	View ll_left;
 	ImageView iv_photo;
 	TextView tv_nick, tv_enounce, tv_likeNum, tv_rank, tv_voice;
 	JSONObject charmStar;
@@ -77,7 +75,6 @@ public class CharmStarDetailActivity extends BaseActivity implements View.OnClic
 		initTopMenu();
 		iv_photo = (ImageView) findViewById(R.id.iv_charm_detail_photo);
 		tv_nick = (TextView) findViewById(R.id.tv_charm_detail_nick);
-		tv_nick.setOnClickListener(this);
 		tv_enounce = (TextView) findViewById(R.id.tv_charm_detail_enounce);
 		tv_likeNum = (TextView) findViewById(R.id.tv_charm_detail_likenum);
 		tv_rank = (TextView) findViewById(R.id.tv_charm_detail_rank);
@@ -143,13 +140,6 @@ public class CharmStarDetailActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.ll_top_menu_left:
 			finish();
-			break;
-		case R.id.tv_charm_detail_nick:
-			if (charmStar != null) {
-				Intent intent = new Intent(this, SeeInformationActivity.class);
-				intent.putExtra("user_id", charmStar.optString("UserId"));
-				startActivity(intent);
-			}
 			break;
 		case R.id.tv_charm_detail_voice:
 			if (charmStar != null) {
