@@ -217,6 +217,11 @@ public class Backend {
 			e.printStackTrace();
 			reply = error("服务器错误: " + e);
 		}
+		if (reply == null) {
+			// an action that gives no answer: the gateway times out
+			send(exchange, 504, "text/plain", new byte[0]);
+			return;
+		}
 		send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -80,7 +80,7 @@ public class CampaignRulesTest extends DuiPlayTestCase {
 		FortuneWheelActivity wheel = start(FortuneWheelActivity.class, openTile("13800000042", R.id.iv_fragment_duiplay_fortune_wheel));
 		waitFor(() -> ReflectionHelpers.getField(wheel, "mLuckyItems") != null);
 		LuckyView pan = (LuckyView) wheel.findViewById(R.id.id_luckypan);
-		// the backend drops the connection without a reply
+		// the backend gives no answer in time
 		Backend.register("joinwheelLotterycommand", r -> null);
 		try {
 			wheel.findViewById(R.id.iv_start_lucky).performClick();
