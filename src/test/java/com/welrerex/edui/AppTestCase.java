@@ -16,17 +16,20 @@ import backend.Backend;
 import com.easemob.chat.EMChatServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
 import com.welrerex.edui.entity.ActivitiesInfo;
 import com.welrerex.edui.ui.MainActivity;
 import com.welrerex.edui.ui.login.LoginActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the backend stand-in afresh for each test and drives screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,14 @@ public abstract class AppTestCase {
 		EMChatServer.reset();
 		AppContext.userInfo = null;
 		AppContext.activitiesInfo = new ActivitiesInfo();
+	}
+
+	/** Drops the replies still on their way, so that none reaches the next test's screens. */
+	@After
+	public void cancelRequests() {
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(API.class, "client");
+		client.cancelAllRequests(true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (backend replies arrive on other threads). */
