@@ -131,12 +131,17 @@ public class ActivityActions {
 		return DistanceUtil.getDistance(AccountActions.get(from, "Lng"), AccountActions.get(from, "Lat"), lng, lat);
 	}
 
+	/** The distance from Lat/Lng in metres (haversine on the equatorial radius), MAX_VALUE when a place is unknown. */
 	static double metres(JsonObject from, String lat, String lng) {
-		String d = distance(from, lat, lng);
-		if (d.isEmpty()) {
+		try {
+			double lat1 = Math.toRadians(Double.parseDouble(AccountActions.get(from, "Lat")));
+			double lat2 = Math.toRadians(Double.parseDouble(lat));
+			double dLng = Math.toRadians(Double.parseDouble(AccountActions.get(from, "Lng")) - Double.parseDouble(lng));
+			double h = Math.pow(Math.sin((lat1 - lat2) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+			return 2 * Math.asin(Math.sqrt(h)) * 6378137;
+		} catch (NumberFormatException e) {
 			return Double.MAX_VALUE;
 		}
-		return d.endsWith("km") ? Double.parseDouble(d.replace("km", "")) * 1000 : Double.parseDouble(d.replace("m", ""));
 	}
 
 	/** An activity as the lists read it, with its organiser as "User" and the distance from the asker. */
@@ -160,7 +165,7 @@ public class ActivityActions {
 
 	/**
 	 * Filter.Sex: 0 girls, 1 boys, 2 anyone (an activity open to anyone matches every choice);
-	 * Filter.Theme: 0 any theme, else the theme's number.
+	 * Filter.Theme: 0 any theme, 8 其他 (which the publish screens store as "0"), else the theme's number.
 	 */
 	private static JsonObject nearby(Backend.Request r) {
 		JsonObject filter = r.data.has("Filter") ? r.data.getAsJsonObject("Filter") : new JsonObject();
@@ -174,7 +179,7 @@ public class ActivityActions {
 			if (sex != 2 && !aSex.equals(String.valueOf(sex)) && !aSex.equals("2")) {
 				continue;
 			}
-			if (theme != 0 && !AccountActions.get(a, "Theme").equals(String.valueOf(theme))) {
+			if (theme != 0 && !AccountActions.get(a, "Theme").equals(theme == 8 ? "0" : String.valueOf(theme))) {
 				continue;
 			}
 			found.add(a);

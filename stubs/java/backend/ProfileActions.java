@@ -50,7 +50,9 @@ public class ProfileActions {
 		if (AccountActions.user(userId) == null || AccountActions.user(blocked) == null) {
 			return Backend.error("用户不存在");
 		}
-		blocks.add(new String[] { userId, blocked });
+		if (blocks.stream().noneMatch(b -> b[0].equals(userId) && b[1].equals(blocked))) {
+			blocks.add(new String[] { userId, blocked });
+		}
 		EMChatServer.addToBlackList("DuiDui_" + userId, "DuiDui_" + blocked);
 		return Backend.ok("");
 	}
@@ -212,7 +214,7 @@ public class ProfileActions {
 		v.add("Gifts", receivedGifts(userId));
 		JsonObject s = AccountActions.statistic(userId);
 		JsonArray activitys = new JsonArray();
-		activitys.add(s.get("MyActivitys"));
+		activitys.add(RecordActions.find(a -> RecordActions.owner(a).equals(userId) && !RecordActions.started(a)).size());
 		activitys.add(s.get("JoinedActivitys"));
 		v.add("Activitys", activitys);
 		v.addProperty("IsAttention", ContactActions.isFollowing(myId, userId) ? "True" : "False");
@@ -221,15 +223,8 @@ public class ProfileActions {
 
 	/** The distance between two users' places in km with two decimals, "" when a place is unknown. */
 	private static String km(JsonObject a, JsonObject b) {
-		try {
-			double lat1 = Math.toRadians(Double.parseDouble(AccountActions.get(a, "Lat")));
-			double lat2 = Math.toRadians(Double.parseDouble(AccountActions.get(b, "Lat")));
-			double dLng = Math.toRadians(Double.parseDouble(AccountActions.get(a, "Lng")) - Double.parseDouble(AccountActions.get(b, "Lng")));
-			double h = Math.pow(Math.sin((lat1 - lat2) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-			return String.format(java.util.Locale.US, "%.2f", 2 * Math.asin(Math.sqrt(h)) * 6378.137);
-		} catch (NumberFormatException e) {
-			return "";
-		}
+		double m = ActivityActions.metres(a, AccountActions.get(b, "Lat"), AccountActions.get(b, "Lng"));
+		return m == Double.MAX_VALUE ? "" : String.format(java.util.Locale.US, "%.2f", m / 1000);
 	}
 
 	private static JsonObject statistics(Backend.Request r) {

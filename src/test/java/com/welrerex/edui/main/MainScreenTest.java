@@ -54,19 +54,28 @@ public class MainScreenTest extends AppTestCase {
 		for (int i = 1; i <= 12; i++) {
 			publish(id, "活动" + i, i == 12 ? 3 : 1);
 		}
+		// 其他, as the publish screens store it
+		publish(id, "其他活动A", 0);
+		publish(id, "其他活动B", 0);
 		MainActivity main = logIn("13800000001", "secret1");
 		ListView list = (ListView) main.findViewById(R.id.lv_fragmengt_find_activity);
 		waitFor(() -> rows(list) == 10);
 		// the footer, scrolled to
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		find(footer, "查看更多").performClick();
-		waitFor(() -> rows(list) == 12);
+		waitFor(() -> rows(list) == 14);
 
 		main.findViewById(R.id.ll_top_menu_right).performClick();
 		main.findViewById(R.id.rb_themetype_ktv).performClick();
 		main.findViewById(R.id.ll_top_menu_right).performClick();
 		waitFor(() -> rows(list) == 1);
 		waitFor(() -> texts(list).contains("活动12"));
+
+		main.findViewById(R.id.ll_top_menu_right).performClick();
+		main.findViewById(R.id.rb_themetype_others).performClick();
+		main.findViewById(R.id.ll_top_menu_right).performClick();
+		waitFor(() -> rows(list) == 2);
+		waitFor(() -> texts(list).contains("其他活动"));
 	}
 
 	@Test

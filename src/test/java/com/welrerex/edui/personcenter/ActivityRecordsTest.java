@@ -99,8 +99,11 @@ public class ActivityRecordsTest extends AppTestCase {
 		assertEquals(hers, nextStarted().getStringExtra("ActivityID"));
 		hersList.findViewById(R.id.iv_item_fragment_find_portrait).performClick();
 		Intent profile = nextStarted();
-		assertEquals(SeeInformationActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(other, profile.getStringExtra("user_id"));
+		// her profile counts the one activity not yet started, as the list behind it shows
+		SeeInformationActivity hersProfile = start(SeeInformationActivity.class, profile);
+		waitFor(() -> texts(hersProfile).contains("正发起的活动 "));
+		assertTrue(texts(hersProfile), texts(hersProfile).contains("正发起的活动 1\n"));
 
 		MyEnrollActivity enrolled = Robolectric.buildActivity(MyEnrollActivity.class).setup().get();
 		waitFor(() -> texts(enrolled).contains("她的电影"));

@@ -64,9 +64,11 @@ public class SettingsTest extends AppTestCase {
 		String me = newUser("13800000001", "123456", "小明");
 		String pest = newUser("13800000002", "123456", "骚扰者");
 		String spammer = newUser("13800000003", "123456", "广告号");
-		for (String blocked : new String[] { pest, spammer }) {
+		for (String blocked : new String[] { pest, spammer, pest }) {
 			call("defriendcommand", "{\"userid\":\"" + me + "\",\"DefriendUserId\":\"" + blocked + "\"}");
 		}
+		// one entry per pair, however often the same user is blocked
+		assertEquals(2, ProfileActions.blocks.size());
 		switchTo("13800000001");
 		settings().findViewById(R.id.ll_activity_settings_message_blacklist).performClick();
 		BlackListActivity list = start(BlackListActivity.class, nextStarted());

@@ -34,6 +34,8 @@ public class VenueTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		String rows = texts(list);
 		assertTrue(rows, rows.contains("星光影城") && rows.contains("老舍茶馆") && rows.contains("全聚德"));
+		// real distances from the default location, nearest first
+		assertTrue(rows, rows.matches("(?s).*1\\.25km.*2\\.06km.*2\\.23km.*"));
 		list.performItemClick(null, 0, 0);
 		HallDetailsActivity detail = start(HallDetailsActivity.class, nextStarted());
 		waitFor(() -> texts(detail).contains("星光影城"));
