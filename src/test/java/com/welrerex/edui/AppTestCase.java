@@ -17,6 +17,7 @@ import com.easemob.chat.EMChatServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrerex.edui.entity.ActivitiesInfo;
 import com.welrerex.edui.ui.MainActivity;
 import com.welrerex.edui.ui.login.LoginActivity;
@@ -42,6 +43,9 @@ public abstract class AppTestCase {
 		EMChatServer.reset();
 		AppContext.userInfo = null;
 		AppContext.activitiesInfo = new ActivitiesInfo();
+		// uploads restart at f1 after the reset, so no picture of an earlier test may be shown
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 	}
 
 	/** Drops the replies still on their way, so that none reaches the next test's screens. */

@@ -11,16 +11,21 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import backend.Backend;
 import backend.CampaignActions;
 
+import com.google.gson.JsonObject;
 import com.welrerex.edui.R;
 import com.welrerex.edui.ui.duiplay.charm.CharmStarActivity;
 import com.welrerex.edui.ui.duiplay.charm.JoinCharmStarActivity;
 import com.welrerex.edui.ui.duiplay.wheel.FortuneWheelActivity;
 import com.welrerex.edui.ui.duiplay.wheel.LuckyView;
+import com.welrerex.edui.ui.duiplay.wheel.MyPrizesActivity;
 import com.welrerex.edui.ui.stub.RecordButton;
+
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,5 +99,31 @@ public class CampaignRulesTest extends DuiPlayTestCase {
 		assertEquals(LuckyView.STATE_RUNNING, pan.getState());
 		runUntil(() -> pan.getState() == LuckyView.STATE_IDEL);
 		assertEquals(1, CampaignActions.draws.size());
+	}
+
+	/** My Prizes, paged to its second page, lists the first page again when the user comes back. */
+	@Test
+	public void myPrizesReloadFromTheFirstPageOnReturn() {
+		String me = newUser("13800000043", "123456", "阿福");
+		for (int i = 0; i < 12; i++) {
+			JsonObject won = new JsonObject();
+			won.addProperty("CampaignId", "1");
+			won.addProperty("UserId", me);
+			won.addProperty("Name", "电影票" + i);
+			won.addProperty("GiftId", "1");
+			won.addProperty("Image", "");
+			won.addProperty("Time", String.valueOf(1700000000 + i));
+			CampaignActions.draws.add(won);
+		}
+		String playId = openTile("13800000043", R.id.iv_fragment_duiplay_fortune_wheel).getStringExtra("PlayID");
+		ActivityController<MyPrizesActivity> controller = Robolectric.buildActivity(MyPrizesActivity.class,
+				new Intent().putExtra("PlayID", playId)).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.lv_myPrizes);
+		IntSupplier rows = () -> list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		waitFor(() -> rows.getAsInt() == 10);
+		labelled(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "查看更多").performClick();
+		waitFor(() -> rows.getAsInt() == 12);
+		controller.pause().resume();
+		waitFor(() -> rows.getAsInt() == 10);
 	}
 }

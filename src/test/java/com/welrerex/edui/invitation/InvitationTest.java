@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -181,6 +182,10 @@ public class InvitationTest extends AppTestCase {
 		String row = rows(list(mine)).get(0);
 		assertTrue(row, row.contains("周末吃火锅") && row.contains("小红") && row.contains("您邀请TA参加花费200元的约会")
 				&& row.contains("海底捞"));
+		clickRow(list(mine), 0);
+		SendInvitationDetailsActivity sentDetail = start(SendInvitationDetailsActivity.class, nextStarted());
+		ImageView picture = sentDetail.findViewById(R.id.iv_activity_publish_invitation_details_pic);
+		waitFor(() -> picture.getDrawable() != null);
 
 		logInAs(B);
 		MyReceiveInvitationActivity received = Robolectric.buildActivity(MyReceiveInvitationActivity.class).setup().get();
@@ -332,6 +337,13 @@ public class InvitationTest extends AppTestCase {
 		Intent video = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals("http://api.sample-host.example/upload/m.mp4", video.getDataString());
+
+		// accepted after its start time: the server's refusal, and the buttons stay
+		i.addProperty("StartTime", System.currentTimeMillis() / 1000 - 60);
+		detail.findViewById(R.id.ll_activity_activitie_detail_share).performClick();
+		waitFor(() -> "邀请已过期".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals("接受", text(detail, R.id.tv_activity_activitie_detail_share));
 
 		// an invitation that is not there: the backend's message
 		Intent missing = new Intent(RuntimeEnvironment.getApplication(), ReceiveInvitationDetailsActivity.class)

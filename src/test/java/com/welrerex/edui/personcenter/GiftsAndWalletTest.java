@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,14 +109,22 @@ public class GiftsAndWalletTest extends AppTestCase {
 		call("sendgiftcommand", "{\"userId\":\"" + me + "\",\"Touserid\":\"" + friend + "\",\"giftId\":\"2\",\"Message\":\"\"}");
 		switchTo("13800000001");
 
-		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		ActivityController<MyWalletActivity> controller = Robolectric.buildActivity(MyWalletActivity.class).setup();
+		MyWalletActivity wallet = controller.get();
 		waitFor(() -> texts(wallet).contains("70"));
 		wallet.findViewById(R.id.tv_mywallet_charge).performClick();
-		assertEquals(ChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		ChargeActivity charge = start(ChargeActivity.class, nextStarted());
+		waitFor(() -> texts(charge).contains("当前余额：70堆币"));
+		charge.findViewById(R.id.rb_charge_50).performClick();
+		charge.findViewById(R.id.tv_charge).performClick();
+		waitFor(() -> texts(charge).contains("当前余额：120堆币"));
+		// back to the wallet: the new balance
+		controller.pause().resume();
+		waitFor(() -> texts(wallet).contains("120"));
 
 		SlidingMenu menu = new MenuLeftUtil().initSliding(wallet);
 		menu.toggle();
-		assertTrue(texts(menu).contains("我的钱包:70堆币"));
+		assertTrue(texts(menu).contains("我的钱包:120堆币"));
 		menu.findViewById(R.id.tv_activity_person_center_money).performClick();
 		assertEquals(MyWalletActivity.class.getName(), nextStarted().getComponent().getClassName());
 		menu.findViewById(R.id.tv_activity_person_center_recharge).performClick();

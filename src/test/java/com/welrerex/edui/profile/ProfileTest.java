@@ -210,13 +210,6 @@ public class ProfileTest extends AppTestCase {
 		return other;
 	}
 
-	/** Taps the view and waits until the profile has been loaded again (each load is a visit). */
-	private static void clickAndWaitForReload(Activity a, int id) {
-		int views = ProfileActions.visits.size();
-		a.findViewById(id).performClick();
-		waitFor(() -> ProfileActions.visits.size() > views && !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	private static void popupItem(SeeInformationActivity other, int id) {
 		other.findViewById(R.id.ll_top_menu_right).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -240,14 +233,14 @@ public class ProfileTest extends AppTestCase {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 
-		clickAndWaitForReload(other, R.id.ll_activity_person_edit_information_follow);
-		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> "已关注".equals(text(other, R.id.tv_activity_person_edit_information_follow)));
+		other.findViewById(R.id.ll_activity_person_edit_information_follow).performClick();
+		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已关注", text(other, R.id.tv_activity_person_edit_information_follow));
 		assertEquals("1", AccountActions.statistic(me).get("Attentions").getAsString());
 		assertEquals("1", AccountActions.statistic(her).get("Follows").getAsString());
-		clickAndWaitForReload(other, R.id.ll_activity_person_edit_information_follow);
-		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> "关注".equals(text(other, R.id.tv_activity_person_edit_information_follow)));
+		// a second tap at once, before the profile is loaded again, unfollows
+		other.findViewById(R.id.ll_activity_person_edit_information_follow).performClick();
+		waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", AccountActions.statistic(me).get("Attentions").getAsString());
 		assertEquals("0", AccountActions.statistic(her).get("Follows").getAsString());
 

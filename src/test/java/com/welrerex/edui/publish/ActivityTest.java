@@ -198,6 +198,24 @@ public class ActivityTest extends AppTestCase {
 		assertFalse(ownDetail.findViewById(R.id.ll_activity_activitie_detail_enroll).isShown());
 	}
 
+	/** A man is refused by a 限制女性 activity and taken by a 限制男性 one, as the campaign list's sign-up does. */
+	@Test
+	public void signingUpKeepsTheSexLimit() {
+		String organiser = newUser("13800000001", "secret1", "小红");
+		newUser("13800000002", "secret2", "小明");
+		logIn("13800000002", "secret2");
+		for (String[] c : new String[][] { { "0", "性别不符合要求", "0" }, { "1", "报名成功", "1" } }) {
+			String id = call("createactivitycommand", "{\"UserId\":\"" + organiser + "\",\"Title\":\"喝茶\",\"Theme\":\"5\","
+					+ "\"Sex\":\"" + c[0] + "\",\"PeopleNum\":\"3\",\"ExpenseType\":1,\"StartTime\":1900000000}").get("Value").getAsString();
+			DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+					new Intent().putExtra("ActivityID", id).putExtra("type", 1)).setup().get();
+			waitFor(() -> texts(detail).contains("我要报名"));
+			detail.findViewById(R.id.ll_activity_activitie_detail_enroll).performClick();
+			waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(Integer.parseInt(c[2]), ActivityActions.activities.get(id).getAsJsonArray("Members").size());
+		}
+	}
+
 	@Test
 	public void nothingIsSentWithoutATitleOrAVenue() {
 		newUser("13800000001", "secret1", "小红");

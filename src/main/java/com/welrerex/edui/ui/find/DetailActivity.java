@@ -218,6 +218,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void setEnroll() {
+		// 限制女性 ("0") and 限制男性 ("1") take only users of that sex, as the campaign list's sign-up does
+		if ((info.getSexLimit().equals("0") || info.getSexLimit().equals("1"))
+				&& !AppContext.userInfo.getSex().equals(info.getSexLimit())) {
+			UIUtils.showToast(getApplicationContext(), "性别不符合要求");
+			return;
+		}
 		JSONObject object = new JSONObject();
 		try {
 			object.put("ActivityId", activityID);

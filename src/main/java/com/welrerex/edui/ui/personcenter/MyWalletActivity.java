@@ -73,6 +73,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mywallet);
 		init();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		setWallet();
 	}
 

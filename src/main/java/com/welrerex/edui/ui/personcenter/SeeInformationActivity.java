@@ -677,14 +677,14 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, JSONObject obj) {
 				if (!obj.optBoolean("HasError")) {
+					info.setIsAttention(follow ? "True" : "False");
 					if (follow) {
 						UIUtils.showToast(SeeInformationActivity.this, "关注成功");
 					} else {
 						UIUtils.showToast(SeeInformationActivity.this, "取消关注成功");
 					}
 
-					// Reloads the profile so IsAttention, and with it the next toggle direction,
-					// matches the server.
+					// Reloads the profile so the counts match the server.
 					setSeeInformation();
 				}
 
@@ -739,7 +739,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		case R.id.ll_activity_person_edit_information_follow:
 
 			// The label changes at once, before the server answers. The follow direction is
-			// decided by the last loaded IsAttention, not by the label.
+			// decided by IsAttention as the last load or follow reply set it, not by the label.
 			if ((info.getIsAttention()).equalsIgnoreCase("False")) {
 				setFollow(true);
 				tv_isAttention.setText("已关注");

@@ -432,14 +432,12 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 					super.onSuccess(statusCode, headers, response);
 					if (!(response.optBoolean("HasError"))) {
 						UIUtils.showToast(getApplicationContext(), "操作成功");
+						// It reads the isAccept field that onClick set before the call.
+						handler2.sendEmptyMessage(1);
 					} else {
 
 						MyUIUtil.showNetFailure(getApplicationContext(), response);
 					}
-					// This runs whether or not the server reported HasError, so the buttons switch
-					// to the accepted or refused look even on a server-side error. It reads the
-					// isAccept field that onClick set before the call.
-					handler2.sendEmptyMessage(1);
 				};
 
 				@Override

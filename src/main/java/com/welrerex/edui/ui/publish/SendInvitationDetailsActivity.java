@@ -68,6 +68,9 @@ public class SendInvitationDetailsActivity extends BaseActivity implements View.
 			if(info!=null){
 				ImageLoader.getInstance().displayImage("http://files.example/upload/"+info.getPortrait1(), iv_portrait, AppContext.roundOptions);
 				ImageLoader.getInstance().displayImage("http://files.example/upload/"+info.getVideoPic(), video);
+				if(!StringUtils.isNullOrEmpty(imageInfo.getImage())){
+					ImageLoader.getInstance().displayImage("http://files.example/upload/"+imageInfo.getImage().replace("_min.jpg", ""), iamge);
+				}
 				tv_themeName.setText(info.getThemeName());
 				// Theme codes "0" to "7" each pick an icon. Any other code leaves whatever
 				// drawable the title already had.

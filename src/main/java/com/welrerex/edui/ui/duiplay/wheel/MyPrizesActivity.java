@@ -95,8 +95,7 @@ public class MyPrizesActivity extends BaseActivity implements View.OnClickListen
 
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume with the current pageindex, so returning after paging to page 3
-		// fetches page 3 again and appends it.
+		pageindex = 1;
 		setPrizeList();
 	}
 
