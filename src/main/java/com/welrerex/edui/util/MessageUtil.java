@@ -19,6 +19,9 @@ public class MessageUtil {
 	/** 发送人昵称、讨论组名称的属性 */
 	public static final String NICK_ATTRIBUTE = "NickName";
 	public static final String GROUP_ATTRIBUTE = "GroupName";
+	/** 单聊时对方昵称、讨论组所属活动的属性 */
+	public static final String TO_NICK_ATTRIBUTE = "ToNickName";
+	public static final String ACTIVITY_ATTRIBUTE = "ActivityID";
 
 	/**
 	 * Adds the current location to the message. Any failure, such as location info not yet

@@ -11,8 +11,11 @@ import com.welrerex.edui.R;
 import com.welrerex.edui.ui.MainActivity;
 import com.welrerex.edui.ui.chat.ChatActivity;
 import com.welrerex.edui.ui.contact.DiscussGroupActivity;
+import com.welrerex.edui.ui.contact.DuifriendsListActivity;
+import com.welrerex.edui.ui.personcenter.SeeInformationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,16 +26,25 @@ public class MessagesChatTest extends MessagesTestCase {
 		newUser("13800000001", PWD, "张三");
 		String li = newUser("13800000002", PWD, "李四");
 		as("13800000001");
-		// what SeeInformationActivity's chat button starts on 李四's profile
-		ChatActivity chat = start(ChatActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", li));
+		SeeInformationActivity profile = Robolectric.buildActivity(SeeInformationActivity.class,
+				new Intent().putExtra("user_id", li)).setup().get();
+		waitFor(() -> "李四".equals(((TextView) profile.findViewById(R.id.tv_top_menu_title)).getText().toString()));
+		profile.findViewById(R.id.ll_activity_person_edit_information_chat).performClick();
+		ChatActivity chat = start(ChatActivity.class, nextStarted());
+		assertEquals("李四", ((TextView) chat.findViewById(R.id.tv_top_menu_title)).getText().toString());
 		send(chat, "周末去爬山吗");
 		assertTrue(texts(chat).contains("我\n周末去爬山吗"));
 		assertEquals("", ((TextView) chat.findViewById(R.id.et_chat_content)).getText().toString());
+		// not answered yet: the Messages tab and the chat it opens name 李四
+		ListView mine = messagesTab(as("13800000001"));
+		assertTrue(row(mine, 1), row(mine, 1).contains("李四\n"));
+		mine.performItemClick(null, 1, 1);
+		assertEquals("李四", ((TextView) start(ChatActivity.class, nextStarted()).findViewById(R.id.tv_top_menu_title)).getText().toString());
 
 		MainActivity main = as("13800000002");
 		ListView lv = messagesTab(main);
-		assertEquals("消息(1)", title(lv));
+		// the assistant's notice of the profile visit and the message
+		assertEquals("消息(2)", title(lv));
 		String row = row(lv, 1);
 		assertTrue(row, row.contains("张三\n1\n") && row.contains("周末去爬山吗"));
 		lv.performItemClick(null, 1, 1);
@@ -80,7 +92,14 @@ public class MessagesChatTest extends MessagesTestCase {
 			Intent intent = nextStarted();
 			assertEquals(2, intent.getIntExtra("chatType", 0));
 			assertEquals("g" + activityId, intent.getStringExtra("groupId"));
-			assertTrue(texts(start(ChatActivity.class, intent)).contains("张三\n明早八点集合"));
+			ChatActivity chat2 = start(ChatActivity.class, intent);
+			assertTrue(texts(chat2).contains("张三\n明早八点集合"));
+			// its members, as from the Contact tab's 讨论组
+			chat2.findViewById(R.id.ll_top_menu_right).performClick();
+			DuifriendsListActivity members = start(DuifriendsListActivity.class, nextStarted());
+			assertEquals(activityId, members.getIntent().getStringExtra("ActivityID"));
+			ListView memberList = (ListView) members.findViewById(R.id.lv_duifrieds_list);
+			waitFor(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() > memberList.getHeaderViewsCount() + memberList.getFooterViewsCount());
 		}
 	}
 

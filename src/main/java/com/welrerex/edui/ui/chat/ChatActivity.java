@@ -49,6 +49,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	/** 对方的环信帐号或讨论组ID */
 	private String toChatUsername;
 	private MessageInfo info;
+	/** 单聊时对方的昵称(打开聊天的界面给出) */
+	private String nickName;
 	private EMConversation conversation;
 	private ChatAdapter adapter;
 	private List<EMMessage> list = new ArrayList<EMMessage>();
@@ -78,6 +80,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			info = (MessageInfo) getIntent().getSerializableExtra("info");
 		} else {
 			toChatUsername = "DuiDui_" + getIntent().getStringExtra("userId");
+			nickName = getIntent().getStringExtra("nickName");
 		}
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 		initTopMenu();
@@ -112,8 +115,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			iv_right.setImageResource(R.drawable.chat_settings);
 			v.findViewById(R.id.ll_top_menu_right).setOnClickListener(this);
 		} else {
-			// 单聊的标题是对方发来的消息中的昵称
-			tv_title.setText("聊天");
+			// 单聊的标题是对方的昵称：打开聊天时给出的，或对方发来的消息中的
+			tv_title.setText(nickName == null ? "聊天" : nickName);
 			for (EMMessage message : conversation.getAllMessages()) {
 				if (toChatUsername.equalsIgnoreCase(message.getFrom())) {
 					tv_title.setText(message.getStringAttribute(MessageUtil.NICK_ATTRIBUTE, "聊天"));
@@ -143,7 +146,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			message.setChatType(EMMessage.ChatType.GroupChat);
 			if (info != null) {
 				message.setAttribute(MessageUtil.GROUP_ATTRIBUTE, info.getNickName());
+				message.setAttribute(MessageUtil.ACTIVITY_ATTRIBUTE, info.getDuiFriendsID());
 			}
+		} else if (nickName != null) {
+			message.setAttribute(MessageUtil.TO_NICK_ATTRIBUTE, nickName);
 		}
 		message.addBody(new TextMessageBody(content));
 		message.setReceipt(toChatUsername);

@@ -113,7 +113,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * 会话的一行：昵称和位置取自对方最近发来的消息，讨论组显示讨论组名称
+     * 会话的一行：昵称和位置取自对方最近发来的消息(对方尚未回复时取自己发出的消息中对方的昵称)，
+     * 讨论组显示讨论组名称，并带上讨论组所属的活动
      */
     private MessageInfo toMessageInfo(EMConversation conversation) {
         EMMessage last = conversation.getLastMessage();
@@ -127,10 +128,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         info.setPortrait(String.valueOf(R.drawable.ic_launcher));
         if (last.getChatType() == EMMessage.ChatType.GroupChat) {
             info.setGroupID(conversation.getUserName());
+            info.setDuiFriendsID(last.getStringAttribute(MessageUtil.ACTIVITY_ATTRIBUTE, null));
             info.setNickName(last.getStringAttribute(MessageUtil.GROUP_ATTRIBUTE, "讨论组"));
         } else {
             info.setDuiFriendsID(conversation.getUserName().substring("DuiDui_".length()));
-            info.setNickName(received == null ? conversation.getUserName()
+            info.setNickName(received == null ? last.getStringAttribute(MessageUtil.TO_NICK_ATTRIBUTE, conversation.getUserName())
                     : received.getStringAttribute(MessageUtil.NICK_ATTRIBUTE, conversation.getUserName()));
         }
         info.setMessageNum(String.valueOf(conversation.getUnreadMsgCount()));
@@ -159,6 +161,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             intent.putExtra("info", info);
         } else {
             intent.putExtra("userId", info.getDuiFriendsID());
+            intent.putExtra("nickName", info.getNickName());
         }
         startActivity(intent);
     }

@@ -734,7 +734,8 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 			break;
 		case R.id.ll_activity_person_edit_information_chat:
-			startActivity(new Intent(this, ChatActivity.class).putExtra("userId", info.getUserID()));
+			startActivity(new Intent(this, ChatActivity.class).putExtra("userId", info.getUserID())
+					.putExtra("nickName", info.getNickName()));
 			break;
 		case R.id.ll_activity_person_edit_information_follow:
 
