@@ -214,7 +214,7 @@ public class ProfileActions {
 		v.add("Gifts", receivedGifts(userId));
 		JsonObject s = AccountActions.statistic(userId);
 		JsonArray activitys = new JsonArray();
-		activitys.add(RecordActions.find(a -> RecordActions.owner(a).equals(userId) && !RecordActions.started(a)).size());
+		activitys.add(RecordActions.coming(userId).size());
 		activitys.add(s.get("JoinedActivitys"));
 		v.add("Activitys", activitys);
 		v.addProperty("IsAttention", ContactActions.isFollowing(myId, userId) ? "True" : "False");

@@ -59,6 +59,11 @@ public class RecordActions {
 		return find(a -> ContactActions.isMember(a, userId) && !started(a));
 	}
 
+	/** Activities the user published that have not started, which others can still join. */
+	static List<JsonObject> coming(String userId) {
+		return find(a -> owner(a).equals(userId) && !started(a));
+	}
+
 	/** Started activities the user organised or was a member of. */
 	static List<JsonObject> joined(String userId) {
 		return find(a -> (owner(a).equals(userId) || ContactActions.isMember(a, userId)) && started(a));
@@ -88,10 +93,8 @@ public class RecordActions {
 		return Backend.ok(items(find(a -> owner(a).equals(userId)), r));
 	}
 
-	/** UserId's activities that have not started, which others can still join. */
 	private static JsonObject open(Backend.Request r) {
-		String userId = r.str("UserId");
-		return Backend.ok(items(find(a -> owner(a).equals(userId) && !started(a)), r));
+		return Backend.ok(items(coming(r.str("UserId")), r));
 	}
 
 	private static JsonObject signedUp(Backend.Request r) {

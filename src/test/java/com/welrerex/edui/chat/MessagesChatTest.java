@@ -25,7 +25,7 @@ public class MessagesChatTest extends MessagesTestCase {
 	public void chatWithAnotherUserFromTheirProfile() {
 		newUser("13800000001", PWD, "张三");
 		String li = newUser("13800000002", PWD, "李四");
-		as("13800000001");
+		MainActivity me = as("13800000001");
 		SeeInformationActivity profile = Robolectric.buildActivity(SeeInformationActivity.class,
 				new Intent().putExtra("user_id", li)).setup().get();
 		waitFor(() -> "李四".equals(((TextView) profile.findViewById(R.id.tv_top_menu_title)).getText().toString()));
@@ -36,7 +36,7 @@ public class MessagesChatTest extends MessagesTestCase {
 		assertTrue(texts(chat).contains("我\n周末去爬山吗"));
 		assertEquals("", ((TextView) chat.findViewById(R.id.et_chat_content)).getText().toString());
 		// not answered yet: the Messages tab and the chat it opens name 李四
-		ListView mine = messagesTab(as("13800000001"));
+		ListView mine = messagesTab(me);
 		assertTrue(row(mine, 1), row(mine, 1).contains("李四\n"));
 		mine.performItemClick(null, 1, 1);
 		assertEquals("李四", ((TextView) start(ChatActivity.class, nextStarted()).findViewById(R.id.tv_top_menu_title)).getText().toString());
