@@ -22,6 +22,10 @@ import com.welrerex.edui.entity.ActivitiesInfo;
 import com.welrerex.edui.ui.MainActivity;
 import com.welrerex.edui.ui.login.LoginActivity;
 
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	/** Requests handed to the app's HTTP client and not yet answered. */
+	private final AtomicInteger requests = new AtomicInteger();
+
 	@Before
 	public void startBackend() throws Exception {
 		Backend.start();
@@ -46,14 +53,28 @@ public abstract class AppTestCase {
 		// uploads restart at f1 after the reset, so no picture of an earlier test may be shown
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(API.class, "client");
+		client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+			@Override
+			public void execute(Runnable request) {
+				requests.incrementAndGet();
+				super.execute(request);
+			}
+
+			@Override
+			protected void afterExecute(Runnable request, Throwable failure) {
+				requests.decrementAndGet();
+			}
+		});
 	}
 
-	/** Drops the replies still on their way, so that none reaches the next test's screens. */
+	/**
+	 * Lets the replies still on their way arrive, so that none reaches the next test's screens. They are
+	 * not cancelled: loopj aborts finished requests too, which shuts down pooled connections still in use.
+	 */
 	@After
-	public void cancelRequests() {
-		AsyncHttpClient client = ReflectionHelpers.getStaticField(API.class, "client");
-		client.cancelAllRequests(true);
-		shadowOf(Looper.getMainLooper()).idle();
+	public void finishRequests() {
+		waitFor(() -> requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Runs the main looper until the condition holds (backend replies arrive on other threads). */
