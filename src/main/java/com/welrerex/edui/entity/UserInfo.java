@@ -12,7 +12,7 @@ public class UserInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String userID;// 用户ID
 	private String ammount;// 登录账号（手机号）
-	private String pwd;// 登录密码
+	private transient String pwd;// 登录密码，不随用户信息保存
 	private String HXPwd;// 环信用户密码
 	private String nickName;// 昵称
 	private String duiduiNum;// 堆堆号

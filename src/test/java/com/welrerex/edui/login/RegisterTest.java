@@ -101,6 +101,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals(31.2304, user.get("Lat").getAsDouble(), 1e-6);
 		assertEquals(AppContext.userInfo.getPortrait(), user.get("Image").getAsString());
 		assertArrayEquals(avatar, fetch(AppContext.userInfo.getPortrait()));
+		assertFalse(main.getSharedPreferences("user_info", 0).getAll().toString().contains("secret1"));
 	}
 
 	@Test

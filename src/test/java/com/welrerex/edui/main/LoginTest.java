@@ -26,6 +26,7 @@ public class LoginTest extends AppTestCase {
 		assertEquals(id, AppContext.userInfo.getUserID());
 		assertEquals("小明", AppContext.userInfo.getNickName());
 		assertTrue(texts(main).contains("发现"));
+		assertFalse(main.getSharedPreferences("user_info", 0).getAll().toString().contains("secret1"));
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				AppContext.userInfo.setPwd(pwd);
 				SharedPreferences.Editor edit = share.edit();
 				edit.putString(Content.USER_USERNAME, mobile);
-				edit.putString(Content.USER_PWD, pwd);
+				edit.remove(Content.USER_PWD);
 				edit.putString(Content.INFO, new Gson().toJson(AppContext.userInfo));
 				edit.commit();
 				loginHX(true);

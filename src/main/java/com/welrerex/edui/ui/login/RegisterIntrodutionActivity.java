@@ -639,7 +639,7 @@ public class RegisterIntrodutionActivity extends BaseActivity implements
 	public void saveData() {
 		SharedPreferences.Editor edit = share.edit();
 		edit.putString("username", AppContext.userInfo.getAmmount());
-		edit.putString("pwd", AppContext.userInfo.getPwd());
+		edit.remove("pwd");
 		edit.commit();
 	}
 
