@@ -12,11 +12,10 @@ public class PersonImage implements Serializable{
 	private String ImageID;
 	private String Image;
 	/**
-	 * A Context is stored even though the class is Serializable; Context itself is not
-	 * serializable, so serializing an instance with a non-null context fails with
-	 * NotSerializableException.
+	 * Context is not serializable, so it is left out when an instance is serialized and reads
+	 * back as null.
 	 */
-	private Context context;
+	private transient Context context;
 	
 	
 	public PersonImage() {
