@@ -13,6 +13,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
+import backend.ContactActions;
+
 import com.easemob.chat.EMChatServer;
 import com.google.gson.JsonObject;
 import com.welrerex.edui.AppTestCase;
@@ -195,6 +198,15 @@ public class ContactTest extends AppTestCase {
 		assertTrue(((CheckBox) row(memberList, "小王").findViewById(R.id.cb_jinyan)).isChecked());
 		JsonObject query = call("groupmemberquery", "{\"ActivityId\":\"1\",\"UserId\":\"" + ids[0] + "\"}");
 		assertEquals("3", query.getAsJsonObject("Value").get("Total").getAsString());
+
+		// a refresh whose reply has no Items shows the list emptied
+		Backend.register("grouplistquery", r -> Backend.ok(new JsonObject()));
+		try {
+			groups.onRefresh();
+			waitFor(() -> rows(list).isEmpty());
+		} finally {
+			ContactActions.register();
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import backend.Backend;
 import backend.InvitationActions;
 
 import com.google.gson.JsonObject;
@@ -247,6 +248,15 @@ public class InvitationTest extends AppTestCase {
 		call("ProcessInvitationCommand", "{\"UserId\":\"" + b + "\",\"InvitationId\":\"" + id + "\",\"Accept\":false}");
 		controller.pause().resume();
 		waitFor(() -> text(sent, R.id.tv_activities_enroll).equals("已拒绝"));
+
+		// a refresh of the list whose reply has no Items shows it emptied
+		Backend.register("userInvitationsquery", r -> Backend.ok(new JsonObject()));
+		try {
+			mine.onRefresh();
+			waitFor(() -> !texts(mine).contains("周末吃火锅"));
+		} finally {
+			InvitationActions.register();
+		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import backend.AccountActions;
+import backend.Backend;
 import backend.RecordActions;
 
 import com.welrerex.edui.AppContext;
@@ -153,6 +154,14 @@ public class ActivityRecordsTest extends AppTestCase {
 		CommentSelectActivity again = start(CommentSelectActivity.class, nextStarted());
 		waitFor(() -> texts(again).contains("参与者"));
 		assertEquals(View.GONE, again.findViewById(R.id.fl_comment).getVisibility());
+		// a refresh whose reply has no member array shows the list emptied
+		Backend.register("ActivityMemberRemarksQuery", r -> Backend.ok(""));
+		try {
+			again.onRefresh();
+			waitFor(() -> !texts(again).contains("参与者"));
+		} finally {
+			RecordActions.register();
+		}
 
 		switchTo("13800000002");
 		InitiatorActivitiesActivity mine = Robolectric.buildActivity(InitiatorActivitiesActivity.class).setup().get();

@@ -161,8 +161,8 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
                             if (pageIndex == 1) {
                                 list.clear();
                             }
-                            // When Items is absent, no redraw message is sent, and a cleared
-                            // page-1 list stays cleared on screen without a redraw.
+                            // The redraw message is sent even when Items is absent, so a cleared
+                            // page-1 list is shown cleared.
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object2 = array.optJSONObject(i);
@@ -176,8 +176,8 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
                                     info.setIsManager(object2.optString("IsManage"));
                                     list.add(info);
                                 }
-                                handler.sendEmptyMessage(1);
                             }
+                            handler.sendEmptyMessage(1);
                         } else {
                             // Failures roll back the page number raised by onLoadMore, so the next
                             // load-more asks for the same page again. A failed refresh takes it

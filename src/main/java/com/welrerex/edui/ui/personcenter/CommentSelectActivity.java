@@ -184,11 +184,9 @@ public class CommentSelectActivity extends BaseActivity implements View.OnClickL
 
 							list.add(info);
 						}
-
-						// Posted only when an array came back. If "Value" is missing, the already
-						// cleared list is not shown until the next update.
-						handler.sendEmptyMessage(1);
 					}
+					// Posted even when "Value" is missing, so the adapter learns of a cleared list.
+					handler.sendEmptyMessage(1);
 
 				} else {
 					// Restore the page that failed so the next load-more retries it.

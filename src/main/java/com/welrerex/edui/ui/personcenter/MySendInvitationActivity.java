@@ -202,10 +202,9 @@ public class MySendInvitationActivity extends BaseActivity implements View.OnCli
 							info.setCostType(array.optJSONObject(i).optString("ExpenseType"));
 							list.add(info); 
 					}		
-					// Only sent when Items is present, so a response without it leaves the shown
-					// list unchanged even on a refresh.
-					handler.sendEmptyMessage(1);
 				}
+				// Sent even when Items is missing, so the adapter learns of a cleared list.
+				handler.sendEmptyMessage(1);
 				}
 				else{
 					// Undoes the increment from onLoadMore so the next load-more asks for the same
