@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import backend.AccountActions;
+import backend.Backend;
+import backend.WalletActions;
 import billing.Billing;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -121,6 +123,15 @@ public class GiftsAndWalletTest extends AppTestCase {
 		// back to the wallet: the new balance
 		controller.pause().resume();
 		waitFor(() -> texts(wallet).contains("120"));
+		// an error reply leaves it shown
+		Backend.register("accountquery", r -> Backend.error("系统繁忙"));
+		try {
+			controller.pause().resume();
+			settle();
+		} finally {
+			WalletActions.register();
+		}
+		assertTrue(texts(wallet).contains("120"));
 
 		SlidingMenu menu = new MenuLeftUtil().initSliding(wallet);
 		menu.toggle();

@@ -111,9 +111,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 				Log.i("result",
 						response.optString("Value") + "         " + "11111111111");
 
-				// This compares the whole JSONObject with a String, so the branch is always taken,
-				// even for an error reply.
-				if(!response.equals("hasError")){
+				// An error reply leaves the balance shown as it was.
+				if(!response.optBoolean("HasError")){
 					// An absent or empty "Value" shows as "0.00"; otherwise the server text is
 					// shown as is, without formatting.
 					if(!StringUtils.isNullOrEmpty(response.optString("Value"))){
