@@ -211,7 +211,7 @@ public class MyReceiveLiftsActivity extends BaseActivity implements View.OnClick
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				 pageindex--;
-				UIUtils.showToast(getApplicationContext(), responseString);
+				UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 			}
 		});
 		

@@ -220,7 +220,7 @@ public class MySendInvitationActivity extends BaseActivity implements View.OnCli
 				 // A transport failure rolls the page back in the same way as a server-reported
 				 // error.
 				 pageindex--;
-				UIUtils.showToast(getApplicationContext(), responseString);
+				UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 			}
 		});
 		
