@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import backend.AccountActions;
 import backend.Backend;
 import backend.ProfileActions;
+import backend.RecordActions;
 
 import com.google.gson.JsonObject;
 import com.welrerex.edui.AppContext;
@@ -37,6 +39,7 @@ import com.welrerex.edui.ui.chat.ChatActivity;
 import com.welrerex.edui.ui.personcenter.ComeVisitActivity;
 import com.welrerex.edui.ui.personcenter.EditInformationActivity;
 import com.welrerex.edui.ui.personcenter.LiftCenterActivity;
+import com.welrerex.edui.ui.personcenter.MyAttendActivitiesActivity;
 import com.welrerex.edui.ui.personcenter.MySponsorActivity;
 import com.welrerex.edui.ui.personcenter.PersonCenterActivity;
 import com.welrerex.edui.ui.personcenter.PersonInformationActivity;
@@ -47,6 +50,7 @@ import com.welrerex.edui.ui.publish.InvitationFirstActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +133,21 @@ public class ProfileTest extends AppTestCase {
 		assertArrayEquals(picture, Backend.upload(user.get("Image").getAsString()));
 		ImageView portrait = me.findViewById(R.id.iv_activity_person_information_portrait);
 		waitFor(() -> portrait.getDrawable() != null);
+
+		// a camera photo: its crop is uploaded
+		String first = user.get("Image").getAsString();
+		me.findViewById(R.id.iv_activity_person_information_portrait).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic_dialog_top).performClick();
+		Intent camera = nextStarted();
+		shadowOf(me).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888)));
+		Intent crop = nextStarted();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(me).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> !user.get("Image").getAsString().equals(first));
+		byte[] uploaded = Backend.upload(user.get("Image").getAsString());
+		assertEquals(48, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
 	}
 
 	/** The own profile, once loaded, opens the editor with "编辑". */
@@ -366,13 +385,36 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
-	public void personCenterOpensOwnActivitiesAsMine() {
-		newUser("13800000001", "123456", "小明");
+	public void personCenterShowsFreshCountsAndOpensOwnActivities() {
+		String id = newUser("13800000001", "123456", "小明");
 		logIn("13800000001", "123456");
+		// published after logging in
+		for (int i = 0; i < 12; i++) {
+			call("createactivitycommand", "{\"UserId\":\"" + id + "\",\"Title\":\"活动" + i + "\",\"Theme\":1,\"Sex\":2,"
+					+ "\"PeopleNum\":5,\"StartTime\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"Lat\":39.9,\"Lng\":116.3}");
+		}
 		PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		waitFor(() -> texts(center).contains("发起的活动(12)"));
 		center.findViewById(R.id.tv_activity_person_center_promotional_activity).performClick();
 		Intent open = nextStarted();
 		assertEquals(MySponsorActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("type_me", open.getStringExtra("TYPE"));
+
+		// a load-more that gets no answer is asked again by the next one
+		center.findViewById(R.id.tv_activity_person_center_take_activity).performClick();
+		MyAttendActivitiesActivity attended = start(MyAttendActivitiesActivity.class, nextStarted());
+		ListView list = attended.findViewById(R.id.lv_send_and_receive_invatation);
+		IntSupplier rows = () -> list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		waitFor(() -> rows.getAsInt() == 10);
+		Backend.register("JoinActivitysQuery", r -> null);
+		ShadowToast.reset();
+		try {
+			attended.onLoadMore();
+			waitFor(() -> "请求服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			RecordActions.register();
+		}
+		attended.onLoadMore();
+		waitFor(() -> rows.getAsInt() == 12);
 	}
 }

@@ -197,7 +197,8 @@ public class MyAttendActivitiesActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
-						// Transport failures show a toast but leave pageIndex as it is.
+						// Transport failures roll the page back as server-reported errors do.
+						pageIndex--;
 						UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 					};
 				});

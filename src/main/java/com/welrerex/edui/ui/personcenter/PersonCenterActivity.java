@@ -74,9 +74,8 @@ public class PersonCenterActivity extends BaseActivity implements
 		// init must come first: setInformation writes into the TextViews bound there.
 		init();
 		setPersonCenter();
-		// The counts come from AppContext.userInfo as it stands when the screen is created. The
-		// userstatisticsquery result is not applied to them, so they show the values cached before
-		// this request.
+		// The counts come from AppContext.userInfo as it stands when the screen is created, until
+		// the userstatisticsquery result replaces them.
 		setInformation();
 	}
 
@@ -164,11 +163,22 @@ public class PersonCenterActivity extends BaseActivity implements
 							org.json.JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						// A reply whose "HasError" is missing counts as success. On success
-						// nothing on the screen changes, because only the error case is handled
-						// here.
+						// the fresh counts are stored and shown.
 						if (response.optBoolean("HasError")) {
 							MyUIUtil.showNetFailure(getApplicationContext(),
 									response);
+						} else {
+							JSONObject statistic = response.optJSONObject("Value");
+							AppContext.userInfo.setPro_activity(statistic.optString("MyActivitys"));
+							AppContext.userInfo.setJoin_activity(statistic.optString("JoinedActivitys"));
+							AppContext.userInfo.setEnroll_activity(statistic.optString("JoiningActivitys"));
+							AppContext.userInfo.setPro_invitation(statistic.optString("SendInvites"));
+							AppContext.userInfo.setRec_invitation(statistic.optString("RecieveInvites"));
+							AppContext.userInfo.setRec_gifts(statistic.optString("RecieveGifts"));
+							AppContext.userInfo.setSend_gifts(statistic.optString("SendGifts"));
+							AppContext.userInfo.setFans(statistic.optString("Follows"));
+							AppContext.userInfo.setFollows(statistic.optString("Attentions"));
+							setInformation();
 						}
 					};
 
@@ -211,7 +221,7 @@ public class PersonCenterActivity extends BaseActivity implements
 			break;
 		case R.id.tv_activity_person_center_take_activity:
 			startActivity(new Intent(PersonCenterActivity.this,
-					MyAttendActivitiesActivity.class));
+					MyAttendActivitiesActivity.class).putExtra("user_id", AppContext.userInfo.getUserID()));
 			break;
 		case R.id.tv_activity_person_center_initiate_invitation:
 			startActivity(new Intent(PersonCenterActivity.this,

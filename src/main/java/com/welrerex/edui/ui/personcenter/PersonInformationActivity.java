@@ -418,21 +418,19 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
                     }
                 } else {
                     // In the non-camera case, this shows the file at tempFilePath, which was
-                    // chosen when the portrait was clicked.
+                    // chosen when the portrait was clicked, and uploads it; the picker has cropped it.
                     ImageLoader.getInstance().displayImage("file://" + tempFilePath, iv_portrait, AppContext.roundOptions);
+                    setChangePotrait(tempFilePath);
                 }
-                // The upload happens here, for every request-code-100 result, using tempFilePath.
-                // It runs before any crop result comes back.
-                setChangePotrait(tempFilePath);
             } else if (requestCode == 101) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     Bitmap bp = (Bitmap) extras.get("data");
-                    // This local variable hides the tempFilePath field. The cropped image is only
-                    // displayed; it is not uploaded.
-                    String tempFilePath = FileUtils.savePic(FileUtils.getCachePath(),
+                    // The camera photo's crop is saved, shown and uploaded.
+                    tempFilePath = FileUtils.savePic(FileUtils.getCachePath(),
                             System.currentTimeMillis() + ".jpg", bp);
                     ImageLoader.getInstance().displayImage("file://" + tempFilePath, iv_portrait, AppContext.roundOptions);
+                    setChangePotrait(tempFilePath);
                 }
 
             }
