@@ -204,9 +204,8 @@ public class CommentSelectListAdapter extends BaseAdapter {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-						// optBoolean returns false when "hasError" is absent, so a response
-						// without that key counts as success.
-						if (!response.optBoolean("hasError")) {
+						// The error is reported under "HasError", as for the other requests.
+						if (!response.optBoolean("HasError")) {
 							info.setIsRemark("true");
 							notifyDataSetChanged();
 

@@ -25,6 +25,7 @@ import com.welrerex.edui.ui.stub.MyRatingBar;
 import com.welrerex.edui.util.TimeUtil;
 import com.welrerex.universallib.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -242,15 +243,17 @@ public class InitiatorCommentAdapter extends BaseAdapter {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // hasError is read as a string; a missing or non-"true" value counts as success.
-                if (!Boolean.parseBoolean(response.optString("hasError").toLowerCase())) {
+                // HasError is read as a string; a missing or non-"true" value counts as success.
+                if (!Boolean.parseBoolean(response.optString("HasError").toLowerCase())) {
                     CommentDetail info1 = new CommentDetail();
                     info1.setComment(myComment);
                     info1.setCre_start(myRating + "");
                     info.setIsRemark("true");
-                    info1.setToNick(info1.getToNick());
-                    // getCommentList() must be non-null here. A row with a null list reached the
-                    // dialog, so this would throw.
+                    info1.setToNick(info.getNickName());
+                    // A row with a null list reached the dialog, so the list is made here.
+                    if (info.getCommentList() == null) {
+                        info.setCommentList(new ArrayList<CommentDetail>());
+                    }
                     info.getCommentList().add(0, info1);
                     notifyDataSetChanged();
                 } else {

@@ -137,6 +137,8 @@ public class ActivityRecordsTest extends AppTestCase {
 		attended.findViewById(R.id.tv_activity_black_list_cance).performClick();
 		rate(4, "组织得很好");
 		waitFor(() -> texts(attended).contains("组织得很好"));
+		// the new rating is shown under the nick of the one rated
+		assertEquals("组织者", ((TextView) attended.findViewById(R.id.ll_comment).findViewById(R.id.tv_item_fragment_find_nickname)).getText().toString());
 		assertEquals(View.GONE, attended.findViewById(R.id.fl_comment_joined).getVisibility());
 
 		switchTo("13800000001");
