@@ -196,10 +196,12 @@ public class DuiFriendListAdapter extends BaseAdapter {
 			
 			
 		}
-		// An empty or null phone leaves the text unchanged, so a recycled row can show the
-		// previous member's phone.
+		// An empty or null phone clears the text, so a recycled row does not show the previous
+		// member's phone.
 		if(!StringUtils.isNullOrEmpty(info.getPhone()))
 		holder.phone.setText(info.getPhone().toString());
+		else
+		holder.phone.setText("");
 		holder.introduce.setText(new StringBuilder(String.valueOf(info
 				.getIntroduce())).toString().toString());
 		holder.grade.setText(RankUtil.getRankName(info.getDuiNum()));

@@ -79,6 +79,15 @@ public class ContactTest extends AppTestCase {
 		throw new AssertionError(nick + " not in " + texts(list));
 	}
 
+	/** The adapter's view of the row whose text contains the nick, bound into the recycled row if one is given. */
+	private static View bind(ListView list, String nick, View recycled) {
+		for (int i = 0;; i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(nick)) {
+				return list.getAdapter().getView(i, recycled, list);
+			}
+		}
+	}
+
 	private static void follow(String follower, String followed) {
 		call("addattentionCommand", "{\"FollowUserId\":\"" + follower + "\",\"UserId\":\"" + followed + "\"}");
 	}
@@ -199,7 +208,9 @@ public class ContactTest extends AppTestCase {
 
 	@Test
 	public void memberSeesTheListWithoutControlsBlocksMessagesAndOpensTheMasterList() {
-		groupOfFour();
+		String[] ids = groupOfFour();
+		// 小王 has no phone number
+		backend.AccountActions.user(ids[2]).addProperty("Mobile", "");
 		DuifriendsListActivity members = openMemberList("13800000002");
 		ListView list = (ListView) members.findViewById(R.id.lv_duifrieds_list);
 		waitFor(() -> rowCount(list) == 3);
@@ -207,6 +218,10 @@ public class ContactTest extends AppTestCase {
 		assertTrue(texts(members).contains("目前已有4人报名"));
 		assertTrue(shown.contains("阿明") && shown.contains("小王") && !shown.contains("小李"));
 		assertFalse(shown.contains("接受") || shown.contains("禁言"));
+		// a row recycled from 阿明 for 小王 does not keep 阿明's phone
+		View ming = bind(list, "阿明", null);
+		assertTrue(texts(ming).contains("13800000001"));
+		assertFalse(texts(bind(list, "小王", ming)).contains("13800000001"));
 
 		CheckBox block = (CheckBox) members.findViewById(R.id.cb_close_group_msg);
 		assertFalse(block.isChecked());
