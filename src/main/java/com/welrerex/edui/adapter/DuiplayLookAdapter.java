@@ -203,9 +203,12 @@ public class DuiplayLookAdapter extends BaseAdapter {
 					UIUtils.showToast(context, "点赞成功");
 					info.setIsLike("True");
 					// The count is kept as a string. For example, "5" becomes "6" without a
-					// refetch. A non-numeric count throws NumberFormatException here.
-					info.setPeopleNum(String.valueOf((Integer
-							.parseInt(info.getPeopleNum()) + 1)));
+					// refetch. An empty or non-numeric count is left as it is.
+					try {
+						info.setPeopleNum(String.valueOf((Integer
+								.parseInt(info.getPeopleNum()) + 1)));
+					} catch (NumberFormatException e) {
+					}
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(context, "点赞失败！", Toast.LENGTH_LONG).show();
@@ -275,10 +278,14 @@ public class DuiplayLookAdapter extends BaseAdapter {
 				if (!response.optBoolean("HasError")) {
 					UIUtils.showToast(context, "报名成功");
 					// The same flag that marks a like is set here, so the row redraws as already
-					// joined. The sign-up count rises by one locally.
+					// joined. The sign-up count rises by one locally; an empty or non-numeric
+					// count is left as it is.
 					info.setIsLike("True");
-					info.setPeopleNum(String.valueOf((Integer
-							.parseInt(info.getPeopleNum()) + 1)));
+					try {
+						info.setPeopleNum(String.valueOf((Integer
+								.parseInt(info.getPeopleNum()) + 1)));
+					} catch (NumberFormatException e) {
+					}
 					notifyDataSetChanged();
 				} else {
 					MyUIUtil.showNetFailure(context, response);
