@@ -1,6 +1,7 @@
 /* Stand-in for the AMap location SDK: like a device, it answers each requestLocationData() with one fix
  * (from the stub.location setting, see com.baidu.location.DeviceLocation), posted to the main looper.
- * Periodic updates are not repeated: nothing keeps running after the fix. */
+ * Periodic updates are not repeated: nothing keeps running after the fix. removeUpdates() drops a fix not yet
+ * delivered. */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -28,6 +29,14 @@ public class LocationManagerProxy {
 				listener.onLocationChanged(new AMapLocation(DeviceLocation.read()));
 			}
 		});
+	}
+
+	/** Drops the fix not yet delivered, so the listener is called no more. */
+	public void removeUpdates(AMapLocationListener listener) {
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	public void destroy() {
 	}
 
 	/** The fix comes from a setting, not from GPS, so this changes nothing. */

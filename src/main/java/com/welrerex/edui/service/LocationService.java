@@ -49,6 +49,14 @@ public class LocationService extends Service implements AMapLocationListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		// 停止定位，不再回调已销毁的服务
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 	}
 
@@ -84,16 +92,15 @@ public class LocationService extends Service implements AMapLocationListener {
 				saveLocationData();
 			}
 		} else {
-			// On a null location or any nonzero error code, the shared location is overwritten
-			// with fixed Beijing coordinates and saved, so a failed fix replaces an earlier good
-			// one.
+			// On a null location or any nonzero error code, fixed Beijing coordinates are set and
+			// saved only when there is no location yet, so a failed fix keeps an earlier good one.
 			if(AppContext.locationInfo == null){
 				AppContext.locationInfo = new LocationInfo();
+				AppContext.locationInfo.setLat("39.91763621");
+				AppContext.locationInfo.setLng("116.39671326");
+				AppContext.locationInfo.setCity("北京");
+				saveLocationData();
 			}
-			AppContext.locationInfo.setLat("39.91763621");
-			AppContext.locationInfo.setLng("116.39671326");
-			AppContext.locationInfo.setCity("北京");
-			saveLocationData();
 		}
 	}
 	

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.welrerex.edui.AppContext;
 import com.welrerex.edui.AppTestCase;
 import com.welrerex.edui.R;
@@ -127,8 +128,18 @@ public class MainScreenTest extends AppTestCase {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		System.setProperty("stub.location", "31.2304,121.4737,上海");
 		try {
-			Robolectric.buildService(LocationService.class).create();
+			LocationService service = Robolectric.buildService(LocationService.class).create().get();
 			waitFor(() -> "上海".equals(AppContext.locationInfo.getCity()));
+			// a failed fix keeps the last good location
+			service.onLocationChanged((AMapLocation) null);
+			assertEquals("上海", AppContext.locationInfo.getCity());
+			// a service stopped before its fix arrives takes no fix any more
+			System.setProperty("stub.location", "23.13,113.26,广州");
+			LocationService stopped = Robolectric.buildService(LocationService.class).get();
+			stopped.onCreate();
+			stopped.onDestroy();
+			settle();
+			assertEquals("上海", AppContext.locationInfo.getCity());
 		} finally {
 			System.clearProperty("stub.location");
 		}
