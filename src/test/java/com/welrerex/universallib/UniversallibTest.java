@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.welrerex.universallib.dialog.ChoosePicDialog;
+import com.welrerex.universallib.dialog.CommentEditDialog;
 import com.welrerex.universallib.dialog.EChoosePicDialog;
 import com.welrerex.universallib.dialog.EditDialog;
 import com.welrerex.universallib.dialog.FChoosePicDialog;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The library's dialogs and widgets, opened on an example screen with input the test makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,17 @@ public class UniversallibTest {
 		((EditText) edit.findViewById(R.id.et_edit_dialog_content)).setText("很多字");
 		tap(edit, "确定");
 		assertEquals("很多字", result);
+		CommentEditDialog comment = new CommentEditDialog(activity);
+		comment.setPositiveButtonClickListener((content, rating) -> result = content);
+		comment.show();
+		((EditText) comment.findViewById(R.id.et_comment)).setText("很好");
+		tap(comment, "确定");
+		assertEquals("很好", result);
+		comment.setNagativeButtonClickListener(() -> result = "no comment");
+		comment.show();
+		tap(comment, "取消");
+		assertEquals("no comment", result);
+		assertFalse(comment.isShowing());
 
 		ShankDialog shank = new ShankDialog(activity);
 		shank.setMessage("摇一摇");
@@ -174,6 +188,17 @@ public class UniversallibTest {
 		two.get(1).setCurrentItem(1);
 		assertEquals("上海", view.getFirstCurrent().getName());
 		assertEquals("徐汇", view.getSecondCurrent().getName());
+		// new content replaces the old
+		Map<Integer, String> south = map(1, "广州", 2, "深圳");
+		Map<Integer, Map<Integer, String>> southDistricts = new HashMap<Integer, Map<Integer, String>>();
+		southDistricts.put(1, map(11, "天河", 12, "越秀"));
+		southDistricts.put(2, map(21, "福田", 22, "南山"));
+		view.setContent(south, southDistricts);
+		assertEquals("深圳", view.getFirstCurrent().getName());
+		assertEquals("南山", view.getSecondCurrent().getName());
+		two.get(0).setCurrentItem(0);
+		assertEquals("广州", view.getFirstCurrent().getName());
+		assertEquals("越秀", view.getSecondCurrent().getName());
 
 		WheelTwoFragment fragment = new WheelTwoFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -185,6 +210,9 @@ public class UniversallibTest {
 		fragmentWheels.get(1).setCurrentItem(1);
 		assertEquals("北京", fragment.getFirstCurrent().getName());
 		assertEquals("西城", fragment.getSecondCurrent().getName());
+		fragment.setContent(south, southDistricts);
+		assertEquals("深圳", fragment.getFirstCurrent().getName());
+		assertEquals("南山", fragment.getSecondCurrent().getName());
 	}
 
 	private static Map<Integer, String> map(int k1, String v1, int k2, String v2) {
@@ -240,6 +268,8 @@ public class UniversallibTest {
 			tap(dialog, "从相册选择");
 			Intent gallery = shadowOf(activity).getNextStartedActivity();
 			assertTrue(Intent.ACTION_PICK.equals(gallery.getAction()) || Intent.ACTION_GET_CONTENT.equals(gallery.getAction()));
+			// the user's own photos, not only the system's
+			assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 			answer(gallery, new Intent());
 			assertNotNull(dialog.getClass().getSimpleName(), activity.picture);
 
@@ -253,6 +283,9 @@ public class UniversallibTest {
 				// this camera hands the photo back in the result
 				answer(camera, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 			} else {
+				if (dialog instanceof ChoosePicDialog) {
+					assertEquals(activity.tempPath, photo.getPath());
+				}
 				answer(camera, null);
 				if (dialog instanceof ChoosePicDialog) {
 					((ChoosePicDialog) dialog).cropPic(photo.getPath(), 2);
@@ -264,6 +297,29 @@ public class UniversallibTest {
 				answer(crop, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 			}
 			assertEquals(40, activity.picture.getWidth());
+		}
+
+		// a caller that sets only a fragment gets the gallery and the camera started by it
+		Fragment fragment = new Fragment();
+		activity.getSupportFragmentManager().beginTransaction().add(fragment, "pick").commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog dialog : new Dialog[] { new ChoosePicDialog(activity), new EChoosePicDialog(activity),
+				new FChoosePicDialog(activity) }) {
+			if (dialog instanceof ChoosePicDialog) {
+				((ChoosePicDialog) dialog).setFragment(fragment);
+				((ChoosePicDialog) dialog).setTempFilePath(activity.tempPath);
+			} else if (dialog instanceof EChoosePicDialog) {
+				((EChoosePicDialog) dialog).setFragment(fragment);
+				((EChoosePicDialog) dialog).setTempFilePath(activity.tempPath);
+			} else {
+				((FChoosePicDialog) dialog).setFragment(fragment);
+				((FChoosePicDialog) dialog).setTempFilePath(activity.tempPath);
+			}
+			for (String button : new String[] { "从相册选择", "拍照" }) {
+				dialog.show();
+				tap(dialog, button);
+				assertNotNull(dialog.getClass().getSimpleName() + " " + button, shadowOf(activity).getNextStartedActivity());
+			}
 		}
 	}
 
@@ -291,5 +347,18 @@ public class UniversallibTest {
 		assertFalse(picture.exists());
 		adder.performItemClick(null, 0, 0);
 		assertEquals(2, asked.size());
+
+		// at the maximum of 10 pictures the adder offers no more
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		for (int i = 0; i < 10; i++) {
+			adder.performItemClick(null, i, 0);
+			adder.addPic(BitmapFactory.decodeFile(picture.getPath()), picture.getPath());
+		}
+		assertEquals(10, adder.getPicPaths().size());
+		adder.performItemClick(null, 10, 0);
+		assertEquals(12, asked.size());
+		assertEquals("已经达到添加图片数量的上限", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -107,14 +107,14 @@ public class  ChoosePicDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				isCamera = false;
-				// The dialog is dismissed before the checks, so a missing temp file or activity
-				// only shows a toast and the dialog stays closed.
+				// The dialog is dismissed before the checks, so a missing temp file, or activity and
+				// fragment, only shows a toast and the dialog stays closed.
 				if (isShowing()) {
 					dismiss();
 				}
 				if(tempFile==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u4f19\u62f7\u951f\u65a4\u62f7\u951f\u4fa5\u7877\u62f7\u8def\u951f\u65a4\u62f7", Toast.LENGTH_SHORT).show();
-				}else if(activity==null){
+				}else if(activity==null && fg==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u9769\u62f7Activity", Toast.LENGTH_SHORT).show();
 				}else{
 					getPics(tempFile);
@@ -131,7 +131,7 @@ public class  ChoosePicDialog extends Dialog{
 				}
 				if(tempFile==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u4f19\u62f7\u951f\u65a4\u62f7\u951f\u4fa5\u7877\u62f7\u8def\u951f\u65a4\u62f7", Toast.LENGTH_SHORT).show();
-				}else if(activity==null){
+				}else if(activity==null && fg==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u9769\u62f7Activity", Toast.LENGTH_SHORT).show();
 				}else{
 					startCamera(tempFile);
@@ -148,7 +148,7 @@ public class  ChoosePicDialog extends Dialog{
 		// only printed and the picker still opens.
 		if(isCrop) {
 			Intent intent = new Intent(Intent.ACTION_PICK);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			intent.putExtra("crop", "true");
@@ -170,7 +170,7 @@ public class  ChoosePicDialog extends Dialog{
 				}
 			}
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
@@ -211,14 +211,13 @@ public class  ChoosePicDialog extends Dialog{
 		// 指定拍照的照片存储位置
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File dir = new File(Environment.getExternalStorageDirectory() + "/"
-					+ localTempImgDir);
-			// The directory is created so the camera app has a place to write.
+			File dir = file.getAbsoluteFile().getParentFile();
+			// The temp file's directory is created so the camera app has a place to write.
 			if (!dir.exists()){
 				dir.mkdirs();
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			File f = new File(dir, localTempImgFileName);
+			File f = file;
 			Uri u = Uri.fromFile(f);
 			intent.putExtra("orientation", 0);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);

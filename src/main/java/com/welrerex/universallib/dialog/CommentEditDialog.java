@@ -74,12 +74,14 @@ public class CommentEditDialog extends Dialog implements View.OnClickListener {
 		this.nl = nl;
 	}
 	public void setContentView() {
-		View v = LayoutInflater.from(context).inflate(R.layout.item_comments,
+		// The app's own item_comments holds its larger rating bar, so the library has its layout.
+		View v = LayoutInflater.from(context).inflate(R.layout.item_comment_edit_dialog,
 				null);
 		mrb = (MyRatingBar) v.findViewById(R.id.rb_activity_person_center_score);
 		mrb.setIsIndicator(true);
-		// Only tv_agree is given this listener. onClick reacts only to the cancel and sure ids.
-		v.findViewById(R.id.tv_agree).setOnClickListener(this);
+		// onClick tells the cancel and sure buttons apart by their ids.
+		v.findViewById(R.id.tv_edit_dialog_cancel).setOnClickListener(this);
+		v.findViewById(R.id.tv_edit_dialog_sure).setOnClickListener(this);
 		et_content = (EditText) v.findViewById(R.id.et_comment);
 		super.setContentView(v);
 	}

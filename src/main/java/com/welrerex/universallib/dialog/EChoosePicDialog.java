@@ -101,14 +101,14 @@ public class EChoosePicDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				isCamera = false;
-				// The dialog is dismissed first, so a missing temp file or activity leaves only a
-				// toast.
+				// The dialog is dismissed first, so a missing temp file, or activity and fragment,
+				// leaves only a toast.
 				if (isShowing()) {
 					dismiss();
 				}
 				if(tempFile==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u4f19\u62f7\u951f\u65a4\u62f7\u951f\u4fa5\u7877\u62f7\u8def\u951f\u65a4\u62f7", Toast.LENGTH_SHORT).show();
-				}else if(activity==null){
+				}else if(activity==null && fg==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u9769\u62f7Activity", Toast.LENGTH_SHORT).show();
 				}else{
 					getPics(tempFile);
@@ -125,7 +125,7 @@ public class EChoosePicDialog extends Dialog{
 				}
 				if(tempFile==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u4f19\u62f7\u951f\u65a4\u62f7\u951f\u4fa5\u7877\u62f7\u8def\u951f\u65a4\u62f7", Toast.LENGTH_SHORT).show();
-				}else if(activity==null){
+				}else if(activity==null && fg==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u9769\u62f7Activity", Toast.LENGTH_SHORT).show();
 				}else{
 					startCamera(tempFile);
@@ -141,7 +141,7 @@ public class EChoosePicDialog extends Dialog{
 		// created beforehand, and a create failure is only printed.
 		if(isCrop) {
 			Intent intent = new Intent(Intent.ACTION_PICK);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			intent.putExtra("crop", "true");
@@ -163,7 +163,7 @@ public class EChoosePicDialog extends Dialog{
 				}
 			}
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 

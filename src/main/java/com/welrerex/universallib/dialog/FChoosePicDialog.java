@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Dialog offering a gallery pick or a camera capture; the caller must set a temp file path and an
- * activity first, or the buttons only show a toast and stop.
+ * activity (or a fragment) first, or the buttons only show a toast and stop.
  */
 public class FChoosePicDialog extends Dialog{
 	private int width=0,height=0;
@@ -91,9 +91,9 @@ public class FChoosePicDialog extends Dialog{
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u4f19\u62f7\u951f\u65a4\u62f7\u951f\u4fa5\u7877\u62f7\u8def\u951f\u65a4\u62f7", Toast.LENGTH_SHORT).show();
 					return ;
 				}
-				// Both pick paths can fall back to activity.startActivityForResult, so a missing
-				// activity is rejected here even when a fragment is set.
-				if(FChoosePicDialog.this.activity==null){
+				// Both pick paths fall back to activity.startActivityForResult when no fragment is
+				// set, so only a missing activity and fragment is rejected here.
+				if(FChoosePicDialog.this.activity==null && fg==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u9769\u62f7Activity", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -110,7 +110,7 @@ public class FChoosePicDialog extends Dialog{
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u4f19\u62f7\u951f\u65a4\u62f7\u951f\u4fa5\u7877\u62f7\u8def\u951f\u65a4\u62f7", Toast.LENGTH_SHORT).show();
 					return ;
 				}
-				if(activity==null){
+				if(activity==null && fg==null){
 					Toast.makeText(context, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u77eb\u9769\u62f7Activity", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -125,7 +125,7 @@ public class FChoosePicDialog extends Dialog{
 		// temp file; a fragment, when set, receives the result instead of the activity.
 		if(isCrop){
 			Intent intent=new Intent(Intent.ACTION_PICK);
-	        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+	        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			// 拉终端设备所有处理图片应用程序拉起，然后选择。也可自己做裁剪
 	        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 	        intent.putExtra("crop", "true");
@@ -147,7 +147,7 @@ public class FChoosePicDialog extends Dialog{
 					e.printStackTrace();
 				}
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-	        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+	        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 	        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 	        if(fg!=null){
 	        	fg.startActivityForResult(intent,requestCode);

@@ -100,9 +100,9 @@ public class PictureAdder extends GridView implements AddPicInterface.IAddPic, A
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         clickPicPosition = position;
         // Tapping the last cell appends; list includes the adder, so the limit check passes while
-        // real pictures are at most maxCount.
+        // real pictures are fewer than maxCount.
         if (position == list.size() - 1) {
-            if (list.size() > maxCount + 1) {
+            if (list.size() > maxCount) {
                 Toast.makeText(context, "已经达到添加图片数量的上限", Toast.LENGTH_SHORT).show();
             } else {
                 if (getPicListener != null) {

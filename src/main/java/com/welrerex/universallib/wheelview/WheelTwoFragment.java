@@ -38,6 +38,10 @@ public class WheelTwoFragment extends Fragment {
      * 是否滚动
      */
     boolean scrolling = false;
+    /**
+     * Whether setData has added the wheel listeners.
+     */
+    boolean listening = false;
 
     /**
      * 内容
@@ -80,6 +84,9 @@ public class WheelTwoFragment extends Fragment {
      * 设置内容
      */
     public void setContent(Map<Integer, String> first, Map<Integer, Map<Integer, String>> second) {
+        // A second call replaces the content of the first.
+        firstContent.clear();
+        secondContent.clear();
         Set<Integer> fs = first.keySet();
         for (Iterator<Integer> it = fs.iterator(); it.hasNext(); ) {
             Entity e = new Entity();
@@ -114,33 +121,40 @@ public class WheelTwoFragment extends Fragment {
         fAdapter.setTextSize(18);
         fAdapter.setTextColor(Color.argb(255, 51, 51, 51));
         first.setViewAdapter(fAdapter);
-        first.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                // Changes fired during a drag are skipped, so the second wheel is rebuilt once, in
-                // onScrollingFinished, and not for every step.
-                if (!scrolling) {
-                    updateSecond(second, oldValue, newValue);
+        // The listeners are added once, on the first call.
+        if (!listening) {
+            listening = true;
+            first.addChangingListener(new OnWheelChangedListener() {
+                @Override
+                public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                    // Changes fired during a drag are skipped, so the second wheel is rebuilt once, in
+                    // onScrollingFinished, and not for every step.
+                    if (!scrolling) {
+                        updateSecond(second, oldValue, newValue);
+                    }
                 }
-            }
-        });
+            });
 
-        first.addScrollingListener(new OnWheelScrollListener() {
-            @Override
-            public void onScrollingStarted(WheelView wheel) {
-                scrolling = true;
-            }
+            first.addScrollingListener(new OnWheelScrollListener() {
+                @Override
+                public void onScrollingStarted(WheelView wheel) {
+                    scrolling = true;
+                }
 
-            @Override
-            public void onScrollingFinished(WheelView wheel) {
-                scrolling = false;
-                // The first wheel's current index picks the new second list. The second wheel's
-                // old index is passed but updateSecond does not read it.
-                updateSecond(second, second.getCurrentItem(), first.getCurrentItem());
-            }
-        });
-        // Starts the first wheel on its middle row, for example row 2 of 5. This should fire
-        // onChanged and fill the second wheel.
+                @Override
+                public void onScrollingFinished(WheelView wheel) {
+                    scrolling = false;
+                    // The first wheel's current index picks the new second list. The second wheel's
+                    // old index is passed but updateSecond does not read it.
+                    updateSecond(second, second.getCurrentItem(), first.getCurrentItem());
+                }
+            });
+        }
+        // Starts the first wheel on its middle row, for example row 2 of 5. This fires onChanged
+        // and fills the second wheel; a wheel already on that row is filled here.
+        if (!firstContent.isEmpty() && first.getCurrentItem() == firstContent.size() / 2) {
+            updateSecond(second, second.getCurrentItem(), first.getCurrentItem());
+        }
         first.setCurrentItem(firstContent.size() / 2);
     }
 
