@@ -129,6 +129,7 @@ public class InitiatorCommentAdapter extends BaseAdapter {
             }
             holder.ll_comment_tome.removeAllViews();
             if (info.getCommentListToMe() != null && info.getCommentListToMe().size() > 0) {
+                convertView.findViewById(R.id.tv_if_comment).setVisibility(View.GONE);
                 for (int i = 0; i < info.getCommentListToMe().size(); i++) {
                     final View vComment = inflater.inflate(R.layout.item_comment, null);
                     TextView comment = (TextView) vComment.findViewById(R.id.tv_item_fragment_find_comment);
@@ -144,8 +145,7 @@ public class InitiatorCommentAdapter extends BaseAdapter {
                     holder.ll_comment_tome.addView(vComment);
                 }
             } else {
-                // This hint is only ever made visible and never hidden again, so a recycled row
-                // can keep showing it.
+                // The hint is hidden again above, so a recycled row does not keep showing it.
                 convertView.findViewById(R.id.tv_if_comment).setVisibility(View.VISIBLE);
             }
             // Compares against the logged-in user. AppContext.userInfo and getToUserID() must not

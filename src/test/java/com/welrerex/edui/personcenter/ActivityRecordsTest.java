@@ -156,10 +156,17 @@ public class ActivityRecordsTest extends AppTestCase {
 		waitFor(() -> texts(again).contains("参与者"));
 		assertEquals(View.GONE, again.findViewById(R.id.fl_comment).getVisibility());
 
+		join(member, activity(owner, "周五聚餐", now() - 7200));
 		switchTo("13800000002");
 		InitiatorActivitiesActivity mine = Robolectric.buildActivity(InitiatorActivitiesActivity.class).setup().get();
 		waitFor(() -> texts(mine).contains("很准时"));
 		assertEquals(2, RecordActions.remarks.size());
+		// a row recycled from one without ratings to me does not keep saying so
+		ListView rows = (ListView) mine.findViewById(R.id.lv_send_and_receive_invatation);
+		int rated = texts(rows.getAdapter().getView(0, null, rows)).contains("很准时") ? 0 : 1;
+		View none = rows.getAdapter().getView(1 - rated, null, rows);
+		assertTrue(texts(none).contains("暂无评价"));
+		assertFalse(texts(rows.getAdapter().getView(rated, none, rows)).contains("暂无评价"));
 
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), InitiatorOtherActivity.class).putExtra("user_id", member);
 		InitiatorOtherActivity his = Robolectric.buildActivity(InitiatorOtherActivity.class, profile).setup().get();
