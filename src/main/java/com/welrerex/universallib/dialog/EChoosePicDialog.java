@@ -20,9 +20,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Same flow as ChoosePicDialog. The only differences are the camera output, which goes to
- * image.jpg under the edui folder on external storage, and that the file argument is not used
- * there either.
+ * Same flow as ChoosePicDialog. The only difference is the camera output, which goes to
+ * image.jpg under the edui folder on external storage, not to the temp file (the callers read it
+ * there).
  */
 public class EChoosePicDialog extends Dialog{
 
