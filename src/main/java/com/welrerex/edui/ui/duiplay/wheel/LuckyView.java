@@ -191,9 +191,9 @@ public class LuckyView extends View {
      */
     public void luckyEnd(int index) {
         float sweepAngle = 360f / mItemCount;// 每个菜单占有的角度区域
-        // The cast applies before the multiply. With 7 items, 51.43 becomes 51, so index 3 starts
-        // at 153.
-        int startAngle = (int) sweepAngle * index;// 菜单的起始角度
+        // Rounded up after the multiply, so the stop stays inside the item: with 7 items, index 3
+        // starts at 155 (154.29 exactly) and 155 + 50 stays below its end at 205.71.
+        int startAngle = (int) Math.ceil(sweepAngle * index);// 菜单的起始角度
 
         Random random = new Random();
         // nextInt throws unless the bound is positive, so the item count must be between 1 and
@@ -292,8 +292,8 @@ public class LuckyView extends View {
                     setRotation((float) mCurrentRotate);
                     break;
                 case STATE_RUNNING:
-                    // Counts only time this thread has run, not wall-clock time.
-                    currentTime = SystemClock.currentThreadTimeMillis();
+                    // Time since boot, so idle time between frames counts too.
+                    currentTime = SystemClock.uptimeMillis();
                     timeOffset = 0;
                     if (mLastTime != 0) {
                         timeOffset = currentTime - mLastTime;
@@ -313,7 +313,7 @@ public class LuckyView extends View {
                     break;
                 case STATE_ENDING:
                     if (mVelocity > 0) {
-                        currentTime = SystemClock.currentThreadTimeMillis();
+                        currentTime = SystemClock.uptimeMillis();
                         // mLastTime carries over from the last running frame, so the first ending
                         // frame has a real time step.
                         timeOffset = currentTime - mLastTime;
