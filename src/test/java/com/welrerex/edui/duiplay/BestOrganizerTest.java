@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import backend.AccountActions;
 
 import com.welrerex.edui.R;
 import com.welrerex.edui.ui.duiplay.oganizer.BestOganizerActivity;
@@ -15,6 +18,8 @@ import com.welrerex.edui.ui.find.DetailActivity;
 import com.welrerex.edui.ui.personcenter.SeeInformationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class BestOrganizerTest extends DuiPlayTestCase {
@@ -38,7 +43,8 @@ public class BestOrganizerTest extends DuiPlayTestCase {
 
 		Intent tile = openTile("13800000023", R.id.iv_fragment_duiplay_best_organizer);
 		assertEquals("3", tile.getStringExtra("PlayID"));
-		BestOganizerActivity best = start(BestOganizerActivity.class, tile);
+		ActivityController<BestOganizerActivity> controller = Robolectric.buildActivity(BestOganizerActivity.class, tile).setup();
+		BestOganizerActivity best = controller.get();
 		GridView grid = (GridView) best.findViewById(R.id.gv_invitation_rank);
 		waitFor(() -> texts(grid).contains("用户名：老王") && texts(best).contains("最佳组织者奖杯"));
 		assertTrue(texts(grid).contains("用户名：老李\n报名人数：0"));
@@ -47,6 +53,8 @@ public class BestOrganizerTest extends DuiPlayTestCase {
 		waitFor(() -> texts(grid).contains("用户名：老李\n报名人数：1"));
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
 
+		// a ranked user without a DuiZhi is ranked all the same
+		AccountActions.users.get(li).addProperty("DuiZhi", "");
 		best.findViewById(R.id.ll_top_menu_right).performClick();
 		BestOrganizerRankActivity rank = start(BestOrganizerRankActivity.class, nextStarted());
 		ListView rows = (ListView) rank.findViewById(R.id.lv_duiplay_rank);
@@ -65,5 +73,13 @@ public class BestOrganizerTest extends DuiPlayTestCase {
 		Intent detail = nextStarted();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(hiking, detail.getStringExtra("ActivityID"));
+
+		// back on the screen its prize strip is loaded again, not added to
+		LinearLayout prizes = (LinearLayout) best.findViewById(R.id.ll_prize);
+		View before = prizes.getChildAt(0);
+		int shown = prizes.getChildCount();
+		controller.pause().resume();
+		waitFor(() -> prizes.getChildCount() > 0 && prizes.getChildAt(0) != before);
+		assertEquals(shown, prizes.getChildCount());
 	}
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import backend.AccountActions;
+
 import com.welrerex.edui.R;
 import com.welrerex.edui.ui.duiplay.InvitationRankActivity;
 import com.welrerex.edui.ui.duiplay.InvitationSendLiftsActivity;
@@ -36,6 +38,8 @@ public class InvitationRankTest extends DuiPlayTestCase {
 		String shown = texts(grid);
 		assertTrue(shown, shown.indexOf("用户名：小陈\n邀请人数：2") < shown.indexOf("用户名：大刘\n邀请人数：1"));
 
+		// a ranked user without a DuiZhi is ranked all the same
+		AccountActions.users.get(chen).addProperty("DuiZhi", "");
 		lifts.findViewById(R.id.ll_top_menu_right).performClick();
 		InvitationRankActivity rank = start(InvitationRankActivity.class, nextStarted());
 		ListView rows = (ListView) rank.findViewById(R.id.lv_duiplay_rank);

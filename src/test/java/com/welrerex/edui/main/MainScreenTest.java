@@ -1,5 +1,6 @@
 package com.welrerex.edui.main;
 
+import static com.welrerex.edui.duiplay.DuiPlayTestCase.timingOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.AccountActions;
+import backend.ActivityActions;
 
 import com.welrerex.edui.AppContext;
 import com.welrerex.edui.AppTestCase;
@@ -57,11 +61,15 @@ public class MainScreenTest extends AppTestCase {
 		// 其他, as the publish screens store it
 		publish(id, "其他活动A", 0);
 		publish(id, "其他活动B", 0);
+		// an organiser without a DuiZhi is listed all the same
+		AccountActions.users.get(id).addProperty("DuiZhi", "");
 		MainActivity main = logIn("13800000001", "secret1");
 		ListView list = (ListView) main.findViewById(R.id.lv_fragmengt_find_activity);
 		waitFor(() -> rows(list) == 10);
 		// the footer, scrolled to
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		// a page that timed out is said so and asked for again
+		timingOut("nearbyactivitysquery", ActivityActions::register, () -> find(footer, "查看更多").performClick());
 		find(footer, "查看更多").performClick();
 		waitFor(() -> rows(list) == 14);
 

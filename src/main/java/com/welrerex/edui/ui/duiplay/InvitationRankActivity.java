@@ -182,9 +182,8 @@ public class InvitationRankActivity extends BaseActivity implements View.OnClick
                         info.setNickName(array.optJSONObject(i).optString("Nick"));
                         info.setImage(array.optJSONObject(i).optString("Image"));
                         info.setEnrollNum(array.optJSONObject(i).optString("invitateNum"));
-                        // DuiZhi is parsed as an int. A missing or non-numeric value makes
-                        // parseInt throw NumberFormatException inside this callback.
-                        info.setDuiNum(Integer.parseInt(array.optJSONObject(i).optString("DuiZhi")));
+                        // DuiZhi is read as an int. A missing or non-numeric value reads as 0.
+                        info.setDuiNum(array.optJSONObject(i).optInt("DuiZhi"));
                         info.setSex(array.optJSONObject(i).optString("Sex"));
                         info.setIntroduce(array.optJSONObject(i).optString("Mood"));
                         info.setAge(array.optJSONObject(i).optString("Age"));

@@ -170,11 +170,11 @@ public class InvitationSendLiftsActivity extends BaseActivity implements View.On
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 if(!response.optBoolean("HasError")){
-                    // Unlike the invitation list below, there is no null check here. A response
-                    // without a "Value" array makes array.length() throw.
+                    // A response without a "Value" array, such as a campaign with no gifts,
+                    // leaves the list empty.
                     JSONArray array = response.optJSONArray("Value");
                     list = new ArrayList<LiftInfo>();
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object = array.optJSONObject(i);
                         info = new LiftInfo();
                         info.setLiftID(object.optString("GiftId"));

@@ -254,17 +254,15 @@ public class FindFragmengt extends BaseFragment implements View.OnClickListener,
                                 info.setImage(object.optString("Image"));
                                 info.setVoice(object.optString("Voice"));
                                 info.setVoiceTime(object.optString("VoiceTime"));
-                                // Every entry must carry a "User" object. The DuiZhi field must be
-                                // an integer string, because an empty or non-numeric value makes
-                                // parseInt throw.
+                                // Every entry must carry a "User" object. An empty or non-numeric
+                                // DuiZhi reads as 0.
                                 JSONObject user = object.optJSONObject("User");
                                 info.setPortrait1(user.optString("Image"));
                                 info.setUserID(user.optString("UserId"));
                                 info.setNickName(user.optString("Nick"));
                                 info.setSex(user.optString("Sex"));
                                 info.setAge(user.optString("Age"));
-                                info.setDuiNum(Integer.parseInt(user
-                                        .optString("DuiZhi")));
+                                info.setDuiNum(user.optInt("DuiZhi"));
                                 list.add(info);
                             }
                             // An empty result hides the list and shows the tv_space hint instead.
@@ -298,6 +296,14 @@ public class FindFragmengt extends BaseFragment implements View.OnClickListener,
                                 throwable);
                         UIUtils.showToast(getActivity(), "请求服务器失败");
                         pageIndex--;
+                    }
+
+                    // A failure without a body (a timeout, a lost connection) or with a JSON body
+                    // lands here.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
                     }
                 });
     }

@@ -310,7 +310,10 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 				}
 				
 			} catch (FileNotFoundException e) {
+				// A picture, recording or video file that is gone stops the submit instead of being left out.
 				e.printStackTrace();
+				Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show();
+				return;
 			}
 			
 			String command = "joincharmstarcommand";
@@ -395,10 +398,12 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 				case 1:
 
 					
-					// The old video file is deleted before re-recording. videoPath is replaced
-					// when request 200 returns.
+					// The old video file is deleted before re-recording, so it is no longer the
+					// video; videoPath is set again when request 200 returns.
 					File file = new File(videoPath);
 					file.delete();
+					videoPath = null;
+					imageVideo.setImageResource(R.drawable.selector_add_video_check);
 
 
 					Intent i = new Intent();
@@ -465,6 +470,10 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 						// Seconds are shown as whole seconds plus one, so partial seconds round
 						// up. For example, 2300 ms shows as 3s.
 						time = btn_Audio.intervalTime / 1000 + 1;
+						// A countdown still running from the last play stops first.
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new MyTask(), 0, 1000);
 					} else {

@@ -154,11 +154,11 @@ public class BestOganizerActivity extends BaseActivity implements View.OnClickLi
                 boolean hasError = response.optBoolean("HasError");
                 // When HasError is absent it reads as false, so the body is parsed as a success.
                 if (hasError == false) {
-                    // This path loops over arr without a null check, unlike the organizer list, so
-                    // it needs "Value" to be present as an array whenever HasError is false.
+                    // A missing "Value" array, such as a campaign with no gifts, leaves the list
+                    // empty.
                     JSONArray arr = response.optJSONArray("Value");
                     list = new ArrayList<LiftInfo>();
-                    for (int i = 0; i < arr.length(); i++) {
+                    for (int i = 0; arr != null && i < arr.length(); i++) {
                         JSONObject obj = arr.optJSONObject(i);
                         info = new LiftInfo();
                         info.setLiftID(obj.optString("GiftId"));

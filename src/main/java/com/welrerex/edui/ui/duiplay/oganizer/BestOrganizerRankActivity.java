@@ -160,10 +160,9 @@ public class BestOrganizerRankActivity extends BaseActivity implements View.OnCl
                             info.setNickName(arr.optJSONObject(i).optString("Nick"));
                             info.setImage(arr.optJSONObject(i).optString("Image"));
                             info.setEnrollNum(arr.optJSONObject(i).optString("ParticipateNum"));
-                            // DuiZhi is the only field parsed into a number. An empty or
-                            // non-numeric value throws NumberFormatException and stops parsing the
-                            // whole response.
-                            info.setDuiNum(Integer.parseInt(arr.optJSONObject(i).optString("DuiZhi")));
+                            // DuiZhi is the only field read as a number. A missing, empty or
+                            // non-numeric value reads as 0.
+                            info.setDuiNum(arr.optJSONObject(i).optInt("DuiZhi"));
                             info.setSex(arr.optJSONObject(i).optString("Sex"));
                             info.setIntroduce(arr.optJSONObject(i).optString("Mood"));
                             info.setAge(arr.optJSONObject(i).optString("Age"));

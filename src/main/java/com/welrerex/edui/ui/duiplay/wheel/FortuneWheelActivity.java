@@ -188,13 +188,13 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 
-						// When HasError is false, Value is expected to be an array, since
-						// ary.length() is called on it without a null check.
+						// When HasError is false, a missing Value array, such as a campaign with
+						// no gifts, leaves the list empty.
 						if (!response.optBoolean("HasError")) {
 
 							JSONArray ary = response.optJSONArray("Value");
 							list = new ArrayList<LiftInfo>();
-							for (int i = 0; i < ary.length(); i++) {
+							for (int i = 0; ary != null && i < ary.length(); i++) {
 								JSONObject obj = ary.optJSONObject(i);
 								info = new LiftInfo();
 								info.setLiftID(obj.optString("GiftId"));
