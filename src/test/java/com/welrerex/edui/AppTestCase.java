@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the backend stand-in afresh for each test and drives screens as a user would. */
@@ -99,6 +100,32 @@ public abstract class AppTestCase {
 		long end = System.currentTimeMillis() + 500;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Taps while the backend takes longer over the action than the app waits (a timeout) and waits
+	 * for the failure to be shown; then the area's register answers the action again.
+	 */
+	public static void timingOut(String action, Runnable register, Runnable tap) {
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(API.class, "client");
+		int timeout = client.getResponseTimeout();
+		client.setResponseTimeout(1000);
+		Backend.register(action, r -> {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return null;
+		});
+		ShadowToast.reset();
+		try {
+			tap.run();
+			waitFor(() -> "请求服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			client.setResponseTimeout(timeout);
+			register.run();
 		}
 	}
 

@@ -11,10 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import backend.Backend;
-
-import com.loopj.android.http.AsyncHttpClient;
-import com.welrerex.edui.API;
 import com.welrerex.edui.AppTestCase;
 import com.welrerex.edui.Content;
 import com.welrerex.edui.R;
@@ -32,8 +28,6 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Opens the EDuiPlay tab's tiles as a user would. */
 public abstract class DuiPlayTestCase extends AppTestCase {
@@ -52,31 +46,6 @@ public abstract class DuiPlayTestCase extends AppTestCase {
 			return started[0] != null && started[0].hasExtra("PlayID");
 		});
 		return started[0];
-	}
-
-	/**
-	 * Taps while the backend takes longer over the action than the app waits (a timeout) and waits
-	 * for the failure to be shown; then the area's register answers the action again.
-	 */
-	public static void timingOut(String action, Runnable register, Runnable tap) {
-		AsyncHttpClient client = ReflectionHelpers.getStaticField(API.class, "client");
-		int timeout = client.getResponseTimeout();
-		client.setResponseTimeout(1000);
-		Backend.register(action, r -> {
-			try {
-				Thread.sleep(1500);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			return null;
-		});
-		try {
-			tap.run();
-			waitFor(() -> "请求服务器失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			client.setResponseTimeout(timeout);
-			register.run();
-		}
 	}
 
 	/** Runs the main looper with its clock moving (animations) until the condition holds, for at most 30 s of its clock. */

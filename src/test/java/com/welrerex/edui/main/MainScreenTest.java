@@ -1,6 +1,5 @@
 package com.welrerex.edui.main;
 
-import static com.welrerex.edui.duiplay.DuiPlayTestCase.timingOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

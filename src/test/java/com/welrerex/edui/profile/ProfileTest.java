@@ -400,20 +400,13 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(MySponsorActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("type_me", open.getStringExtra("TYPE"));
 
-		// a load-more that gets no answer is asked again by the next one
+		// a load-more that times out is asked again by the next one
 		center.findViewById(R.id.tv_activity_person_center_take_activity).performClick();
 		MyAttendActivitiesActivity attended = start(MyAttendActivitiesActivity.class, nextStarted());
 		ListView list = attended.findViewById(R.id.lv_send_and_receive_invatation);
 		IntSupplier rows = () -> list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 		waitFor(() -> rows.getAsInt() == 10);
-		Backend.register("JoinActivitysQuery", r -> null);
-		ShadowToast.reset();
-		try {
-			attended.onLoadMore();
-			waitFor(() -> "请求服务器失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			RecordActions.register();
-		}
+		timingOut("JoinActivitysQuery", RecordActions::register, attended::onLoadMore);
 		attended.onLoadMore();
 		waitFor(() -> rows.getAsInt() == 12);
 	}

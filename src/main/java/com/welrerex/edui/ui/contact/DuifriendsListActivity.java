@@ -270,6 +270,12 @@ public class DuifriendsListActivity extends BaseActivity implements View.OnClick
 				pageIndex--;
 				UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 			}
+
+			// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 			
 		});
 	}

@@ -294,6 +294,13 @@ public class NearbyDuiFriendsActivity extends BaseActivity implements
 						pageindex--;
 						UIUtils.showToast(NearbyDuiFriendsActivity.this, "请求服务器失败");
 					}
+
+					// A failure whose body is not JSON (an empty error reply) lands here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 
 	}

@@ -176,6 +176,12 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                 UIUtils.showToast(getApplicationContext(), "请求服务器失败");
             }
 
+            // A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
+
             @Override
             public void onFinish() {
                 super.onFinish();

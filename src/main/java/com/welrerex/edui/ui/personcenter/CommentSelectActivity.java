@@ -202,6 +202,12 @@ public class CommentSelectActivity extends BaseActivity implements View.OnClickL
 				UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 			}
 
+			// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
+
 		});
 	}
 

@@ -191,8 +191,14 @@ public class LiftCenterActivity extends BaseActivity implements View.OnClickList
     				String responseString, Throwable throwable) {
     			super.onFailure(statusCode, headers, responseString, throwable);
     			pageindex--;
-    			UIUtils.showToast(getApplicationContext(), responseString);
+    			UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 
+    		}
+
+    		// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+    		@Override
+    		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    			onFailure(statusCode, headers, (String) null, throwable);
     		}
 
     		@Override

@@ -201,6 +201,12 @@ public class MyAttendActivitiesActivity extends BaseActivity implements
 						pageIndex--;
 						UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 					};
+
+					// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+					@Override
+					public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 				});
 
 	}

@@ -205,12 +205,17 @@ public class MyEnrollActivity extends BaseActivity implements View.OnClickListen
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
-						// Transport failures also roll the page back here, and the toast shows the
-						// raw response text.
+						// Transport failures also roll the page back here.
 						pageindex--;
 						UIUtils.showToast(getApplicationContext(),
-								responseString);
+								"请求服务器失败");
 					};
+
+					// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+					@Override
+					public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 				});
 
 	}

@@ -196,6 +196,12 @@ public class MySendLiftsActivity extends BaseActivity implements View.OnClickLis
 				UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 			}
 
+			// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
+
 		});
 	}
 	

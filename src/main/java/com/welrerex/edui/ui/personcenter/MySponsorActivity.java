@@ -224,6 +224,12 @@ public class MySponsorActivity extends BaseActivity implements View.OnClickListe
 				UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 			}
 
+			// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
+
 		});
 	}
 	
@@ -327,6 +333,12 @@ public class MySponsorActivity extends BaseActivity implements View.OnClickListe
 				super.onFailure(statusCode, headers, responseString, throwable);
 				pageindex--;
 				UIUtils.showToast(getApplicationContext(), "请求服务器失败");
+			}
+
+			// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 		});
