@@ -169,7 +169,7 @@ public class RecordActions {
 	/**
 	 * RemarkUserId rates UserId in ActivityId (Score 1-5 and a Comment): a member rates the organiser,
 	 * the organiser each member, once each, after the activity started. The rated user's Credit becomes
-	 * the rounded mean of the scores they received. The callers read the flag as "hasError".
+	 * the rounded mean of the scores they received.
 	 */
 	private static JsonObject remark(Backend.Request r) {
 		JsonObject a = ActivityActions.activities.get(r.str("ActivityId"));
@@ -208,7 +208,6 @@ public class RecordActions {
 			AccountActions.user(userId).addProperty("Credit", String.valueOf(Math.round((float) sum / n)));
 			reply = Backend.ok("");
 		}
-		reply.addProperty("hasError", reply.get("HasError").getAsBoolean());
 		return reply;
 	}
 }

@@ -160,7 +160,7 @@ public class WalletActions {
 		return Backend.ok(value);
 	}
 
-	/** userid takes DeFriendId off the blacklist, which lets that user's chat messages through again. The caller reads "hasError". */
+	/** userid takes DeFriendId off the blacklist, which lets that user's chat messages through again. */
 	private static JsonObject unblock(Backend.Request r) {
 		String userId = r.str("userid");
 		String blocked = r.str("DeFriendId");
@@ -171,7 +171,6 @@ public class WalletActions {
 			EMChatServer.removeFromBlackList("DuiDui_" + userId, "DuiDui_" + blocked);
 			reply = Backend.ok("");
 		}
-		reply.addProperty("hasError", reply.get("HasError").getAsBoolean());
 		return reply;
 	}
 }

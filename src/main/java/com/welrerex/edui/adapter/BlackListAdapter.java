@@ -145,7 +145,7 @@ public class BlackListAdapter extends BaseAdapter {
 			public void onSuccess(int statusCode, Header[] headers,
 								  JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				boolean hasError = Boolean.parseBoolean(response.optString("hasError").toLowerCase());
+				boolean hasError = Boolean.parseBoolean(response.optString("HasError").toLowerCase());
 				
 				if (hasError) {
 					

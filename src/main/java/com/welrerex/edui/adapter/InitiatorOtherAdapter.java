@@ -241,10 +241,10 @@ public class InitiatorOtherAdapter extends BaseAdapter {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-						// A missing hasError reads as an empty string, which parses as false, so a
+						// A missing HasError reads as an empty string, which parses as false, so a
 						// reply without the flag counts as success.
 						if (!Boolean.parseBoolean(response
-								.optString("hasError").toLowerCase())) {
+								.optString("HasError").toLowerCase())) {
 
 							CommentDetail info1 = new CommentDetail();
 							info1.setComment(myComment);

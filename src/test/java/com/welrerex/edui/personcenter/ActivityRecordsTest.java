@@ -184,6 +184,26 @@ public class ActivityRecordsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRatingTheServerRefusesLeavesTheRowToRate() {
+		String owner = newUser("13800000001", "123456", "组织者");
+		String member = newUser("13800000002", "123456", "参与者");
+		String id = activity(owner, "周末爬山", now() - 3600);
+		join(member, id);
+		switchTo("13800000001");
+		InitiatorActivitiesActivity organised = Robolectric.buildActivity(InitiatorActivitiesActivity.class).setup().get();
+		waitFor(() -> texts(organised).contains("发起人：组织者"));
+		organised.findViewById(R.id.tv_activity_black_list_cance).performClick();
+		CommentSelectActivity members = start(CommentSelectActivity.class, nextStarted());
+		waitFor(() -> texts(members).contains("参与者"));
+		// rated meanwhile from another phone, so the server refuses this one
+		call("ActivityRemarkCommand", "{\"UserId\":\"" + member + "\",\"RemarkUserId\":\"" + owner + "\",\"ActivityId\":\"" + id + "\",\"Score\":5,\"Comment\":\"好\"}");
+		members.findViewById(R.id.fl_comment).performClick();
+		rate(5, "很准时");
+		settle();
+		assertEquals(View.VISIBLE, members.findViewById(R.id.fl_comment).getVisibility());
+	}
+
+	@Test
 	public void ratingRules() {
 		String owner = newUser("13800000001", "123456", "组织者");
 		String member = newUser("13800000002", "123456", "参与者");
@@ -193,10 +213,10 @@ public class ActivityRecordsTest extends AppTestCase {
 		join(member, past);
 		join(member, future);
 		String rating = "{\"UserId\":\"%s\",\"RemarkUserId\":\"%s\",\"ActivityId\":\"%s\",\"Score\":%d,\"Comment\":\"好\"}";
-		assertTrue(call("ActivityRemarkCommand", String.format(rating, owner, stranger, past, 5)).get("hasError").getAsBoolean());
-		assertTrue(call("ActivityRemarkCommand", String.format(rating, owner, member, future, 5)).get("hasError").getAsBoolean());
-		assertTrue(call("ActivityRemarkCommand", String.format(rating, owner, member, past, 0)).get("hasError").getAsBoolean());
-		assertFalse(call("ActivityRemarkCommand", String.format(rating, owner, member, past, 4)).get("hasError").getAsBoolean());
+		assertTrue(call("ActivityRemarkCommand", String.format(rating, owner, stranger, past, 5)).get("HasError").getAsBoolean());
+		assertTrue(call("ActivityRemarkCommand", String.format(rating, owner, member, future, 5)).get("HasError").getAsBoolean());
+		assertTrue(call("ActivityRemarkCommand", String.format(rating, owner, member, past, 0)).get("HasError").getAsBoolean());
+		assertFalse(call("ActivityRemarkCommand", String.format(rating, owner, member, past, 4)).get("HasError").getAsBoolean());
 		assertEquals("你已经评价过了", call("ActivityRemarkCommand", String.format(rating, owner, member, past, 3)).get("Message").getAsString());
 		assertEquals("4", AccountActions.user(owner).get("Credit").getAsString());
 		// the past activity counts as joined, the coming one as signed up

@@ -80,8 +80,11 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(1, ProfileActions.blocks.size());
 		assertTrue(EMChatServer.sendTextMessage("DuiDui_" + pest, "DuiDui_" + me, "你好"));
 		assertFalse(EMChatServer.sendTextMessage("DuiDui_" + spammer, "DuiDui_" + me, "广告"));
-		String again = "{\"userid\":\"" + me + "\",\"DeFriendId\":\"" + pest + "\"}";
-		assertTrue(call("UnDeFriendCommand", again).get("hasError").getAsBoolean());
+		// unblocked meanwhile from another phone: the list says it failed and keeps the row
+		call("UnDeFriendCommand", "{\"userid\":\"" + me + "\",\"DeFriendId\":\"" + spammer + "\"}");
+		list.findViewById(R.id.tv_activity_black_list_cance).performClick();
+		waitFor(() -> "取消拉黑失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(list).contains("广告号"));
 	}
 
 	@Test
