@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import backend.Backend;
 import backend.InvitationActions;
 
 import com.google.gson.JsonObject;
@@ -27,6 +28,7 @@ import com.welrerex.edui.AppContext;
 import com.welrerex.edui.AppTestCase;
 import com.welrerex.edui.Content;
 import com.welrerex.edui.R;
+import com.welrerex.edui.publish.ActivityTest;
 import com.welrerex.edui.ui.duiplay.JoinInvitationActivity;
 import com.welrerex.edui.ui.personcenter.MySendInvitationActivity;
 import com.welrerex.edui.ui.publish.InvitationFirstActivity;
@@ -44,8 +46,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -350,5 +354,80 @@ public class InvitationTest extends AppTestCase {
 				.putExtra("InvitationId", "99").putExtra("Status", "1");
 		Robolectric.buildActivity(ReceiveInvitationDetailsActivity.class, missing).setup();
 		waitFor(() -> "邀请不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The second screen for an invitation to the user, with a venue, a cost and tomorrow's time filled in. */
+	static InvitationVerifyActvity form(String to) {
+		AppContext.infoOther.setToUserID(to);
+		AppContext.activitiesInfo.setThemeID("1");
+		AppContext.activitiesInfo.setThemeName("周末吃火锅");
+		InvitationVerifyActvity verify = Robolectric.buildActivity(InvitationVerifyActvity.class, new Intent()
+				.putExtra("portrait", "").putExtra("nickName", "小红").putExtra("sex", "0").putExtra("age", "36")
+				.putExtra("duiNum", "0").putExtra("introduce", "你好")).setup().get();
+		shadowOf(verify).callOnActivityResult(51, Activity.RESULT_OK, new Intent().putExtra("hall_name", "海底捞")
+				.putExtra("hallId", "h7").putExtra("address", "东城区王府井大街1号").putExtra("lat", "39.92").putExtra("log", "116.40"));
+		((TextView) verify.findViewById(R.id.tv_activity_publish_activity_finish_cost)).setText("100");
+		((TextView) verify.findViewById(R.id.et_activity_publish_activity_finish_time)).setText(
+				new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(new Date(System.currentTimeMillis() + 86400000)));
+		return verify;
+	}
+
+	/** Publishes the form and returns the invitation the backend stored. */
+	static JsonObject send(InvitationVerifyActvity verify) {
+		int before = InvitationActions.invitations.size();
+		verify.findViewById(R.id.tv_activity_publish_activity_first).performClick();
+		waitFor(() -> verify.isFinishing());
+		return InvitationActions.invitations.get(String.valueOf(before + 1));
+	}
+
+	static void addVideo(InvitationVerifyActvity verify, String clip) throws IOException {
+		verify.findViewById(R.id.iv_activity_publish_activity_addvideo).performClick();
+		Intent recorder = shadowOf(verify).getNextStartedActivityForResult().intent;
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), clip + ".mp4");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(clip.getBytes("UTF-8"));
+		}
+		shadowOf(verify).receiveResult(recorder, Activity.RESULT_OK, ActivityTest.recordedVideo(file));
+	}
+
+	@Test
+	public void eachInvitationSendsTheCropAndOnlyTheVoiceItsFormKept() throws Exception {
+		newUser(A, "123456", "小明");
+		String b = newUser(B, "123456", "小红");
+		logInAs(A);
+		// the camera's photo back from the crop screen, and a voice clip played twice
+		InvitationVerifyActvity first = form(b);
+		first.findViewById(R.id.iv_activity_publish_activity_addpicture).performClick();
+		shadowOf(first).callOnActivityResult(101, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888)));
+		wav(new File(RecordButton.PATH_NAME), 1);
+		RecordButton.intervalTime = 1000;
+		first.recordFinish();
+		assertEquals(new ArrayList<Throwable>(), ActivityTest.playTwice(
+				(TextView) first.findViewById(R.id.iv_activity_publish_activity_playvoice)));
+		JsonObject sent = send(first);
+		String image = sent.get("Image").getAsString();
+		assertTrue(image, image.endsWith(".jpg") && Backend.upload(image).length > 0);
+		assertEquals("1", sent.get("VoiceLength").getAsString());
+
+		// a picture pick cancelled and a video: the first form's voice is not this one's
+		InvitationVerifyActvity second = form(b);
+		second.findViewById(R.id.iv_activity_publish_activity_addpicture).performClick();
+		shadowOf(second).callOnActivityResult(100, Activity.RESULT_CANCELED, null);
+		addVideo(second, "clip2");
+		sent = send(second);
+		assertEquals("", sent.get("Image").getAsString() + sent.get("Voice").getAsString());
+		assertEquals("clip2", new String(Backend.upload(sent.get("Video").getAsString()), "UTF-8"));
+
+		// a voice recorded and deleted, then a video
+		InvitationVerifyActvity third = form(b);
+		wav(new File(RecordButton.PATH_NAME), 1);
+		third.recordFinish();
+		third.findViewById(R.id.iv_activity_publish_activity_playvoice).performClick();
+		ActivityTest.choose("删除");
+		addVideo(third, "clip3");
+		sent = send(third);
+		assertEquals("", sent.get("Voice").getAsString());
+		assertEquals("clip3", new String(Backend.upload(sent.get("Video").getAsString()), "UTF-8"));
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import backend.ActivityActions;
 import backend.Backend;
 
+import com.easemob.chatuidemo.activity.RecorderVideoActivity;
 import com.google.gson.JsonObject;
 import com.welrerex.edui.AppTestCase;
 import com.welrerex.edui.R;
@@ -38,13 +39,19 @@ import com.welrerex.edui.util.TimeUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing an activity (the two form screens, venue, picture and voice), its detail, and joining it. */
@@ -79,6 +86,57 @@ public class ActivityTest extends AppTestCase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	/** Holds the record button for over a second while the microphone fills the file. */
+	static void recordVoice(Activity form) throws Exception {
+		RecordButton record = (RecordButton) form.findViewById(R.id.iv_activity_publish_activity_addvoice);
+		touch(record, MotionEvent.ACTION_DOWN);
+		write(new File(RecordButton.PATH_NAME), "ID3 voice".getBytes("UTF-8"));
+		Thread.sleep(1100);
+		touch(record, MotionEvent.ACTION_UP);
+	}
+
+	/** Taps the item of the latest dialog (an ItemSelectDialog's row) that shows the text. */
+	public static void choose(String item) {
+		View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ArrayList<View> found = new ArrayList<View>();
+		decor.findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	/** What the app's video recorder hands back for a clip saved in the file: a content Uri whose row names it. */
+	public static Intent recordedVideo(File file) {
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION));
+		cursor.setResults(new Object[][] { { file.getPath(), 3000 } });
+		Uri uri = Uri.parse("content://camera.example/video/" + file.getName());
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, cursor);
+		return new Intent().putExtra("uri", uri);
+	}
+
+	/**
+	 * Plays the shown voice twice from its menu, then waits until the countdown has given back the full
+	 * length and a while longer; returns what the timer threads threw meanwhile.
+	 */
+	public static List<Throwable> playTwice(TextView voice) throws Exception {
+		String full = voice.getText().toString();
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+			for (int i = 0; i < 2; i++) {
+				voice.performClick();
+				choose("播放");
+			}
+			waitFor(() -> !voice.getText().toString().equals(full));
+			waitFor(() -> voice.getText().toString().equals(full));
+			Thread.sleep(1500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		return thrown;
 	}
 
 	/** Fills the first screen as a user would and returns the second. */
@@ -127,11 +185,7 @@ public class ActivityTest extends AppTestCase {
 		shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 
 		// a voice clip: hold the record button for over a second while the microphone fills the file
-		RecordButton record = (RecordButton) form.findViewById(R.id.iv_activity_publish_activity_addvoice);
-		touch(record, MotionEvent.ACTION_DOWN);
-		write(new File(RecordButton.PATH_NAME), "ID3 voice".getBytes("UTF-8"));
-		Thread.sleep(1100);
-		touch(record, MotionEvent.ACTION_UP);
+		recordVoice(form);
 		TextView voice = (TextView) form.findViewById(R.id.iv_activity_publish_activity_playvoice);
 		assertTrue(voice.isShown());
 		assertEquals("2s", voice.getText().toString());
@@ -259,5 +313,50 @@ public class ActivityTest extends AppTestCase {
 		ActivityVerifyActivity form = Robolectric.buildActivity(ActivityVerifyActivity.class).setup().get();
 		String text = ((TextView) form.findViewById(R.id.et_activity_publish_activity_finish_time)).getText().toString();
 		assertTrue(text, Math.abs(TimeUtil.convertDateToTemp4(text) - System.currentTimeMillis()) < 120000);
+	}
+
+	/** A cancelled picture pick and a deleted voice or video are not sent, and the later video is. */
+	@Test
+	public void onlyTheVideoKeptIsSentAfterDeletingTheVoiceAndTheFirstVideo() throws Exception {
+		newUser("13800000001", "secret1", "小红");
+		logIn("13800000001", "secret1");
+		ActivityVerifyActivity form = firstScreen("周末喝茶");
+		ShadowActivity shadow = shadowOf(form);
+		shadow.callOnActivityResult(51, Activity.RESULT_OK, new Intent().putExtra("hall_name", "老舍茶馆")
+				.putExtra("hallId", "1").putExtra("address", "前门西大街").putExtra("lat", "39.8996").putExtra("log", "116.3913"));
+		form.findViewById(R.id.iv_activity_publish_activity_addpicture).performClick();
+		shadow.callOnActivityResult(100, Activity.RESULT_CANCELED, null);
+		recordVoice(form);
+		form.findViewById(R.id.iv_activity_publish_activity_playvoice).performClick();
+		choose("删除");
+		assertTrue(form.findViewById(R.id.iv_activity_publish_activity_addvoice).isShown());
+		View video = form.findViewById(R.id.iv_activity_publish_activity_addvideo);
+		for (String clip : new String[] { "first clip", "second clip" }) {
+			video.performClick();
+			ShadowActivity.IntentForResult recorder = shadow.getNextStartedActivityForResult();
+			assertEquals(RecorderVideoActivity.class.getName(), recorder.intent.getComponent().getClassName());
+			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), clip.hashCode() + ".mp4");
+			write(file, clip.getBytes("UTF-8"));
+			shadow.receiveResult(recorder.intent, Activity.RESULT_OK, recordedVideo(file));
+			if (clip.startsWith("first")) {
+				video.performClick();
+				choose("删除");
+			}
+		}
+		form.findViewById(R.id.tv_activity_publish_activity_verify).performClick();
+		waitFor(() -> form.isFinishing());
+		JsonObject sent = ActivityActions.activities.get("1");
+		assertEquals("", sent.get("Image").getAsString());
+		assertEquals("", sent.get("Voice").getAsString());
+		assertEquals("second clip", new String(Backend.upload(sent.get("Video").getAsString()), "UTF-8"));
+	}
+
+	@Test
+	public void playingTheVoiceAgainKeepsOneCountdown() throws Exception {
+		ActivityVerifyActivity form = Robolectric.buildActivity(ActivityVerifyActivity.class).setup().get();
+		recordVoice(form);
+		TextView voice = (TextView) form.findViewById(R.id.iv_activity_publish_activity_playvoice);
+		assertEquals("2s", voice.getText().toString());
+		assertEquals(new ArrayList<Throwable>(), playTwice(voice));
 	}
 }

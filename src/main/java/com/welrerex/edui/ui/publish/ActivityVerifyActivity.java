@@ -327,11 +327,13 @@ public class ActivityVerifyActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.put("data", object.toString());
 		try {
-			if(!StringUtils.isNullOrEmpty(tempFilePath))
+			// The picture path is set before the pick, so a cancelled pick names no file.
+			if(!StringUtils.isNullOrEmpty(tempFilePath) && new File(tempFilePath).exists())
 				params.put("Image", new File(tempFilePath));	
-			// Voice is attached only when a recording path exists and its recorded length is
-			// positive. A path from a failed or empty recording is therefore not uploaded.
-			if(!StringUtils.isNullOrEmpty(RecordButton.PATH_NAME) && RecordButton.intervalTime > 0){
+			// Voice is attached only when a recording path exists, its recorded length is
+			// positive and this screen shows the kept clip. A failed, short, deleted or earlier
+			// screen's recording is therefore not uploaded.
+			if(!StringUtils.isNullOrEmpty(RecordButton.PATH_NAME) && RecordButton.intervalTime > 0 && playVoice.getVisibility() == View.VISIBLE){
 				params.put("Voice", new File(RecordButton.PATH_NAME));
 			}
 			if (!StringUtils.isNullOrEmpty(videoPath)) {
@@ -460,6 +462,9 @@ public class ActivityVerifyActivity extends BaseActivity implements View.OnClick
 					case 2 :
 						File file = new File(videoPath);
 						file.delete();
+						// Clearing the path lets the next tap open the recorder again and keeps
+						// the deleted file out of the upload.
+						videoPath = null;
 						imageVideo.setImageResource(R.drawable.selector_add_video_check);
 						selectDialog.dismiss();
 
@@ -504,8 +509,10 @@ public class ActivityVerifyActivity extends BaseActivity implements View.OnClick
 						// label just shows the full length.
 						if (player.isPlaying()) {
 							// This uses the same rounding as VoiceLen, so the countdown starts
-							// from the length that was displayed.
+							// from the length that was displayed. A countdown still running from
+							// an earlier play is stopped first, so one timer owns the field.
 							time = RecordButton.intervalTime/1000+1;
+							if (timer != null) timer.cancel();
 							timer = new Timer();
 							timer.schedule(new MyTask(), 0, 1000);
 						}else {

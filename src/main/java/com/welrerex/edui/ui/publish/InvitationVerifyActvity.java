@@ -347,9 +347,9 @@ public class InvitationVerifyActvity extends BaseActivity implements
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = (Bitmap) extras.get("data");
-					// This local variable shadows the field, so the cropped file is only displayed
-					// here. The upload uses the field's path.
-					String tempFilePath = FileUtils.savePic(
+					// The cropped file replaces the field's path, so the upload sends the crop
+					// that is shown.
+					tempFilePath = FileUtils.savePic(
 							FileUtils.getCachePath(),
 							System.currentTimeMillis() + ".jpg", photo);
 
@@ -474,11 +474,12 @@ public class InvitationVerifyActvity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.put("data", object.toString());
 			try {
-				// Each file part is attached only when its path is non-empty, so the image, voice
-				// and video are all optional.
-				if (!TextUtils.isEmpty(tempFilePath))
+				// Each file part is optional. The picture path is set before the pick, so it is
+				// attached only when the file exists; the voice only while this screen shows the
+				// kept clip, which re-recording and deleting hide.
+				if (!TextUtils.isEmpty(tempFilePath) && new File(tempFilePath).exists())
 					params.put("Image", new File(tempFilePath));
-				if (!TextUtils.isEmpty(RecordButton.PATH_NAME))
+				if (!TextUtils.isEmpty(RecordButton.PATH_NAME) && playVoice.getVisibility() == View.VISIBLE)
 					params.put("Voice", new File(RecordButton.PATH_NAME));
 				if (!TextUtils.isEmpty(videoPath)) {
 					params.put("Video", new File(videoPath));
@@ -697,8 +698,12 @@ public class InvitationVerifyActvity extends BaseActivity implements
 					// just shows the full length again.
 					if (player.isPlaying()) {
 						// The countdown starts from the same rounded-up seconds value shown on the
-						// label.
+						// label. A countdown still running from an earlier play is stopped first,
+						// so one timer owns the field.
 						time = RecordButton.intervalTime / 1000 + 1;
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new MyTask(), 0, 1000);
 					} else {
@@ -707,7 +712,8 @@ public class InvitationVerifyActvity extends BaseActivity implements
 					break;
 				case 1:
 					// Re-recording and deleting both remove the file and show the record button
-					// again. RecordButton.PATH_NAME itself is not cleared here.
+					// again. RecordButton.PATH_NAME itself is not cleared here: it names the next
+					// recording's file; the hidden label keeps the deleted one out of the upload.
 					File f = new File(RecordButton.PATH_NAME);
 					f.delete();
 					btn_Audio.setVisibility(View.VISIBLE);
