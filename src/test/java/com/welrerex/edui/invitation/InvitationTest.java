@@ -2,6 +2,7 @@ package com.welrerex.edui.invitation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -349,11 +350,32 @@ public class InvitationTest extends AppTestCase {
 		settle();
 		assertEquals("接受", text(detail, R.id.tv_activity_activitie_detail_share));
 
-		// an invitation that is not there: the backend's message
+		// the sent detail plays the voice too
+		SendInvitationDetailsActivity sent = Robolectric.buildActivity(SendInvitationDetailsActivity.class,
+				new Intent().putExtra("invitationId", id).putExtra("Status", "1")).setup().get();
+		waitFor(() -> texts(sent).contains("小红"));
+		sent.findViewById(R.id.iv_item_fragment_find_voice).performClick();
+		String sentVoice = "http://files.example/upload/v.wav";
+		assertTrue(players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED
+				&& shadowOf(p).getDataSource().equals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(sentVoice)))));
+
+		// an invitation that is not there: the backend's message, and taps on either detail open nothing
 		Intent missing = new Intent(RuntimeEnvironment.getApplication(), ReceiveInvitationDetailsActivity.class)
 				.putExtra("InvitationId", "99").putExtra("Status", "1");
-		Robolectric.buildActivity(ReceiveInvitationDetailsActivity.class, missing).setup();
+		ReceiveInvitationDetailsActivity gone = Robolectric.buildActivity(ReceiveInvitationDetailsActivity.class, missing)
+				.setup().get();
 		waitFor(() -> "邀请不存在".equals(ShadowToast.getTextOfLatestToast()));
+		int toasts = ShadowToast.shownToastCount();
+		SendInvitationDetailsActivity sentGone = Robolectric.buildActivity(SendInvitationDetailsActivity.class,
+				new Intent().putExtra("invitationId", "99").putExtra("Status", "1")).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		for (Activity screen : new Activity[] { gone, sentGone }) {
+			for (int tap : new int[] { R.id.iv_item_fragment_find_portrait, R.id.tv_item_fragment_find_sitename,
+					R.id.iv_item_fragment_find_voice, R.id.ll_activity_activitie_detail_share }) {
+				screen.findViewById(tap).performClick();
+			}
+		}
+		assertNull(nextStarted());
 	}
 
 	/** The second screen for an invitation to the user, with a venue, a cost and tomorrow's time filled in. */

@@ -451,6 +451,10 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 
 	/** 点击监听 */
 	public void onClick(View v) {
+		// Every tap but back reads info or imageInfo, which stay null until a fetch succeeds.
+		if (info == null && v.getId() != R.id.ll_top_menu_left) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_activity_publish_invitation_details_pic:
 			// imageInfo is assigned only after a successful fetch. An empty image path opens

@@ -371,6 +371,10 @@ public class SendInvitationDetailsActivity extends BaseActivity implements View.
 	}
 	@Override
 	public void onClick(View v) {
+		// Every tap but back reads info and imageInfo, which stay null until the query succeeds.
+		if(info==null&&v.getId()!=R.id.ll_top_menu_left){
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_activity_publish_invitation_details_pic://邀请函背景
 			// A new one-element list is built on each tap so the pager always shows just the
@@ -438,8 +442,6 @@ public class SendInvitationDetailsActivity extends BaseActivity implements View.
 				startActivity(intent2);
 			}else{
 				Intent intent = new Intent(SendInvitationDetailsActivity.this, SeeInformationActivity.class);
-				// All taps that read info assume a query has already succeeded; before that info
-				// is null.
 				intent.putExtra("user_id", info.getUserID());
 				startActivity(intent);	
 			}
