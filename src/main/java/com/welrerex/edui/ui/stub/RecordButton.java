@@ -157,7 +157,7 @@ public class RecordButton extends Button {
             mRecorder.setOutputFile(PATH_NAME);
             try {
                 // If prepare fails, start throws IllegalStateException, which is caught below
-                // before the popup or level thread is created.
+                // before the popup or level thread is created, and the recorder is released.
                 mRecorder.prepare();
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -183,6 +183,8 @@ public class RecordButton extends Button {
             mDecibelThread.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -190,7 +192,8 @@ public class RecordButton extends Button {
         return intervalTime;
     }
 
-    private void stopRecord(boolean isSave) {
+    /** Synchronized with ObtainDecibelThread, which reads the recorder that this releases. */
+    private synchronized void stopRecord(boolean isSave) {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -201,13 +204,17 @@ public class RecordButton extends Button {
             try {
                 isRecording = false;
                 // stop throws when too little audio was captured. The catch lets the duration
-                // check and UI reset still run.
+                // check and UI reset still run, and the recorder is released either way.
                 mRecorder.stop();
                 mRecorder.reset();
+            } catch (Exception e) {
+            } finally {
                 mRecorder.release();
                 mRecorder = null;
-            } catch (Exception e) {
             }
+        } else {
+            // This press started no recorder (startRecord failed), so there is no clip to report.
+            return;
         }
         intervalTime = System.currentTimeMillis() - mStartTime;
         // A kept clip must last 1 to 30 seconds to reach recordFinish. For example, a 2500 ms hold
@@ -299,9 +306,13 @@ public class RecordButton extends Button {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Rechecked after sleeping so a recording stopped meanwhile is not sampled.
-                if (mRecorder == null || !flag) break;
-                int x = mRecorder.getMaxAmplitude();
+                // Rechecked after sleeping so a recording stopped meanwhile is not sampled. The
+                // lock keeps stopRecord from releasing the recorder between the check and the read.
+                int x;
+                synchronized (RecordButton.this) {
+                    if (mRecorder == null || !flag) break;
+                    x = mRecorder.getMaxAmplitude();
+                }
                 // getMaxAmplitude returns the peak since the previous call. Zero is skipped to
                 // avoid log(0).
                 if (x != 0) {
