@@ -32,6 +32,11 @@ public class LocationClient {
 		requestLocation();
 	}
 
+	/** Stops the client: requestLocation gives no fix until it is started again. */
+	public void stop() {
+		started = false;
+	}
+
 	public void requestLocation() {
 		if (!started || pending) {
 			return;

@@ -1,10 +1,13 @@
 package com.welrerex.edui.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -21,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +33,8 @@ public class VenueTest extends AppTestCase {
 
 	@Test
 	public void aVenueOpensItsDetailRouteAndComments() throws Exception {
+		newUser("13800000001", "secret1", "小红");
+		logIn("13800000001", "secret1");
 		HallSelectActivity halls = Robolectric.buildActivity(HallSelectActivity.class).setup().get();
 		ListView list = (ListView) halls.findViewById(R.id.lv_hall_select);
 		waitFor(() -> list.getAdapter().getCount() == 3);
@@ -48,7 +54,12 @@ public class VenueTest extends AppTestCase {
 		Intent route = nextStarted();
 		assertEquals("39.9149", route.getStringExtra("latHall"));
 		assertEquals("116.4109", route.getStringExtra("logHall"));
-		RoutePlanActivity map = start(RoutePlanActivity.class, route);
+		// navigating before the first location fix waits for it instead of starting from 0,0
+		ActivityController<RoutePlanActivity> controller = Robolectric.buildActivity(RoutePlanActivity.class, route).create();
+		RoutePlanActivity map = controller.get();
+		map.findViewById(R.id.ll_top_menu_right).performClick();
+		assertEquals("正在定位，请稍后再试", ShadowToast.getTextOfLatestToast());
+		controller.start().resume().visible();
 		map.findViewById(R.id.ll_top_menu_right).performClick();
 		assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -60,6 +71,11 @@ public class VenueTest extends AppTestCase {
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("星光影城 评论"));
 		}
+		// a volume key leaves the page open; back closes it
+		comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(comments.isFinishing());
+		comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(comments.isFinishing());
 	}
 
 	@Test

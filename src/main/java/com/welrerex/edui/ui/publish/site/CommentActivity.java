@@ -71,12 +71,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first walks the WebView history. Only when there is no earlier page does the
-		// activity close.
+		// activity close; other keys, such as volume, keep their usual handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && wv_comment.canGoBack()) {
 			wv_comment.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		}
-		finish();// 结束当前页面
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();// 结束当前页面
 		return false;
 	}
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -88,7 +89,7 @@ public class RoutePlanActivity extends Activity implements View.OnClickListener 
 				// Receive Location
 				if (location != null) {
 					// Stores the latest fix. Until the first fix arrives, latMe and logMe keep
-					// their default 0.0, and startNavi uses those values as the start point.
+					// their default 0.0, and startNavi waits for a fix instead of using them.
 					latMe = location.getLatitude();
 					logMe = location.getLongitude();
 					location.getAddrStr();
@@ -161,6 +162,10 @@ public class RoutePlanActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// 退出时停止定位
+		mLocClient.stop();
+		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
+		mMapView.onDestroy();
 	}
 
 	@Override
@@ -181,6 +186,12 @@ public class RoutePlanActivity extends Activity implements View.OnClickListener 
 	// 启动导航
 	private void startNavi(View view) {
 		// 规划路线
+		// Without a fix yet the start point would be 0,0, so a new fix is asked for instead.
+		if (latMe == 0 && logMe == 0) {
+			mLocClient.requestLocation();
+			Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		LatLng pt1 = new LatLng(latMe, logMe);
 		LatLng pt2 = new LatLng(latHall, logHall);
