@@ -203,6 +203,12 @@ public class MyReceiveInvitationActivity extends BaseActivity
 				UIUtils.showToast(getApplicationContext(), "请求服务器失败");
 			}
 
+			// A failure without a body (a timeout, a lost connection) or with a JSON body lands here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
+
 		});
 	}
 

@@ -213,7 +213,9 @@ public class RecordButton extends Button {
                 mRecorder = null;
             }
         } else {
-            // This press started no recorder (startRecord failed), so there is no clip to report.
+            // This press started no recorder (startRecord failed), so there is no clip to report;
+            // only the button is reset.
+            mHandler.sendEmptyMessage(NORMAL);
             return;
         }
         intervalTime = System.currentTimeMillis() - mStartTime;
