@@ -137,21 +137,28 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
+	 * 统计数字（登录回复的Statistic，或userstatisticsquery的Value）存入用户信息
+	 */
+	public static void readStatistic(UserInfo user, JSONObject statistic) {
+		user.setPro_activity(statistic.optString("MyActivitys"));
+		user.setJoin_activity(statistic.optString("JoinedActivitys"));
+		user.setEnroll_activity(statistic.optString("JoiningActivitys"));
+		user.setPro_invitation(statistic.optString("SendInvites"));
+		user.setRec_invitation(statistic.optString("RecieveInvites"));
+		user.setRec_gifts(statistic.optString("RecieveGifts"));
+		user.setSend_gifts(statistic.optString("SendGifts"));
+		user.setFans(statistic.optString("Follows"));
+		user.setFollows(statistic.optString("Attentions"));
+	}
+
+	/**
 	 * UserLoginQuery的Value转成用户信息，键名与注册后的登录相同
 	 */
 	private UserInfo readUser(JSONObject object) {
 		UserInfo user = new UserInfo();
 		JSONObject statistic = object.optJSONObject("Statistic");
 		if (statistic != null) {
-			user.setPro_activity(statistic.optString("MyActivitys"));
-			user.setJoin_activity(statistic.optString("JoinedActivitys"));
-			user.setEnroll_activity(statistic.optString("JoiningActivitys"));
-			user.setPro_invitation(statistic.optString("SendInvites"));
-			user.setRec_invitation(statistic.optString("RecieveInvites"));
-			user.setRec_gifts(statistic.optString("RecieveGifts"));
-			user.setSend_gifts(statistic.optString("SendGifts"));
-			user.setFans(statistic.optString("Follows"));
-			user.setFollows(statistic.optString("Attentions"));
+			readStatistic(user, statistic);
 		}
 		JSONArray array = object.optJSONArray("images");
 		List<PersonImage> imageList = new ArrayList<PersonImage>();

@@ -11,6 +11,7 @@ import com.welrerex.edui.API;
 import com.welrerex.edui.AppContext;
 import com.welrerex.edui.BaseActivity;
 import com.welrerex.edui.R;
+import com.welrerex.edui.ui.login.LoginActivity;
 import com.welrerex.edui.ui.personcenter.charge.ChargeActivity;
 import com.welrerex.edui.ui.publish.MyReceiveInvitationActivity;
 import com.welrerex.edui.util.MyUIUtil;
@@ -168,16 +169,7 @@ public class PersonCenterActivity extends BaseActivity implements
 							MyUIUtil.showNetFailure(getApplicationContext(),
 									response);
 						} else {
-							JSONObject statistic = response.optJSONObject("Value");
-							AppContext.userInfo.setPro_activity(statistic.optString("MyActivitys"));
-							AppContext.userInfo.setJoin_activity(statistic.optString("JoinedActivitys"));
-							AppContext.userInfo.setEnroll_activity(statistic.optString("JoiningActivitys"));
-							AppContext.userInfo.setPro_invitation(statistic.optString("SendInvites"));
-							AppContext.userInfo.setRec_invitation(statistic.optString("RecieveInvites"));
-							AppContext.userInfo.setRec_gifts(statistic.optString("RecieveGifts"));
-							AppContext.userInfo.setSend_gifts(statistic.optString("SendGifts"));
-							AppContext.userInfo.setFans(statistic.optString("Follows"));
-							AppContext.userInfo.setFollows(statistic.optString("Attentions"));
+							LoginActivity.readStatistic(AppContext.userInfo, response.optJSONObject("Value"));
 							setInformation();
 						}
 					};
