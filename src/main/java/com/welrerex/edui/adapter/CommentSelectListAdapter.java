@@ -112,8 +112,7 @@ public class CommentSelectListAdapter extends BaseAdapter {
 				holder.age.setBackgroundResource(R.drawable.boy_background);
 				setDrawableLeft(holder.age, R.drawable.boy_space);
 			}
-			holder.introduce.setText(new StringBuilder(String.valueOf(info
-					.getIntroduce())).toString().toString());
+			holder.introduce.setText(String.valueOf(info.getIntroduce()));
 			holder.grade.setText(RankUtil.getRankName(info.getDuiNum()));
 			ImageLoader.getInstance().displayImage(
 					"http://api.example/upload/" + info.getImage(), holder.portrait,

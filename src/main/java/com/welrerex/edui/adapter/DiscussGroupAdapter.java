@@ -83,8 +83,7 @@ public class DiscussGroupAdapter extends BaseAdapter {
 		// showing an empty text.
 		holder.nickName.setText(info.getNickName().toString());
 		holder.messageNum
-				.setText(new StringBuilder(String.valueOf(info.getMessageNum()))
-						.toString());
+				.setText(String.valueOf(info.getMessageNum()));
 		holder.distance_chat.setText(info.getIntroduce().toString());
 
 		return view;

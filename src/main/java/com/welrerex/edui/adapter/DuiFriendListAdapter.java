@@ -202,8 +202,7 @@ public class DuiFriendListAdapter extends BaseAdapter {
 		holder.phone.setText(info.getPhone().toString());
 		else
 		holder.phone.setText("");
-		holder.introduce.setText(new StringBuilder(String.valueOf(info
-				.getIntroduce())).toString().toString());
+		holder.introduce.setText(String.valueOf(info.getIntroduce()));
 		holder.grade.setText(RankUtil.getRankName(info.getDuiNum()));
 		ImageLoader.getInstance().displayImage(
 				"http://api.example/upload/" + info.getImage(), holder.portrait,

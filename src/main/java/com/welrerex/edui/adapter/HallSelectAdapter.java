@@ -141,7 +141,7 @@ public class HallSelectAdapter extends BaseAdapter {
         holder.tv_follow.setVisibility(View.GONE);
         // Distance is taken to be in metres and shown in km with two decimals: 1234 becomes
         // "1.23km" and 50 becomes "0.05km".
-        double dis = (double) ((double) info.getDistance() / 1000.0);
+        double dis = info.getDistance() / 1000.0;
         DecimalFormat df = new DecimalFormat("##0.00");
         String distance = df.format(dis);
         holder.tv_distance.setText(distance + "km");
