@@ -136,9 +136,9 @@ public class ReceiveAndSendActivitiesAdapter extends BaseAdapter {
 				if(info.getUserID().equalsIgnoreCase(AppContext.userInfo.getUserID())){
 					context.startActivity(new Intent(context,PersonInformationActivity.class));
 				}else{
-					Intent intentii=new Intent(context,SeeInformationActivity.class);
-					intentii.putExtra("user_id", info.getUserID());
-					context.startActivity(intentii);
+					Intent intent=new Intent(context,SeeInformationActivity.class);
+					intent.putExtra("user_id", info.getUserID());
+					context.startActivity(intent);
 				}
 
 			}
