@@ -170,8 +170,8 @@ public class DuiplayLookAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String server = "likecharmstarcommand";
-		API.apiPost(context, jo.toString(), server, new JsonHttpResponseHandler() {
+		String command = "likecharmstarcommand";
+		API.apiPost(context, jo.toString(), command, new JsonHttpResponseHandler() {
 			// Shows the shared dialog only if it is not already visible, so overlapping requests
 			// do not show it twice.
 			@Override
@@ -251,8 +251,8 @@ public class DuiplayLookAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
-		String server = "JoinActivityCommand";
-		API.apiPost(context, jo.toString(), server, new JsonHttpResponseHandler() {
+		String command = "JoinActivityCommand";
+		API.apiPost(context, jo.toString(), command, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
