@@ -192,23 +192,23 @@ public class XiaoMiShuAdapter extends BaseAdapter {
 		// ArrayIndexOutOfBoundsException.
 		case 15:
 			// 转盘 LikeType 1幸运转盘 2最佳组织者 3魅力之星 4活动助力
-			String[] sts = info.getContent().split("_");
-			if (Integer.parseInt(sts[0]) == 1) {
+			String[] parts = info.getContent().split("_");
+			if (Integer.parseInt(parts[0]) == 1) {
 				intent = new Intent(context, FortuneWheelActivity.class);
-				intent.putExtra("PlayID", sts[1]);
-			} else if (Integer.parseInt(sts[0]) == 2) {
+				intent.putExtra("PlayID", parts[1]);
+			} else if (Integer.parseInt(parts[0]) == 2) {
 				intent = new Intent(context, BestOganizerActivity.class);
-				intent.putExtra("PlayID", sts[1]);
+				intent.putExtra("PlayID", parts[1]);
 			}
 
-			if (Integer.parseInt(sts[0]) == 3) {
+			if (Integer.parseInt(parts[0]) == 3) {
 				intent = new Intent(context, CharmStarActivity.class);
-				intent.putExtra("PlayID", sts[1]);
+				intent.putExtra("PlayID", parts[1]);
 			}
 
-			if (Integer.parseInt(sts[0]) == 4) {
+			if (Integer.parseInt(parts[0]) == 4) {
 				intent = new Intent(context, InvitationSendLiftsActivity.class);
-				intent.putExtra("PlayID", sts[1]);
+				intent.putExtra("PlayID", parts[1]);
 			}
 			break;
 		case 16:// 最新的魅力之星
