@@ -106,7 +106,6 @@ public class InitiatorOtherAdapter extends BaseAdapter {
 						.getThemeTime())));
 		// 设置评论
 		if (info != null) {
-			FrameLayout fl_appraise = holder.fl_appraise;
 			holder.whotowho1.setText("他对别人的评价");
 			// Rows are recycled, so the comment views added for a previous item must be cleared
 			// before this item's are added.
