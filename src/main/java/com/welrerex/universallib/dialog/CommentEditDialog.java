@@ -111,7 +111,7 @@ public class CommentEditDialog extends Dialog implements View.OnClickListener {
 		/**
 		 * Receives the entered text and the rating from MyRatingBar.getRating.
 		 */
-		void onClick(String content, int asd);
+		void onClick(String content, int rating);
 	}
 
 	public interface NagativeButtonClickListener {
