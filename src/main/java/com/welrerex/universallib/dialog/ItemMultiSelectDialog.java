@@ -24,7 +24,7 @@ import java.util.List;
 public class ItemMultiSelectDialog extends Dialog{
 	ClickListener listener;
 	Context context;
-	List<String> li=new ArrayList<>();
+	List<String> checkedItems=new ArrayList<>();
 	public interface ClickListener{
 		public void onClick(List<String> list);
 	}
@@ -73,7 +73,7 @@ public class ItemMultiSelectDialog extends Dialog{
 			child.addView(cb);
 			// The item is added at build time to match the initial checked state; calling setItem
 			// again adds the items a second time.
-			li.add(list.get(position));
+			checkedItems.add(list.get(position));
 			child.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -81,10 +81,10 @@ public class ItemMultiSelectDialog extends Dialog{
 						cb.setChecked(false);
 						// remove(Object) drops the first equal string, so duplicate labels share
 						// entries in the result list.
-						li.remove(list.get(position));
+						checkedItems.remove(list.get(position));
 					}else{
 						cb.setChecked(true);
-						li.add(list.get(position));
+						checkedItems.add(list.get(position));
 					}
 				}
 			});
@@ -123,7 +123,7 @@ public class ItemMultiSelectDialog extends Dialog{
 			public void onClick(View view) {
 				// The live list is passed, not a copy, and the dialog stays open; a null listener
 				// throws here.
-				listener.onClick(li);
+				listener.onClick(checkedItems);
 			}
 		});
 		control.addView(tv_cancel,lp);
