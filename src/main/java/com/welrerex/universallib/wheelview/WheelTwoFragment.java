@@ -159,7 +159,7 @@ public class WheelTwoFragment extends Fragment {
     }
 
 
-    private void updateSecond(WheelView city, int index, int newIndex) {
+    private void updateSecond(WheelView secondWheel, int index, int newIndex) {
         first.setVisibleItems(firstContent.size());
         // Maps the wheel index to an entry id, then to that entry's second-level rows.
         currentSecond = secondContent.get(firstContent.get(newIndex).getId());

@@ -161,7 +161,7 @@ public class WheelTwoView extends LinearLayout {
         first.setCurrentItem(firstContent.size() / 2);
     }
 
-    private void updateSecond(WheelView city, int index, int newIndex) {
+    private void updateSecond(WheelView secondWheel, int index, int newIndex) {
         first.setVisibleItems(firstContent.size());
         // Maps the wheel index to an entry id, then to that entry's second-level rows.
         currentSecond = secondContent.get(firstContent.get(newIndex).getId());
