@@ -217,8 +217,7 @@ public class  ChoosePicDialog extends Dialog{
 				dir.mkdirs();
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			File f = file;
-			Uri u = Uri.fromFile(f);
+			Uri u = Uri.fromFile(file);
 			intent.putExtra("orientation", 0);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 			if (fg != null) {
