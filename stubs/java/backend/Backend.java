@@ -102,7 +102,7 @@ public class Backend {
 				try {
 					Class.forName(area).getMethod("register").invoke(null);
 				} catch (ClassNotFoundException e) {
-					// this area is not written yet
+					// an area whose class is missing registers no actions
 				} catch (ReflectiveOperationException e) {
 					throw new IllegalStateException(area, e);
 				}
