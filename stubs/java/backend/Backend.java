@@ -101,8 +101,6 @@ public class Backend {
 			for (String area : AREAS) {
 				try {
 					Class.forName(area).getMethod("register").invoke(null);
-				} catch (ClassNotFoundException e) {
-					// an area whose class is missing registers no actions
 				} catch (ReflectiveOperationException e) {
 					throw new IllegalStateException(area, e);
 				}
