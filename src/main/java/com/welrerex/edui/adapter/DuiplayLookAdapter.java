@@ -83,7 +83,7 @@ public class DuiplayLookAdapter extends BaseAdapter {
 		}
 
 		if (StringUtils.isNullOrEmpty(info.getImageID())) {
-			ImageLoader.getInstance().displayImage("drawable://2130837734",
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_speaker,
 					holder.propaganda_pic);
 		} else {
 			ImageLoader.getInstance().displayImage(

@@ -184,7 +184,7 @@ public class NFindAdapter extends BaseAdapter {
 			holder.iamge.setVisibility(View.VISIBLE);
 			holder.fl_voice.setVisibility(View.VISIBLE);
 			//只有语音时显示本地占位图
-			ImageLoader.getInstance().displayImage("drawable://2130837734", holder.iamge, AppContext.options);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_speaker, holder.iamge, AppContext.options);
 			// The voice length is shown followed by a ' mark.
 			holder.voiceTime.setText(info.getVoiceTime()+"'");
 			holder.voice.setImageResource(R.drawable.audio);
