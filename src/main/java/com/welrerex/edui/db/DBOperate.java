@@ -27,16 +27,16 @@ public class DBOperate
 	 * 
 	 * @param base
 	 * @param msgId
-	 * @param st
+	 * @param content
 	 * @param createtime
 	 * @param isRead
 	 */
-	public static void addMiShu(SQLiteDatabase base, String msgId, String st, String createtime, String isRead)
+	public static void addMiShu(SQLiteDatabase base, String msgId, String content, String createtime, String isRead)
 	{
 		ContentValues values = new ContentValues();
 		values.put("uid", AppContext.userInfo.getUserID());
 		values.put("msgid", msgId);
-		values.put("content", st);
+		values.put("content", content);
 		values.put("createtime", createtime);
 		values.put("isRead", isRead);
 		base.insert(DBHelper.TABLE_MISHU, null, values);
