@@ -193,11 +193,11 @@ public class MenuLeftUtil implements OnClickListener {
 		if(!StringUtils.isNullOrEmpty(AppContext.userInfo.getDuiNum())){
 			String name = AppContext.userInfo.getNickName()+"  "+RankUtil.getRankName(Integer.parseInt(AppContext.userInfo.getDuiNum()));
 			SpannableStringBuilder builder = new SpannableStringBuilder(name);
-			AbsoluteSizeSpan redSpan = new AbsoluteSizeSpan(30);
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(30);
 			// The larger text size covers everything after the first space. For example, the
 			// nickname "Tom" (length 3) gives a span that starts at 4: the second space and the
 			// rank name.
-			builder.setSpan(redSpan, AppContext.userInfo.getNickName().length()+1, name.length(),
+			builder.setSpan(sizeSpan, AppContext.userInfo.getNickName().length()+1, name.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_nickName.setText(builder);
 		}
