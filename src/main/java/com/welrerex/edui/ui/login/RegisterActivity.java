@@ -280,7 +280,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						UIUtils.showToast(getApplicationContext(), "注册成功");
 						// Waits one second so the success toast can be seen before the next screen
 						// opens; startActivity then runs on the timer thread.
-						Timer time = new Timer();
+						Timer delayTimer = new Timer();
 						TimerTask task = new TimerTask() {
 
 							@Override
@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								startActivity(intent);
 							}
 						};
-						time.schedule(task, 1000);
+						delayTimer.schedule(task, 1000);
 					} else {
 						MyUIUtil.showNetFailure(getApplicationContext(), response);
 					}
