@@ -568,7 +568,7 @@ public class RegisterIntrodutionActivity extends BaseActivity implements
 							pd.dismiss();
 							DemoApplication.getInstance().logout(null);
 							Toast.makeText(getApplicationContext(),
-									R.string.login_failure_failed, 1).show();
+									R.string.login_failure_failed, Toast.LENGTH_LONG).show();
 						}
 					});
 					return;
