@@ -2,7 +2,6 @@ package com.welrerex.edui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -65,9 +64,7 @@ public class BaseActivity extends FragmentActivity {
 					notifiId, intent, PendingIntent.FLAG_ONE_SHOT);
 			mBuilder.setContentIntent(pendingIntent);
 		
-	        Notification notification = null;
-            notification = mBuilder.build();
-	        notificationManager.notify(notifiId, notification);
+	        notificationManager.notify(notifiId, mBuilder.build());
 
 		}
 	}
