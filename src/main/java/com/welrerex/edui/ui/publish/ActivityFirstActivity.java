@@ -104,16 +104,16 @@ public class ActivityFirstActivity extends BaseActivity implements View.OnClickL
     private void setPublishFirst() {
         // A name of exactly 2 characters passes, although the message asks for more than 2.
         if (et_themeName.getText().toString().length() < 2) {
-            Toast.makeText(this, "活动名称必须多于2个字符", 1).show();
+            Toast.makeText(this, "活动名称必须多于2个字符", Toast.LENGTH_LONG).show();
         } else if (StringUtils.isNullOrEmpty(AppContext.activitiesInfo.getThemeID())) {
-            Toast.makeText(this, "请选择活动类型", 1).show();
+            Toast.makeText(this, "请选择活动类型", Toast.LENGTH_LONG).show();
         } else if (StringUtils.isNullOrEmpty(et_themeName.getText().toString())
                 || StringUtils.isNullOrEmpty(tv_peoNumLimit.getText().toString())
                 || StringUtils.isNullOrEmpty(et_introdution.getText().toString())) {
-            Toast.makeText(this, "请检查类容是否输入完整", 1).show();
+            Toast.makeText(this, "请检查类容是否输入完整", Toast.LENGTH_LONG).show();
         } else if (et_introdution.getText().toString().length() < 10
                 || et_introdution.getText().toString().length() > 50) {
-            Toast.makeText(this, "活动介绍至少10个字符，最多50个字符", 1).show();
+            Toast.makeText(this, "活动介绍至少10个字符，最多50个字符", Toast.LENGTH_LONG).show();
         } else {
             // Only the name and introduction are written here; theme id, people limit and sex were
             // already stored when their dialogs were used.

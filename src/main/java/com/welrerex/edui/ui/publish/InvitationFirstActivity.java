@@ -178,7 +178,7 @@ public class InvitationFirstActivity extends BaseActivity implements View.OnClic
                 "类型")) {
             Toast.makeText(this, "请选择活动类型", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isNullOrEmpty(AppContext.activitiesInfo.getThemeID())) {
-            Toast.makeText(this, "请选择活动类型", 1).show();
+            Toast.makeText(this, "请选择活动类型", Toast.LENGTH_LONG).show();
         } else if (et_themeName.getText().toString().equals("")) {
             Toast.makeText(this, "请输入主题名称", Toast.LENGTH_SHORT).show();
         } else if (et_introdution.getText().toString().length() < 10) {
