@@ -132,7 +132,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 				distance.setText(info.getDistance());
 				// StartTime is treated as seconds and multiplied by 1000 to get the milliseconds
 				// TimeUtil expects. For example, 1500000000 becomes 1500000000000 ms.
-				themeTime.setText(TimeUtil.getAllTime((long) (Long.parseLong(info.getThemeTime())) * 1000));
+				themeTime.setText(TimeUtil.getAllTime(Long.parseLong(info.getThemeTime()) * 1000));
 				if (StringUtils.isNullOrEmpty(info.getVideo())) {
 					rl_video.setVisibility(View.GONE);
 				}
@@ -267,7 +267,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 		// The Status extra comes from the launching intent. It sets the initial button state
 		// before the fetched status repaints it in handler. The assistant's message passes no
 		// Status, which String.valueOf turns into "null".
-		String status = new StringBuilder(String.valueOf(getIntent().getStringExtra("Status"))).toString().trim();
+		String status = String.valueOf(getIntent().getStringExtra("Status")).trim();
 		if (!(StringUtils.isNullOrEmpty(status)) && !status.equals("null")) {
 			if (Integer.parseInt(status) == 2) {
 				ll_refuse.setVisibility(View.GONE);
