@@ -222,8 +222,8 @@ public class ActivityFirstActivity extends BaseActivity implements View.OnClickL
     /**
      * Stores the number from the label, so "3人" becomes "3"; an unknown label changes nothing.
      */
-    private void getPeoLimit(String themeName) {
-        switch (themeName) {
+    private void getPeoLimit(String peoLimit) {
+        switch (peoLimit) {
             case "1人":
                 AppContext.activitiesInfo.setPeoNumLimit("1");
                 break;
