@@ -178,7 +178,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 			}
 		};
 	};
-	Handler handler2 = new Handler() {
+	Handler answerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -194,8 +194,8 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 		}
 	};
 	/**
-	 * This is written in onClick and read later by handler2 when the response arrives. A second
-	 * tap before the reply changes which state handler2 shows.
+	 * This is written in onClick and read later by answerHandler when the response arrives. A second
+	 * tap before the reply changes which state answerHandler shows.
 	 */
 	private boolean isAccept = false;
 
@@ -399,7 +399,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 		});
 	}
 
-	private void setRefuse(boolean isAccept) {
+	private void setAcceptOrRefuse(boolean isAccept) {
 		JSONObject object = new JSONObject();
 		String InvitationId = getIntent().getStringExtra("InvitationId");
 		// A request is sent only while the invitation is still at status 1. For statuses 2, 3 and
@@ -433,7 +433,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 					if (!(response.optBoolean("HasError"))) {
 						UIUtils.showToast(getApplicationContext(), "操作成功");
 						// It reads the isAccept field that onClick set before the call.
-						handler2.sendEmptyMessage(1);
+						answerHandler.sendEmptyMessage(1);
 					} else {
 
 						MyUIUtil.showNetFailure(getApplicationContext(), response);
@@ -509,11 +509,11 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 			break;
 		case R.id.ll_activity_activitie_detail_enroll:
 			isAccept = false;
-			setRefuse(isAccept);
+			setAcceptOrRefuse(isAccept);
 			break;
 		case R.id.ll_activity_activitie_detail_share:
 			isAccept = true;
-			setRefuse(isAccept);
+			setAcceptOrRefuse(isAccept);
 			break;
 		case R.id.ll_top_menu_left:
 			this.finish();
