@@ -132,7 +132,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 				distance.setText(info.getDistance());
 				// StartTime is treated as seconds and multiplied by 1000 to get the milliseconds
 				// TimeUtil expects. For example, 1500000000 becomes 1500000000000 ms.
-				themeTime.setText(TimeUtil.getAllTime((long) (Long.parseLong(info.getThemeTime())) * 1000));
+				themeTime.setText(TimeUtil.getAllTime(Long.parseLong(info.getThemeTime()) * 1000));
 				if (StringUtils.isNullOrEmpty(info.getVideo())) {
 					rl_video.setVisibility(View.GONE);
 				}
@@ -178,7 +178,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 			}
 		};
 	};
-	Handler handler2 = new Handler() {
+	Handler answerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -194,8 +194,8 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 		}
 	};
 	/**
-	 * This is written in onClick and read later by handler2 when the response arrives. A second
-	 * tap before the reply changes which state handler2 shows.
+	 * This is written in onClick and read later by answerHandler when the response arrives. A second
+	 * tap before the reply changes which state answerHandler shows.
 	 */
 	private boolean isAccept = false;
 
@@ -267,7 +267,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 		// The Status extra comes from the launching intent. It sets the initial button state
 		// before the fetched status repaints it in handler. The assistant's message passes no
 		// Status, which String.valueOf turns into "null".
-		String status = new StringBuilder(String.valueOf(getIntent().getStringExtra("Status"))).toString().trim();
+		String status = String.valueOf(getIntent().getStringExtra("Status")).trim();
 		if (!(StringUtils.isNullOrEmpty(status)) && !status.equals("null")) {
 			if (Integer.parseInt(status) == 2) {
 				ll_refuse.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 		});
 	}
 
-	private void setRefuse(boolean isAccept) {
+	private void setAcceptOrRefuse(boolean isAccept) {
 		JSONObject object = new JSONObject();
 		String InvitationId = getIntent().getStringExtra("InvitationId");
 		// A request is sent only while the invitation is still at status 1. For statuses 2, 3 and
@@ -433,7 +433,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 					if (!(response.optBoolean("HasError"))) {
 						UIUtils.showToast(getApplicationContext(), "操作成功");
 						// It reads the isAccept field that onClick set before the call.
-						handler2.sendEmptyMessage(1);
+						answerHandler.sendEmptyMessage(1);
 					} else {
 
 						MyUIUtil.showNetFailure(getApplicationContext(), response);
@@ -509,11 +509,11 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 			break;
 		case R.id.ll_activity_activitie_detail_enroll:
 			isAccept = false;
-			setRefuse(isAccept);
+			setAcceptOrRefuse(isAccept);
 			break;
 		case R.id.ll_activity_activitie_detail_share:
 			isAccept = true;
-			setRefuse(isAccept);
+			setAcceptOrRefuse(isAccept);
 			break;
 		case R.id.ll_top_menu_left:
 			this.finish();
