@@ -79,7 +79,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 					tv_voiceTime.setText(info.getVoiceTime() + "'");
 					// With voice but no image, a local drawable fills the picture. Clicking is
 					// disabled because there is no image to open.
-					ImageLoader.getInstance().displayImage("drawable://2130837734", iamge);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_speaker, iamge);
 					iamge.setClickable(false);
 				}
 				if (!StringUtils.isNullOrEmpty(info.getVoice()) && !StringUtils.isNullOrEmpty(imageInfo.getImage())) {
