@@ -87,8 +87,7 @@ public class BestOganizerActivity extends BaseActivity implements View.OnClickLi
         ll_prize = (LinearLayout) findViewById(R.id.ll_prize);
         findViewById(R.id.ll_take_part_in_me).setOnClickListener(this);
         gv_organ = (HeaderGridView) findViewById(R.id.gv_invitation_rank);
-        String service = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater inflater = (LayoutInflater) getSystemService(service);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_space_header, null);
         gv_organ.addHeaderView(view);
         gv_organ.setOnItemClickListener(this);

@@ -198,7 +198,7 @@ public class LuckyView extends View {
         Random random = new Random();
         // nextInt throws unless the bound is positive, so the item count must be between 1 and
         // 360.
-        mTargetRotate = (int) startAngle + random.nextInt((int) sweepAngle);// 根据传递进来的index计算需要转的角度值
+        mTargetRotate = startAngle + random.nextInt((int) sweepAngle);// 根据传递进来的index计算需要转的角度值
         mTargetRotate = 360 - mTargetRotate;// 由于动画是顺时针旋转，所以这里使用360减去角度位置，再加上3圈，即1080度
         double s = mTargetRotate + 360 * 3 - mCurrentRotate;
         // Constant deceleration a = v^2/(2s) stops the wheel after s degrees. At 1.08 degrees/ms
