@@ -479,7 +479,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 					if (indexLottery > 0 && indexLottery <= 3) {
 						// The state check stops a tap during a running spin from sending a second
 						// join request.
-						if (id_luckypan.getState() == 0) {
+						if (id_luckypan.getState() == LuckyView.STATE_IDEL) {
 							id_luckypan.luckyStart();
 							// Clear any listener from the previous spin before starting a new
 							// request, so a stale listener cannot decrement indexLottery a second
@@ -493,12 +493,12 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 					}
 				
 				} else {
-					Toast.makeText(this, "今天转盘次数已用完，请明天再来!", 1).show();
+					Toast.makeText(this, "今天转盘次数已用完，请明天再来!", Toast.LENGTH_LONG).show();
 				
 				}
 				
 			} else {
-				Toast.makeText(this, "请检查网络是否成功连接", 1).show();
+				Toast.makeText(this, "请检查网络是否成功连接", Toast.LENGTH_LONG).show();
 			}
 		}
 			break;
@@ -563,14 +563,14 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 											// wheel reports state 0 after luckyEnd. The toast
 											// therefore shows the count that is left, for example
 											// 3 becomes 2 and the toast says 2.
-											if (state == 0) {
+											if (state == LuckyView.STATE_IDEL) {
 												indexLottery-=1;
 												saveData();
 												Log.i(TAG, description);
 												Toast.makeText(
 														FortuneWheelActivity.this,
 														description +",您还有"+indexLottery+"次机会",
-														1).show();
+														Toast.LENGTH_LONG).show();
 												// Clamp to 0 so that onClick takes the share-dialog
 												// branch rather than falling outside the 0..3 range,
 												// where a tap does nothing.
