@@ -335,8 +335,8 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 								mLuckyItems = gson.fromJson(ary.toString(),
 										new TypeToken<List<LuckyItem>>() {
 										}.getType());
-								List<String> colorList1 = new ArrayList<>();
-								List<String> colorList2 = new ArrayList<>();
+								List<String> nameList = new ArrayList<>();
+								List<String> detailList = new ArrayList<>();
 								// sort
 								Collections.sort(mLuckyItems,
 										new Comparator<LuckyItem>() {
@@ -354,13 +354,13 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 										LuckyItem luckyItem = mLuckyItems
 												.get(i);
 
-										colorList1.add(luckyItem.getName());
+										nameList.add(luckyItem.getName());
 									} else {
-										colorList1.add(" ");
+										nameList.add(" ");
 									}
 								}
 
-								id_luckypan.setItems(colorList1, colorList2,
+								id_luckypan.setItems(nameList, detailList,
 										18, 14);
 							} catch (JSONException | JsonSyntaxException e) {
 								e.printStackTrace();
