@@ -67,7 +67,7 @@ public class FindFragmengt extends BaseFragment implements View.OnClickListener,
     NFindAdapter adapter;
     MenuLeftUtil mMenuLeftUtil = new MenuLeftUtil();
     // for filter
-    RadioGroup frequencyGroup1, frequencyGroup2, frequencyGroup3, sexGroup;
+    RadioGroup themeGroup1, themeGroup2, themeGroup3, sexGroup;
     /**
      * Sex filter sent to the server: 1 boy, 0 girl, 2 no limit (the default), as set in
      * onCheckedChanged.
@@ -106,14 +106,14 @@ public class FindFragmengt extends BaseFragment implements View.OnClickListener,
         lv_findActivities.setPullLoadEnable(true);
         lv_findActivities.setPullRefreshEnable(true);
         filter = view.findViewById(R.id.lv_fragment_find_fiiter);
-        frequencyGroup1 = (RadioGroup) filter.findViewById(R.id.rg_themetype1);
-        frequencyGroup2 = (RadioGroup) filter.findViewById(R.id.rg_themetype2);
-        frequencyGroup3 = (RadioGroup) filter.findViewById(R.id.rg_themetype3);
+        themeGroup1 = (RadioGroup) filter.findViewById(R.id.rg_themetype1);
+        themeGroup2 = (RadioGroup) filter.findViewById(R.id.rg_themetype2);
+        themeGroup3 = (RadioGroup) filter.findViewById(R.id.rg_themetype3);
         sexGroup = (RadioGroup) filter
                 .findViewById(R.id.rg_activity_register_sex);
-        frequencyGroup3.setOnCheckedChangeListener(this);
-        frequencyGroup1.setOnCheckedChangeListener(this);
-        frequencyGroup2.setOnCheckedChangeListener(this);
+        themeGroup3.setOnCheckedChangeListener(this);
+        themeGroup1.setOnCheckedChangeListener(this);
+        themeGroup2.setOnCheckedChangeListener(this);
         sexGroup.setOnCheckedChangeListener(this);
 
         rb_girl = (RadioButton) filter.findViewById(R.id.rb_sex_girl);
@@ -190,9 +190,9 @@ public class FindFragmengt extends BaseFragment implements View.OnClickListener,
             e.printStackTrace();
         }
 
-        String params = "nearbyactivitysquery";
+        String action = "nearbyactivitysquery";
 
-        API.apiPost(getActivity(), object.toString(), params,
+        API.apiPost(getActivity(), object.toString(), action,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -339,10 +339,10 @@ public class FindFragmengt extends BaseFragment implements View.OnClickListener,
         // A checkedId of -1 comes from clearCheck() and is skipped. The three theme groups act as
         // one radio set, so a check in one group clears the other two.
         if (group != null && checkedId > -1 && changeGroup == false) {
-            if (group == frequencyGroup1) {
+            if (group == themeGroup1) {
                 changeGroup = true;
-                frequencyGroup2.clearCheck();
-                frequencyGroup3.clearCheck();
+                themeGroup2.clearCheck();
+                themeGroup3.clearCheck();
                 changeGroup = false;
                 if (checkedId == rb_sports.getId()) {
                     themeType = 6;
@@ -351,10 +351,10 @@ public class FindFragmengt extends BaseFragment implements View.OnClickListener,
                 } else if (checkedId == rb_movies.getId()) {
                     themeType = 2;
                 }
-            } else if (group == frequencyGroup2) {
+            } else if (group == themeGroup2) {
                 changeGroup = true;
-                frequencyGroup1.clearCheck();
-                frequencyGroup3.clearCheck();
+                themeGroup1.clearCheck();
+                themeGroup3.clearCheck();
                 changeGroup = false;
                 if (checkedId == rb_ktv.getId()) {
                     themeType = 3;
@@ -363,10 +363,10 @@ public class FindFragmengt extends BaseFragment implements View.OnClickListener,
                 } else if (checkedId == rb_shopping.getId()) {
                     themeType = 7;
                 }
-            } else if (group == frequencyGroup3) {
+            } else if (group == themeGroup3) {
                 changeGroup = true;
-                frequencyGroup1.clearCheck();
-                frequencyGroup2.clearCheck();
+                themeGroup1.clearCheck();
+                themeGroup2.clearCheck();
                 changeGroup = false;
                 if (checkedId == rb_tea.getId()) {
                     themeType = 5;
