@@ -572,7 +572,7 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 		return false;
 	}
 
-	Handler handler5 = new Handler() {
+	Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -605,7 +605,7 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 					}
 				});
 			}
-			handler5.sendEmptyMessage(1);
+			countdownHandler.sendEmptyMessage(1);
 		}
 	}
 
