@@ -49,8 +49,8 @@ public class InvitationSendLiftsActivity extends BaseActivity implements View.On
     HeaderGridView gv_organ;
     DuiplayLookAdapter adapter;
     List<LiftInfo> list;
-    List<DuiplayLookInfo> list1;
-    DuiplayLookInfo info2;
+    List<DuiplayLookInfo> invitationList;
+    DuiplayLookInfo invitationInfo;
     LiftInfo info;
     TextView tv_good;
     TextView tv_take;
@@ -79,7 +79,7 @@ public class InvitationSendLiftsActivity extends BaseActivity implements View.On
                     }
                     break;
                 case 2:
-                    adapter = new DuiplayLookAdapter(getApplicationContext(), list1, 3);
+                    adapter = new DuiplayLookAdapter(getApplicationContext(), invitationList, 3);
                     gv_organ.setAdapter(adapter);
                     break;
                 default:
@@ -230,19 +230,19 @@ public class InvitationSendLiftsActivity extends BaseActivity implements View.On
                 super.onSuccess(statusCode, headers, response);
                 if (!response.optBoolean("HasError")) {
                     JSONArray array = response.optJSONArray("Value");
-                    list1 = new ArrayList<DuiplayLookInfo>();
+                    invitationList = new ArrayList<DuiplayLookInfo>();
                     if(array !=null){
                         for (int i = 0; i < array.length(); i++) {
-                            info2 = new DuiplayLookInfo();
-                            info2.setImageID(array.optJSONObject(i).optString("Image"));
-                            info2.setNickName(array.optJSONObject(i).optString("Nick"));
-                            info2.setUserID(array.optJSONObject(i).optString("UserId"));
+                            invitationInfo = new DuiplayLookInfo();
+                            invitationInfo.setImageID(array.optJSONObject(i).optString("Image"));
+                            invitationInfo.setNickName(array.optJSONObject(i).optString("Nick"));
+                            invitationInfo.setUserID(array.optJSONObject(i).optString("UserId"));
                             // The key "InvitatiomCode" is spelled exactly as the code reads it
                             // from the response. The server's field must carry the same spelling
                             // for this value to be filled.
-                            info2.setInvitationCode(array.optJSONObject(i).optString("InvitatiomCode"));
-                            info2.setInvitationNum(array.optJSONObject(i).optString("InvitateNum"));
-                            list1.add(info2);
+                            invitationInfo.setInvitationCode(array.optJSONObject(i).optString("InvitatiomCode"));
+                            invitationInfo.setInvitationNum(array.optJSONObject(i).optString("InvitateNum"));
+                            invitationList.add(invitationInfo);
                         }
                     }
                     // Sent even when "Value" is missing, so the grid is then reset to an empty

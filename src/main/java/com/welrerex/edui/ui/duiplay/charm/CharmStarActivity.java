@@ -46,11 +46,11 @@ public class CharmStarActivity extends BaseActivity implements View.OnClickListe
 	LinearLayout ll_prize;
 	
 	LiftInfo info;
-	DuiplayLookInfo info2;
+	DuiplayLookInfo charmInfo;
 	View ll_right, ll_left;
 	
 	List<LiftInfo> list;
-	List<DuiplayLookInfo> list1;
+	List<DuiplayLookInfo> charmList;
 	
 	String playID;
 	
@@ -76,8 +76,8 @@ public class CharmStarActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case 2:
-				// A new adapter is built over the freshly replaced list1 on every load.
-				adapter = new DuiplayLookAdapter(getApplicationContext(), list1, 2);
+				// A new adapter is built over the freshly replaced charmList on every load.
+				adapter = new DuiplayLookAdapter(getApplicationContext(), charmList, 2);
 				gv_organ.setAdapter(adapter);
 				break;
 			}
@@ -264,21 +264,21 @@ public class CharmStarActivity extends BaseActivity implements View.OnClickListe
 				super.onSuccess(statusCode, headers, response);
 				if(!response.optBoolean("HasError")){
 					JSONArray array = response.optJSONArray("Value");
-					list1 = new ArrayList<DuiplayLookInfo>();
+					charmList = new ArrayList<DuiplayLookInfo>();
 					if(array != null){
 						for(int i = 0; i < array.length(); i++){
-							info2 = new DuiplayLookInfo();
+							charmInfo = new DuiplayLookInfo();
 							// The index is re-read for each field. A null element at i would fail
 							// on the first optString.
-							info2.setImageID(array.optJSONObject(i).optString("Image"));
-							info2.setNickName(array.optJSONObject(i).optString("Nick"));
-							info2.setUserID(array.optJSONObject(i).optString("CharmstaruserId"));
-							info2.setPeopleNum(array.optJSONObject(i).optString("LikeNum"));
-							info2.setIsLike(array.optJSONObject(i).optString("IsLike"));
-							list1.add(info2);
+							charmInfo.setImageID(array.optJSONObject(i).optString("Image"));
+							charmInfo.setNickName(array.optJSONObject(i).optString("Nick"));
+							charmInfo.setUserID(array.optJSONObject(i).optString("CharmstaruserId"));
+							charmInfo.setPeopleNum(array.optJSONObject(i).optString("LikeNum"));
+							charmInfo.setIsLike(array.optJSONObject(i).optString("IsLike"));
+							charmList.add(charmInfo);
 						}
 					}
-					// The grid is rebound only after list1 is fully built, so the adapter never
+					// The grid is rebound only after charmList is fully built, so the adapter never
 					// sees a partial list.
 					handler.sendEmptyMessage(2);
 				}else{
@@ -317,12 +317,12 @@ public class CharmStarActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * list1 is only assigned after a successful entrant reply. Clicks depend on it being loaded.
+	 * charmList is only assigned after a successful entrant reply. Clicks depend on it being loaded.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// the header row occupies the first three grid positions
-		DuiplayLookInfo item = list1.get(position - 3);
+		DuiplayLookInfo item = charmList.get(position - 3);
 		if(item != null){
 			// The detail screen receives only the entrant's user id, under the key
 			// "charmstaruserId".
