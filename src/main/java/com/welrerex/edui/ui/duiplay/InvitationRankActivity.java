@@ -58,24 +58,24 @@ public class InvitationRankActivity extends BaseActivity implements View.OnClick
     * Created up front so the handler can read it even when the response carries no "MyRank"
     * object. In that case both fields stay unset and the fallback texts are shown.
     */
-   MyActivityInfo info2 = new MyActivityInfo();
+   MyActivityInfo myRankInfo = new MyActivityInfo();
 
     /**
-     * Runs on the main thread. The network callback only fills info2 and list, then posts a
+     * Runs on the main thread. The network callback only fills myRankInfo and list, then posts a
      * message here so that all view updates happen in one place.
      */
     Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // An empty or missing count is shown as 0 rather than as a blank label.
-            if(!StringUtils.isNullOrEmpty(info2.getInvitationNum())){
-                tv_themeName.setText("您邀请的人数："+info2.getInvitationNum());
+            if(!StringUtils.isNullOrEmpty(myRankInfo.getInvitationNum())){
+                tv_themeName.setText("您邀请的人数："+myRankInfo.getInvitationNum());
             }else{
                 tv_themeName.setText("您邀请的人数： 0");
             }
 
-            if(!StringUtils.isNullOrEmpty(info2.getRank())){
-                tv_enrollNum.setText("排名: 第"+info2.getRank()+"名");
+            if(!StringUtils.isNullOrEmpty(myRankInfo.getRank())){
+                tv_enrollNum.setText("排名: 第"+myRankInfo.getRank()+"名");
             }else{
                 tv_enrollNum.setText("排名： 暂无");
             }
@@ -166,10 +166,10 @@ public class InvitationRankActivity extends BaseActivity implements View.OnClick
                     // The response is expected to nest everything under "Value". "Items" holds the
                     // ranking rows, and "MyRank" holds the current user's entry.
                     JSONArray array = object.optJSONArray("Items");
-                    JSONObject object2 =  object.optJSONObject("MyRank");
-                    if(object2 != null){
-                        info2.setInvitationNum(object2.optString("invitateNum"));
-                        info2.setRank(object2.optString("Rank"));
+                    JSONObject myRank =  object.optJSONObject("MyRank");
+                    if(myRank != null){
+                        myRankInfo.setInvitationNum(myRank.optString("invitateNum"));
+                        myRankInfo.setRank(myRank.optString("Rank"));
                     }
                     // The list is replaced on every success, even when "Items" is absent. Row
                     // clicks then index into an empty list rather than a null one.

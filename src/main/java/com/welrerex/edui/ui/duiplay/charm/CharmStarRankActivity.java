@@ -45,8 +45,8 @@ public class CharmStarRankActivity extends BaseActivity implements View.OnClickL
 	ImageView iv_duipaly_title, iv_portrait;
 	ActivitiesInfo info;
 	List<ActivitiesInfo> list;
-	List<MyActivityInfo> list1;
-	MyActivityInfo info2=new MyActivityInfo();
+	List<MyActivityInfo> myRankList;
+	MyActivityInfo myRankInfo=new MyActivityInfo();
 	int pageindex=1;//页码
 	private String playID;
 	
@@ -57,13 +57,13 @@ public class CharmStarRankActivity extends BaseActivity implements View.OnClickL
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (list1!=null&&list1.size()!=0) {
-			    tv_themeName.setText("您的宣言："+list1.get(0).getMyActivityName());
+			if (myRankList!=null&&myRankList.size()!=0) {
+			    tv_themeName.setText("您的宣言："+myRankList.get(0).getMyActivityName());
 			    // Only ranks from 0 through 10 are shown as a number; any other value falls back
 			    // to the "not yet ranked" text. A Rank that is empty or not an integer makes
 			    // parseInt throw here on the UI thread.
-			    if (Integer.parseInt(list1.get(0).getRank())>=0&&Integer.parseInt(list1.get(0).getRank())<=10) {
-				    tv_enrollNum.setText("排名："+list1.get(0).getRank());
+			    if (Integer.parseInt(myRankList.get(0).getRank())>=0&&Integer.parseInt(myRankList.get(0).getRank())<=10) {
+				    tv_enrollNum.setText("排名："+myRankList.get(0).getRank());
 				}else {
 					tv_enrollNum.setText("暂未进入排名");
 				}
@@ -73,7 +73,7 @@ public class CharmStarRankActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			
-			if(!StringUtils.isNullOrEmpty(info2.getRank())){
+			if(!StringUtils.isNullOrEmpty(myRankInfo.getRank())){
 			
 			}
 			// The adapter is built once, around the first list. Later responses assign a new list
@@ -177,42 +177,42 @@ public class CharmStarRankActivity extends BaseActivity implements View.OnClickL
 				// throws on the next line.
 				if (!response.optBoolean("HasError")) {
 					JSONObject value = response.optJSONObject("Value");
-					JSONArray array1 = value.optJSONArray("Items");
-					JSONArray array2=value.optJSONArray("MyRank");
-					// list1 is replaced on every response, so an empty or absent MyRank leaves it
+					JSONArray itemArray = value.optJSONArray("Items");
+					JSONArray myRankArray=value.optJSONArray("MyRank");
+					// myRankList is replaced on every response, so an empty or absent MyRank leaves it
 					// empty and the handler shows the "join the activity first" text.
-					list1 = new ArrayList<MyActivityInfo>();
-					if (array2!=null) {
-						for (int i = 0; i < array2.length(); i++) {
-							info2.setMyActivityID(array2.optJSONObject(i).optString("charmstarID"));
-							info2.setCreateTime(array2.optJSONObject(i).optString("CreateTime"));
-							info2.setLikeNum(array2.optJSONObject(i).optString("LikeNum"));
-							info2.setRank(array2.optJSONObject(i).optString("Rank"));
-							info2.setMyActivityName(array2.optJSONObject(i).optString("Enounce"));
-							// The same info2 instance is reused for every MyRank entry, so after
-							// the loop every element of list1 refers to one object holding the
+					myRankList = new ArrayList<MyActivityInfo>();
+					if (myRankArray!=null) {
+						for (int i = 0; i < myRankArray.length(); i++) {
+							myRankInfo.setMyActivityID(myRankArray.optJSONObject(i).optString("charmstarID"));
+							myRankInfo.setCreateTime(myRankArray.optJSONObject(i).optString("CreateTime"));
+							myRankInfo.setLikeNum(myRankArray.optJSONObject(i).optString("LikeNum"));
+							myRankInfo.setRank(myRankArray.optJSONObject(i).optString("Rank"));
+							myRankInfo.setMyActivityName(myRankArray.optJSONObject(i).optString("Enounce"));
+							// The same myRankInfo instance is reused for every MyRank entry, so after
+							// the loop every element of myRankList refers to one object holding the
 							// last entry's fields, and handleMessage reads only the first element.
-							list1.add(info2);
+							myRankList.add(myRankInfo);
 						}
 						}
 					
 					list = new ArrayList<ActivitiesInfo>();
-					if(array1!=null){
-					for (int i = 0; i < array1.length(); i++) {
+					if(itemArray!=null){
+					for (int i = 0; i < itemArray.length(); i++) {
 						info = new ActivitiesInfo();
-						info.setRankNum(array1.optJSONObject(i).optString("Rank"));
-						info.setUserID(array1.optJSONObject(i).optString("UserId"));
-						info.setNickName(array1.optJSONObject(i).optString("Nick"));
-						info.setImage(array1.optJSONObject(i).optString("Image"));
-						info.setEnrollNum(array1.optJSONObject(i).optString("LikeNum"));
+						info.setRankNum(itemArray.optJSONObject(i).optString("Rank"));
+						info.setUserID(itemArray.optJSONObject(i).optString("UserId"));
+						info.setNickName(itemArray.optJSONObject(i).optString("Nick"));
+						info.setImage(itemArray.optJSONObject(i).optString("Image"));
+						info.setEnrollNum(itemArray.optJSONObject(i).optString("LikeNum"));
 						// DuiZhi is parsed strictly: a missing field gives an empty string and
 						// parseInt throws, which aborts the whole success callback before the
 						// handler is notified.
-						info.setDuiNum(Integer.parseInt(array1.optJSONObject(i).optString("DuiZhi")));
-						info.setSex(array1.optJSONObject(i).optString("Sex"));
-						info.setIntroduce(array1.optJSONObject(i).optString("Mood"));
-						info.setAge(array1.optJSONObject(i).optString("Age"));
-						info.setActivityName(array1.optJSONObject(i).optString("Enounce"));
+						info.setDuiNum(Integer.parseInt(itemArray.optJSONObject(i).optString("DuiZhi")));
+						info.setSex(itemArray.optJSONObject(i).optString("Sex"));
+						info.setIntroduce(itemArray.optJSONObject(i).optString("Mood"));
+						info.setAge(itemArray.optJSONObject(i).optString("Age"));
+						info.setActivityName(itemArray.optJSONObject(i).optString("Enounce"));
 						list.add(info);
 					}
 					}
