@@ -51,7 +51,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 	ImageView iv_left, iv_right;
 	TextView tv_left, tv_right, tv_title;
 	List<LiftInfo> list;
-	List<LiftInfo> list1;
+	List<LiftInfo> winnerList;
 	LiftInfo info;
 	ImageView iv_portrait;
 	private List<LuckyItem> mLuckyItems;
@@ -63,7 +63,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 	List<String> strList = new ArrayList<String>();
 
 	/**
-	 * what 1 adds one LiftShow per prize in list, and what 2 fills the winners text from list1.
+	 * what 1 adds one LiftShow per prize in list, and what 2 fills the winners text from winnerList.
 	 * Both run on the main thread because the network callbacks only post a message.
 	 */
 	Handler handler = new Handler() {
@@ -84,11 +84,11 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 2:
 				String str = "";
-				for (int i = 0; i < list1.size(); i++) {
+				for (int i = 0; i < winnerList.size(); i++) {
 
 					// All winners are joined into one line, separated by spaces.
-					str += "恭喜堆用户【" + list1.get(i).getNick() + "】"
-							+ "获得了【" + list1.get(i).getLiftName() + "】      ";
+					str += "恭喜堆用户【" + winnerList.get(i).getNick() + "】"
+							+ "获得了【" + winnerList.get(i).getLiftName() + "】      ";
 
 				}
 				tv_fortune.requestFocus();
@@ -419,7 +419,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 						if (!response.optBoolean("HasError")) {
 
 							JSONArray ary = response.optJSONArray("Value");
-							list1 = new ArrayList<LiftInfo>();
+							winnerList = new ArrayList<LiftInfo>();
 							// A missing winners array still produces an empty list and posts
 							// message 2, which clears the text.
 							if (ary != null) {
@@ -431,7 +431,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 											.optString("Nick"));
 									info.setLiftName(ary.optJSONObject(i)
 											.optString("Name"));
-									list1.add(info);
+									winnerList.add(info);
 								}
 							}
 							handler.sendEmptyMessage(2);
@@ -585,15 +585,15 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 							// When the join request reports an error, the wheel stops on the first
 							// item whose name contains "参与". If no name matches, it stops on slot
 							// 0.
-							int index1 = 0; // 中奖结果在转盘上的位置
+							int index = 0; // 中奖结果在转盘上的位置
 							for (int i = 0; i < mLuckyItems.size(); i++) {
 								LuckyItem luckyItem = mLuckyItems.get(i);
 								if (luckyItem.getName().contains("参与")) {
-									index1 = i;
+									index = i;
 									break;
 								}
 							}
-							id_luckypan.luckyEnd(index1);
+							id_luckypan.luckyEnd(index);
 							
 						}
 
@@ -605,15 +605,15 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 						
 						// A network failure stops the wheel the same way, so a started spin always
 						// comes to rest. No chance is deducted because no listener is set.
-						int index1 = 0; // 中奖结果在转盘上的位置
+						int index = 0; // 中奖结果在转盘上的位置
 						for (int i = 0; i < mLuckyItems.size(); i++) {
 							LuckyItem luckyItem = mLuckyItems.get(i);
 							if (luckyItem.getName().contains("参与")) {
-								index1 = i;
+								index = i;
 								break;
 							}
 						}
-						id_luckypan.luckyEnd(index1);
+						id_luckypan.luckyEnd(index);
 						
 					}
 
