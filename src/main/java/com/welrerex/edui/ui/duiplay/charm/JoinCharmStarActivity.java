@@ -109,7 +109,7 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 		tv_title = (TextView) v.findViewById(R.id.tv_top_menu_title);
 		iv_right = (ImageView) v.findViewById(R.id.iv_top_menu_right);
 		tv_right = (TextView) v.findViewById(R.id.tv_top_menu_right);
-		ll_left = (View) v.findViewById(R.id.ll_top_menu_left);
+		ll_left = v.findViewById(R.id.ll_top_menu_left);
 		ll_left.setOnClickListener(this);
 		
 		tv_left.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 		return false;
 	}
 
-	Handler handler5 = new Handler() {
+	Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -605,7 +605,7 @@ public class JoinCharmStarActivity extends BaseActivity implements View.OnClickL
 					}
 				});
 			}
-			handler5.sendEmptyMessage(1);
+			countdownHandler.sendEmptyMessage(1);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 	ImageView iv_left, iv_right;
 	TextView tv_left, tv_right, tv_title;
 	List<LiftInfo> list;
-	List<LiftInfo> list1;
+	List<LiftInfo> winnerList;
 	LiftInfo info;
 	ImageView iv_portrait;
 	private List<LuckyItem> mLuckyItems;
@@ -63,7 +63,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 	List<String> strList = new ArrayList<String>();
 
 	/**
-	 * what 1 adds one LiftShow per prize in list, and what 2 fills the winners text from list1.
+	 * what 1 adds one LiftShow per prize in list, and what 2 fills the winners text from winnerList.
 	 * Both run on the main thread because the network callbacks only post a message.
 	 */
 	Handler handler = new Handler() {
@@ -84,11 +84,11 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 2:
 				String str = "";
-				for (int i = 0; i < list1.size(); i++) {
+				for (int i = 0; i < winnerList.size(); i++) {
 
 					// All winners are joined into one line, separated by spaces.
-					str += "恭喜堆用户【" + list1.get(i).getNick() + "】"
-							+ "获得了【" + list1.get(i).getLiftName() + "】      ";
+					str += "恭喜堆用户【" + winnerList.get(i).getNick() + "】"
+							+ "获得了【" + winnerList.get(i).getLiftName() + "】      ";
 
 				}
 				tv_fortune.requestFocus();
@@ -335,8 +335,8 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 								mLuckyItems = gson.fromJson(ary.toString(),
 										new TypeToken<List<LuckyItem>>() {
 										}.getType());
-								List<String> colorList1 = new ArrayList<>();
-								List<String> colorList2 = new ArrayList<>();
+								List<String> nameList = new ArrayList<>();
+								List<String> detailList = new ArrayList<>();
 								// sort
 								Collections.sort(mLuckyItems,
 										new Comparator<LuckyItem>() {
@@ -354,13 +354,13 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 										LuckyItem luckyItem = mLuckyItems
 												.get(i);
 
-										colorList1.add(luckyItem.getName());
+										nameList.add(luckyItem.getName());
 									} else {
-										colorList1.add(" ");
+										nameList.add(" ");
 									}
 								}
 
-								id_luckypan.setItems(colorList1, colorList2,
+								id_luckypan.setItems(nameList, detailList,
 										18, 14);
 							} catch (JSONException | JsonSyntaxException e) {
 								e.printStackTrace();
@@ -419,7 +419,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 						if (!response.optBoolean("HasError")) {
 
 							JSONArray ary = response.optJSONArray("Value");
-							list1 = new ArrayList<LiftInfo>();
+							winnerList = new ArrayList<LiftInfo>();
 							// A missing winners array still produces an empty list and posts
 							// message 2, which clears the text.
 							if (ary != null) {
@@ -431,7 +431,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 											.optString("Nick"));
 									info.setLiftName(ary.optJSONObject(i)
 											.optString("Name"));
-									list1.add(info);
+									winnerList.add(info);
 								}
 							}
 							handler.sendEmptyMessage(2);
@@ -479,7 +479,7 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 					if (indexLottery > 0 && indexLottery <= 3) {
 						// The state check stops a tap during a running spin from sending a second
 						// join request.
-						if (id_luckypan.getState() == 0) {
+						if (id_luckypan.getState() == LuckyView.STATE_IDEL) {
 							id_luckypan.luckyStart();
 							// Clear any listener from the previous spin before starting a new
 							// request, so a stale listener cannot decrement indexLottery a second
@@ -493,12 +493,12 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 					}
 				
 				} else {
-					Toast.makeText(this, "今天转盘次数已用完，请明天再来!", 1).show();
+					Toast.makeText(this, "今天转盘次数已用完，请明天再来!", Toast.LENGTH_LONG).show();
 				
 				}
 				
 			} else {
-				Toast.makeText(this, "请检查网络是否成功连接", 1).show();
+				Toast.makeText(this, "请检查网络是否成功连接", Toast.LENGTH_LONG).show();
 			}
 		}
 			break;
@@ -563,14 +563,14 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 											// wheel reports state 0 after luckyEnd. The toast
 											// therefore shows the count that is left, for example
 											// 3 becomes 2 and the toast says 2.
-											if (state == 0) {
+											if (state == LuckyView.STATE_IDEL) {
 												indexLottery-=1;
 												saveData();
 												Log.i(TAG, description);
 												Toast.makeText(
 														FortuneWheelActivity.this,
 														description +",您还有"+indexLottery+"次机会",
-														1).show();
+														Toast.LENGTH_LONG).show();
 												// Clamp to 0 so that onClick takes the share-dialog
 												// branch rather than falling outside the 0..3 range,
 												// where a tap does nothing.
@@ -585,15 +585,15 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 							// When the join request reports an error, the wheel stops on the first
 							// item whose name contains "参与". If no name matches, it stops on slot
 							// 0.
-							int index1 = 0; // 中奖结果在转盘上的位置
+							int index = 0; // 中奖结果在转盘上的位置
 							for (int i = 0; i < mLuckyItems.size(); i++) {
 								LuckyItem luckyItem = mLuckyItems.get(i);
 								if (luckyItem.getName().contains("参与")) {
-									index1 = i;
+									index = i;
 									break;
 								}
 							}
-							id_luckypan.luckyEnd(index1);
+							id_luckypan.luckyEnd(index);
 							
 						}
 
@@ -605,15 +605,15 @@ public class FortuneWheelActivity extends BaseActivity implements View.OnClickLi
 						
 						// A network failure stops the wheel the same way, so a started spin always
 						// comes to rest. No chance is deducted because no listener is set.
-						int index1 = 0; // 中奖结果在转盘上的位置
+						int index = 0; // 中奖结果在转盘上的位置
 						for (int i = 0; i < mLuckyItems.size(); i++) {
 							LuckyItem luckyItem = mLuckyItems.get(i);
 							if (luckyItem.getName().contains("参与")) {
-								index1 = i;
+								index = i;
 								break;
 							}
 						}
-						id_luckypan.luckyEnd(index1);
+						id_luckypan.luckyEnd(index);
 						
 					}
 
