@@ -71,9 +71,9 @@ public class DuifriendsListActivity extends BaseActivity implements View.OnClick
 		iv_right=(ImageView) findViewById(R.id.iv_top_menu_right);
 		tv_right=(TextView) findViewById(R.id.tv_top_menu_right);
 				
-		ll_left=(View) findViewById(R.id.ll_top_menu_left);;
+		ll_left=findViewById(R.id.ll_top_menu_left);;
 		ll_left.setOnClickListener(this);
-		ll_right=(View) findViewById(R.id.ll_top_menu_right);
+		ll_right=findViewById(R.id.ll_top_menu_right);
 		ll_right.setOnClickListener(this);
 	
 		

@@ -106,7 +106,7 @@ public class EditInformationActivity extends BaseActivity implements
 	 */
 
 	private void initTopMenu() {
-		View v = (View) findViewById(R.id.include_top_menu);
+		View v = findViewById(R.id.include_top_menu);
 		tv_left = (TextView) v.findViewById(R.id.tv_top_menu_left);
 		iv_left = (ImageView) v.findViewById(R.id.iv_top_menu_left);
 		tv_title = (TextView) v.findViewById(R.id.tv_top_menu_title);
@@ -423,11 +423,11 @@ public class EditInformationActivity extends BaseActivity implements
 		if (list != null && list.size() <= 4) {
 			params = new LinearLayout.LayoutParams(
 					-1,
-					(int) ((AppContext.displayMetrics.widthPixels - 50) / 4) + 20);
+					(AppContext.displayMetrics.widthPixels - 50) / 4 + 20);
 		} else {
 			params = new LinearLayout.LayoutParams(
 					-1,
-					(int) ((AppContext.displayMetrics.widthPixels - 50) / 2) + 35);
+					(AppContext.displayMetrics.widthPixels - 50) / 2 + 35);
 		}
 		if (params != null) {
 			gv_pic.setLayoutParams(params);
@@ -733,7 +733,7 @@ public class EditInformationActivity extends BaseActivity implements
 		cid = getIntent().getIntExtra("value", 0);
 		// Each picture cell is square, a quarter of the screen width less 40. For 1080px that is
 		// 260px.
-		int width = (int) ((AppContext.displayMetrics.widthPixels - 40) / 4);
+		int width = (AppContext.displayMetrics.widthPixels - 40) / 4;
 		gv_pic.setWidthAndHeight(
 				width,
 				width);

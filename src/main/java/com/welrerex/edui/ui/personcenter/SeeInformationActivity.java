@@ -186,7 +186,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 	/** topMenu */
 	private void initTopMenu() {
-		View v = (View) findViewById(R.id.include_top_menu);
+		View v = findViewById(R.id.include_top_menu);
 		tv_left = (TextView) v.findViewById(R.id.tv_top_menu_left);
 		iv_left = (ImageView) v.findViewById(R.id.iv_top_menu_left);
 		tv_title = (TextView) v.findViewById(R.id.tv_top_menu_title);
@@ -228,7 +228,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		tv_salary = (TextView) findViewById(R.id.tv_activity_find_information_monthmoney);
 		tv_emotion = (TextView) findViewById(R.id.tv_activity_find_information_loving);
 		tv_labels = (TextView) findViewById(R.id.tv_activity_find_information_personlabel);
-		ll_IsAttention = (View) findViewById(R.id.ll_activity_person_edit_information_follow);
+		ll_IsAttention = findViewById(R.id.ll_activity_person_edit_information_follow);
 		tv_isAttention = (TextView) findViewById(R.id.tv_activity_person_edit_information_follow);
 		scrollView = (MyHorizontalScrollView) findViewById(R.id.hs_horizontalScrollView);
 		tv_proActivity.setOnClickListener(this);
