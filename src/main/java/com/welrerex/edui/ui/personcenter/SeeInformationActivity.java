@@ -73,7 +73,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 	private TextView tv_report;
 	private TextView tv_black;
 	private TextView tv_black_and_report;
-	private HorizontalScrollViewAdapter adapter2;
+	private HorizontalScrollViewAdapter liftAdapter;
 	private MyHorizontalScrollView scrollView;
 	String strReport;
 
@@ -174,9 +174,9 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 			// The gift strip is shown only when at least one gift came back.
 			if (liftList != null && !liftList.isEmpty()) {
-				adapter2 = new HorizontalScrollViewAdapter(getApplicationContext(), liftList);
+				liftAdapter = new HorizontalScrollViewAdapter(getApplicationContext(), liftList);
 				scrollView.setVisibility(View.VISIBLE);
-				scrollView.initDatas(adapter2);
+				scrollView.initDatas(liftAdapter);
 			} else {
 				scrollView.setVisibility(View.GONE);
 			}
@@ -302,14 +302,14 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 				if (obj.optString("HasError").equalsIgnoreCase("true") || obj.optBoolean("HasError")) {
 					return;
 				}
-				JSONObject objl = obj.optJSONObject("Value");
+				JSONObject value = obj.optJSONObject("Value");
 				// The same info object is reused across reloads; each field below is overwritten.
 				if (info == null) {
 					info = new UserInfoOther();
 				}
-				info.setNickName(objl.optString("Nick"));
+				info.setNickName(value.optString("Nick"));
 
-				JSONArray array = objl.optJSONArray("Images");
+				JSONArray array = value.optJSONArray("Images");
 				// When "Images" is missing, the list keeps its previous contents rather than being
 				// emptied.
 				if (array != null) {
@@ -326,20 +326,20 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 					}
 				}
 
-				JSONArray array1 = objl.optJSONArray("Gifts");
-				if (array1 != null) {
+				JSONArray liftArray = value.optJSONArray("Gifts");
+				if (liftArray != null) {
 					if (liftList == null) {
 						liftList = new ArrayList<PerLiftNum>();
 					}
 					// Cleared for the same reason as the picture list, so repeated loads do not
 					// repeat gifts.
 					liftList.clear();
-					for (int i = 0; i < array1.length(); i++) {
+					for (int i = 0; i < liftArray.length(); i++) {
 						PerLiftNum lift = new PerLiftNum();
-						lift.setLiftID(array1.optJSONObject(i).optString("GiftId"));
-						lift.setLiftName(array1.optJSONObject(i).optString("Title"));
-						lift.setLiftImage(array1.optJSONObject(i).optString("Image"));
-						lift.setLiftNum(array1.optJSONObject(i).optString("SendCount"));
+						lift.setLiftID(liftArray.optJSONObject(i).optString("GiftId"));
+						lift.setLiftName(liftArray.optJSONObject(i).optString("Title"));
+						lift.setLiftImage(liftArray.optJSONObject(i).optString("Image"));
+						lift.setLiftNum(liftArray.optJSONObject(i).optString("SendCount"));
 						liftList.add(lift);
 					}
 				}
@@ -350,26 +350,26 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 					scrollView.setVisibility(View.VISIBLE);
 				}
 
-				info.setAge(objl.optString("Age"));
-				info.setSex(objl.optString("Sex"));
-				info.setDuiNum(objl.optString("DuiZhi"));
-				info.setDistance(objl.optString("Distance"));
-				info.setPortrait(objl.optString("Image"));
-				JSONArray jArray = objl.optJSONArray("Activitys");
+				info.setAge(value.optString("Age"));
+				info.setSex(value.optString("Sex"));
+				info.setDuiNum(value.optString("DuiZhi"));
+				info.setDistance(value.optString("Distance"));
+				info.setPortrait(value.optString("Image"));
+				JSONArray jArray = value.optJSONArray("Activitys");
 				// Index 0 of "Activitys" is the ongoing count and index 1 the past count.
 				// optString gives an empty string for a missing index.
 				info.setJoining_activity(jArray.optString(0));
 				info.setJoined_activity(jArray.optString(1));
-				info.setCre_start(objl.optString("Credit"));// 信誉分
-				info.setUserID(objl.optString("UserId"));// edui号
-				info.setIntroduce(objl.optString("Mood"));
-				info.setJob(objl.optString("Job"));
-				info.setMoneyNum(objl.optString("Salary"));
-				info.setEmotion(objl.optString("Emotion"));
-				info.setLabels(objl.optString("Tags"));
-				info.setUpDate(objl.optString("UpdateTime"));
-				info.setIsAttention(objl.optString("IsAttention"));
-				info.setUserID(objl.optString("UserId"));
+				info.setCre_start(value.optString("Credit"));// 信誉分
+				info.setUserID(value.optString("UserId"));// edui号
+				info.setIntroduce(value.optString("Mood"));
+				info.setJob(value.optString("Job"));
+				info.setMoneyNum(value.optString("Salary"));
+				info.setEmotion(value.optString("Emotion"));
+				info.setLabels(value.optString("Tags"));
+				info.setUpDate(value.optString("UpdateTime"));
+				info.setIsAttention(value.optString("IsAttention"));
+				info.setUserID(value.optString("UserId"));
 				// Display work is passed to the handler once every field is filled in.
 				handler.sendEmptyMessage(1);
 			}
@@ -457,7 +457,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onClick(View v) {
-				setReportType1();
+				setBlackAndReportType();
 				pop_right.dismiss();
 			}
 		});
@@ -470,13 +470,13 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void setReportType() {
-		final String[] arrayFruit = { "骚扰信息", "个人资料不当", "盗用他人资料", "垃圾广告", "色情相关", "其他" };
+		final String[] reportTypes = { "骚扰信息", "个人资料不当", "盗用他人资料", "垃圾广告", "色情相关", "其他" };
 		Dialog alertDialog = new AlertDialog.Builder(SeeInformationActivity.this).setTitle("请选择举报类型")
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(reportTypes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The report type sent to the server is the chosen label text, not its
 						// index.
-						strReport = arrayFruit[which];
+						strReport = reportTypes[which];
 						setReport();
 					}
 				}).setPositiveButton(null, new DialogInterface.OnClickListener() {
@@ -492,13 +492,13 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Same choice list as setReportType, but the choice leads to block-and-report.
 	 */
-	private void setReportType1() {
-		final String[] arrayFruit = { "骚扰信息", "个人资料不当", "盗用他人资料", "垃圾广告", "色情相关", "其他" };
+	private void setBlackAndReportType() {
+		final String[] reportTypes = { "骚扰信息", "个人资料不当", "盗用他人资料", "垃圾广告", "色情相关", "其他" };
 		Dialog alertDialog = new AlertDialog.Builder(SeeInformationActivity.this).setTitle("请选择举报类型")
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(reportTypes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						strReport = arrayFruit[which];
-						setReport1();
+						strReport = reportTypes[which];
+						setBlackAndReport();
 					}
 				}).setPositiveButton(null, new DialogInterface.OnClickListener() {
 
@@ -510,7 +510,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		alertDialog.show();
 	}
 
-	private void setBlack1() {
+	private void setBlackSilently() {
 		JSONObject params = new JSONObject();
 		String url = "defriendcommand";
 
@@ -542,10 +542,10 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		});
 	}
 
-	private void setReport1() {
+	private void setBlackAndReport() {
 		// Blocking and reporting are sent as two independent requests. The toast does not wait for
 		// the block request.
-		setBlack1();
+		setBlackSilently();
 		JSONObject params = new JSONObject();
 		String url = "reportusercommand";
 
