@@ -83,7 +83,7 @@ public class EditInformationActivity extends BaseActivity implements
 
 	PersonImage nowImage = null;// 当前图片
 	FChoosePicDialog dialog = null;
-	List<File> list1 = new ArrayList<File>();
+	List<File> imageFiles = new ArrayList<File>();
 	List<PersonImage> list;
 	List<String> hasLabels = new ArrayList<String>();
 	/**
@@ -98,7 +98,7 @@ public class EditInformationActivity extends BaseActivity implements
 	 * 身高
 	 */
 	private int height = Integer.parseInt(AppContext.userInfo.getHeight());
-	String height1 = AppContext.userInfo.getHeight();
+	String heightText = AppContext.userInfo.getHeight();
 	int mheight=0;
 
 	/**
@@ -174,7 +174,7 @@ public class EditInformationActivity extends BaseActivity implements
 	/**
 	 * 对话框
 	 */
-	private void dialog() {
+	private void showIntroduceDialog() {
 		EditDialog ed = new EditDialog(this);
 		ed.setMessage(AppContext.userInfo.getIntroduce());
 		ed.setActivity(this);
@@ -260,7 +260,7 @@ public class EditInformationActivity extends BaseActivity implements
 					}
 				}
 				// Each branch above leaves the picked file in tempFilePath; it is uploaded on submit.
-				list1.add(new File(tempFilePath));
+				imageFiles.add(new File(tempFilePath));
 			} else if (requestCode == 100) {
 				String json = data.getStringExtra("label");
 				String result = "";
@@ -301,10 +301,10 @@ public class EditInformationActivity extends BaseActivity implements
 		}
 		RequestParams params = new RequestParams();
 		params.put("data", object.toString());
-		// Each file of list1 is sent as its own part ("Image0", "Image1", ...) with the user id.
+		// Each file of imageFiles is sent as its own part ("Image0", "Image1", ...) with the user id.
 		try {
-			for (int i = 0; i < list1.size(); i++) {
-				params.put("Image" + i, list1.get(i));
+			for (int i = 0; i < imageFiles.size(); i++) {
+				params.put("Image" + i, imageFiles.get(i));
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -337,7 +337,7 @@ public class EditInformationActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				if (!response.optBoolean("HasError")) {
-					list1.clear();
+					imageFiles.clear();
 				}
 				// 图片上传后再提交资料
 				updateInformation();
@@ -366,9 +366,9 @@ public class EditInformationActivity extends BaseActivity implements
 			// The birthday is sent in seconds, matching the seconds value that init() multiplies
 			// by 1000.
 			object.put("Birthday", TimeUtil.convertDateToTemp5(birth) / 1000);
-			// height1 is either the stored height or a picker entry such as "172cm". The unit
+			// heightText is either the stored height or a picker entry such as "172cm". The unit
 			// suffix is stripped before sending.
-			object.put("Height", height1.replace("cm", ""));
+			object.put("Height", heightText.replace("cm", ""));
 			object.put("Mood", ll_introduce.getText());
 			object.put("Emotion", emotion);
 			object.put("Salary", salary);
@@ -443,7 +443,7 @@ public class EditInformationActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_top_menu_right: // 提交
-			if (list1.isEmpty()) {
+			if (imageFiles.isEmpty()) {
 				updateInformation();
 			} else {
 				setUpImage();
@@ -453,7 +453,7 @@ public class EditInformationActivity extends BaseActivity implements
 			setJob();
 			break;
 		case R.id.ll_activity_person_edit_information_personsign:
-			dialog();
+			showIntroduceDialog();
 			break;
 		case R.id.ll_activity_person_edit_information_loving:
 			setEmotion();
@@ -496,10 +496,10 @@ public class EditInformationActivity extends BaseActivity implements
 			// The birthday string "yyyy-MM-dd" is read as year, month and day. The month is reduced
 			// by one because DatePicker months run from 0 to 11.
 			int year = Integer.parseInt(birth.substring(0, 4));
-			int mouth = Integer.parseInt(birth.substring(5, 7)) - 1;
+			int month = Integer.parseInt(birth.substring(5, 7)) - 1;
 			int day = Integer.parseInt(birth.substring(8, 10));
 			
-			datePicker.init(year, mouth, day, null);
+			datePicker.init(year, month, day, null);
 			// Only the birthday field gets a title and a confirm button. The dialog is created and
 			// shown for any view this listener is on.
 			switch (v.getId()) {
@@ -557,16 +557,16 @@ public class EditInformationActivity extends BaseActivity implements
 	}
 
 	private void setSalary() {
-		final String[] arrayFruit = { "4000元以下", "4001-6000", "6001-10000",
+		final String[] salaries = { "4000元以下", "4001-6000", "6001-10000",
 				"10001-15000", "15001-20000", "20000元以上" };
 		Dialog alertDialog = new AlertDialog.Builder(this)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(salaries, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Salary is kept 1-based here, e.g. the first entry is stored as 1. init()
 						// reads the stored value straight as an index into Constant.salaryArray.
 						salary = which + 1;
-						ll_salary.setText(arrayFruit[which]);
+						ll_salary.setText(salaries[which]);
 					}
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -579,17 +579,17 @@ public class EditInformationActivity extends BaseActivity implements
 	private int job = Integer.parseInt(AppContext.userInfo.getJob());
 
 	private void setJob() {
-		final String[] arrayFruit = { "计算机/互联网/通信", "生产/工艺/制造", "商业/服务业/个体经营",
+		final String[] jobs = { "计算机/互联网/通信", "生产/工艺/制造", "商业/服务业/个体经营",
 				"金融/银行/投资/保险 ", "文化/广告/传媒", "娱乐/艺术/表演", "医疗/护理/制药",
 				"律师/法务", "教育/培训", "公务员/事业单位", "学生", "其他" };
 		Dialog alertDialog = new AlertDialog.Builder(this)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(jobs, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Job is kept 1-based. See updateInformation() for how 12 is remapped
 						// before sending.
 						job = which + 1;
-						ll_job.setText(arrayFruit[which]);
+						ll_job.setText(jobs[which]);
 					}
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -600,14 +600,14 @@ public class EditInformationActivity extends BaseActivity implements
 	}
 
 	private void setEmotion() {
-		final String[] arrayFruit = { "未婚", "已婚", "保密" };
+		final String[] emotions = { "未婚", "已婚", "保密" };
 		Dialog alertDialog = new AlertDialog.Builder(this)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(emotions, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Emotion is kept 1-based in the same way as salary.
 						emotion = which + 1;
-						ll_emotion.setText(arrayFruit[which]);
+						ll_emotion.setText(emotions[which]);
 					}
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -618,18 +618,18 @@ public class EditInformationActivity extends BaseActivity implements
 	}
 
 	private void setHeight() {
-		final String[] arrayFruit = new String[71];
-		for (int i = 0; i < arrayFruit.length; i++) {
-			arrayFruit[i] = String.valueOf(i + 140) + "cm";
+		final String[] heights = new String[71];
+		for (int i = 0; i < heights.length; i++) {
+			heights[i] = String.valueOf(i + 140) + "cm";
 		}
 		Dialog alertDialog = new AlertDialog.Builder(this)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(heights, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Only the height field changes here. The request sends height1, which
+						// Only the height field changes here. The request sends heightText, which
 						// heightSelect() updates.
 						height = which + 140;
-						ll_height.setText(arrayFruit[which]);
+						ll_height.setText(heights[which]);
 					}
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -640,7 +640,7 @@ public class EditInformationActivity extends BaseActivity implements
 	}
 
 	private void heightSelect(){
-		final String[] arrayFruit = new String[71];
+		final String[] heights = new String[71];
 		
 		final Dialog alertDialog = new AlertDialog.Builder(EditInformationActivity.this).create();
 		alertDialog.show();
@@ -651,12 +651,12 @@ public class EditInformationActivity extends BaseActivity implements
 		MyArrayAdapter adapter = new MyArrayAdapter(EditInformationActivity.this, R.layout.item_list_height, R.id.tv_height);
 		final List<String> list = new ArrayList<>();
 		// There are 71 entries, 140cm through 210cm.
-		for (int i = 0; i < arrayFruit.length; i++) {
-			arrayFruit[i] = String.valueOf(i + 140) + "cm";
-			list.add(arrayFruit[i]);
+		for (int i = 0; i < heights.length; i++) {
+			heights[i] = String.valueOf(i + 140) + "cm";
+			list.add(heights[i]);
 		}
 		adapter.addAll(list);
-		mheight=Integer.parseInt(height1.replace("cm", ""));
+		mheight=Integer.parseInt(heightText.replace("cm", ""));
 		// The highlighted row is the current height minus 140, e.g. 170cm highlights row 30.
 		adapter.setCurrentPosition(mheight-140);
 		listView.setAdapter(adapter);
@@ -673,8 +673,8 @@ public class EditInformationActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Header rows are subtracted so the position maps onto the backing list.
-				height1 = list.get(position - listView.getHeaderViewsCount());
-				ll_height.setText(height1);
+				heightText = list.get(position - listView.getHeaderViewsCount());
+				ll_height.setText(heightText);
 				alertDialog.dismiss();
 			}
 		});
