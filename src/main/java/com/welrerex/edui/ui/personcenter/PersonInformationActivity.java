@@ -407,13 +407,13 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
                         }
                         cursor.close();
                     } else {
-                        Bitmap b = null;
+                        Bitmap bitmap = null;
                         if (data.getExtras() == null) {
                         } else {
-                            b = (Bitmap) data.getExtras().get("data");
+                            bitmap = (Bitmap) data.getExtras().get("data");
                         }
                         tempFilePath = FileUtils.getCachePath() + File.separator + System.currentTimeMillis() + ".jpg";
-                        FileUtils.savePic(tempFilePath, b);
+                        FileUtils.savePic(tempFilePath, bitmap);
                         dialog.cropPic(tempFilePath, 101);
                     }
                 } else {
@@ -425,10 +425,10 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
             } else if (requestCode == 101) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    Bitmap bp = (Bitmap) extras.get("data");
+                    Bitmap bitmap = (Bitmap) extras.get("data");
                     // The camera photo's crop is saved, shown and uploaded.
                     tempFilePath = FileUtils.savePic(FileUtils.getCachePath(),
-                            System.currentTimeMillis() + ".jpg", bp);
+                            System.currentTimeMillis() + ".jpg", bitmap);
                     ImageLoader.getInstance().displayImage("file://" + tempFilePath, iv_portrait, AppContext.roundOptions);
                     setChangePotrait(tempFilePath);
                 }
