@@ -165,15 +165,15 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
                             // page-1 list is shown cleared.
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object2 = array.optJSONObject(i);
+                                    JSONObject group = array.optJSONObject(i);
                                     info = new MessageInfo();
-                                    info.setDuiFriendsID(object2.optString("ActivityId"));
-                                    info.setPortrait(object2.optString("Image"));
-                                    info.setNickName(object2.optString("Title"));
-                                    info.setMessageNum(object2.optString("MemberNum"));
-                                    info.setIntroduce(object2.optString("Descripton"));
-                                    info.setGroupID(object2.optString("GroupId"));
-                                    info.setIsManager(object2.optString("IsManage"));
+                                    info.setDuiFriendsID(group.optString("ActivityId"));
+                                    info.setPortrait(group.optString("Image"));
+                                    info.setNickName(group.optString("Title"));
+                                    info.setMessageNum(group.optString("MemberNum"));
+                                    info.setIntroduce(group.optString("Descripton"));
+                                    info.setGroupID(group.optString("GroupId"));
+                                    info.setIsManager(group.optString("IsManage"));
                                     list.add(info);
                                 }
                             }

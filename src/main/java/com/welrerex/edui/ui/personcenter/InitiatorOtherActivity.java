@@ -114,10 +114,10 @@ public class InitiatorOtherActivity extends BaseActivity implements View.OnClick
      */
     private void setComment() {
         JSONObject json = new JSONObject();
-        Intent i=getIntent();
-    	String user_id=i.getStringExtra("user_id");
+        Intent intent=getIntent();
+    	String user_id=intent.getStringExtra("user_id");
     	// The "nickName" extra is read, but its value is thrown away.
-    	i.getStringExtra("nickName");
+    	intent.getStringExtra("nickName");
         String urlApi = "UserJoinedActivitysQuery";
         try {
             //userid

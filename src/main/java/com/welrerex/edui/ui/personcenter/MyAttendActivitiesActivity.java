@@ -166,14 +166,14 @@ public class MyAttendActivitiesActivity extends BaseActivity implements
 									info.setSitaName(array.optJSONObject(i)
 											.optString("ExternalName"));
 
-									JSONObject object2 = array.optJSONObject(i)
+									JSONObject user = array.optJSONObject(i)
 											.optJSONObject("User");
-									info.setPortrait1(object2.optString("Image"));
-									info.setUserID(object2.optString("UserId"));
-									info.setNickName(object2.optString("Nick"));
-									info.setUsex(object2.optString("Sex"));
-									info.setAge(object2.optString("Age"));
-									info.setDuiNum(Integer.parseInt(object2
+									info.setPortrait1(user.optString("Image"));
+									info.setUserID(user.optString("UserId"));
+									info.setNickName(user.optString("Nick"));
+									info.setUsex(user.optString("Sex"));
+									info.setAge(user.optString("Age"));
+									info.setDuiNum(Integer.parseInt(user
 											.optString("DuiZhi")));
 									list.add(info);
 								}

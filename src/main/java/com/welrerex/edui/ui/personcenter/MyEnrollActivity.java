@@ -173,15 +173,15 @@ public class MyEnrollActivity extends BaseActivity implements View.OnClickListen
 											.optString("PeopleNum"));
 									info.setEnrollNum(array.optJSONObject(i)
 											.optString("JoinNum"));
-									JSONObject object2 = array.optJSONObject(i)
+									JSONObject user = array.optJSONObject(i)
 											.optJSONObject("User");
-									info.setAge(object2.optString("Age"));
-									info.setDuiNum(Integer.parseInt(object2
+									info.setAge(user.optString("Age"));
+									info.setDuiNum(Integer.parseInt(user
 											.optString("DuiZhi")));
-									info.setPortrait1(object2.optString("Image"));
-									info.setNickName(object2.optString("Nick"));
-									info.setSex(object2.optString("Sex"));
-									info.setUserID(object2.optString("UserId"));
+									info.setPortrait1(user.optString("Image"));
+									info.setNickName(user.optString("Nick"));
+									info.setSex(user.optString("Sex"));
+									info.setUserID(user.optString("UserId"));
 
 									list.add(info);
 									Log.i("result", list.toString());

@@ -172,24 +172,24 @@ public class MyReceiveLiftsActivity extends BaseActivity implements View.OnClick
 							info.setSendTalk(array.optJSONObject(i).optString("Message"));
 							info.setLiftTime(array.optJSONObject(i).optString("Time"));
 							
-							JSONObject object2 = array.optJSONObject(i).optJSONObject("SendUser");
-						    info.setUserID(object2.optString("UserId"));
-						    info.setPortrait(object2.optString("Image"));
-							info.setNickName(object2.optString("Nick"));
-							info.setAge(object2.optString("Age"));
+							JSONObject sendUser = array.optJSONObject(i).optJSONObject("SendUser");
+						    info.setUserID(sendUser.optString("UserId"));
+						    info.setPortrait(sendUser.optString("Image"));
+							info.setNickName(sendUser.optString("Nick"));
+							info.setAge(sendUser.optString("Age"));
 							// The sender's DuiZhi arrives as a string and is stored as a number; a
 							// non-numeric value throws here.
-							info.setDuiNum(Integer.parseInt(object2.optString("DuiZhi")));
-							info.setSex(object2.optString("Sex"));
+							info.setDuiNum(Integer.parseInt(sendUser.optString("DuiZhi")));
+							info.setSex(sendUser.optString("Sex"));
 										
 							
-							JSONObject object3 = array.optJSONObject(i).optJSONObject("Gift");
-							info.setLiftID(object3.optString("GiftId"));
-							info.setLiftName(object3.optString("Title"));
-							info.setLiftImage(object3.optString("Image"));
+							JSONObject gift = array.optJSONObject(i).optJSONObject("Gift");
+							info.setLiftID(gift.optString("GiftId"));
+							info.setLiftName(gift.optString("Title"));
+							info.setLiftImage(gift.optString("Image"));
 						
-							info.setCost(object3.optString("Cost"));
-							info.setDuiZhi(object3.optString("DuiZhi"));
+							info.setCost(gift.optString("Cost"));
+							info.setDuiZhi(gift.optString("DuiZhi"));
 							list.add(info); 
 				 
 					}

@@ -175,14 +175,14 @@ public class MySendInvitationActivity extends BaseActivity implements View.OnCli
 						
 							// The sender details are read from the lower-case "user" key in each
 							// item.
-							JSONObject object2 = array.optJSONObject(i).optJSONObject("user");
-							info.setPortrait1(object2.optString("UserImage"));
-							info.setUserID(object2.optString("UserId"));
-							info.setNickName(object2.optString("NickName"));
-							info.setUsex(object2.optString("Sex"));
-							info.setAge(object2.optString("Age"));
+							JSONObject user = array.optJSONObject(i).optJSONObject("user");
+							info.setPortrait1(user.optString("UserImage"));
+							info.setUserID(user.optString("UserId"));
+							info.setNickName(user.optString("NickName"));
+							info.setUsex(user.optString("Sex"));
+							info.setAge(user.optString("Age"));
 							// DuiZhi is parsed from a string; a non-numeric value throws here.
-							info.setDuiNum(Integer.parseInt(object2.optString("DuiZhi")));
+							info.setDuiNum(Integer.parseInt(user.optString("DuiZhi")));
 							
 							info.setWithFirend(array.optJSONObject(i).optString("WithFriend"));
 							info.setCostNum(array.optJSONObject(i).optString("Cost"));

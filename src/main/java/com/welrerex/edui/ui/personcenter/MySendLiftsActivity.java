@@ -106,10 +106,10 @@ public class MySendLiftsActivity extends BaseActivity implements View.OnClickLis
 			e1.printStackTrace();
 		}
 
-		String str = "sendgiftsquery";
+		String apiName = "sendgiftsquery";
 		// The request is async; pageindex is read again inside the callbacks, so a refresh or
 		// load-more fired before the reply arrives changes how that reply is merged.
-		API.apiPost(MySendLiftsActivity.this, object.toString(), str, new JsonHttpResponseHandler() {
+		API.apiPost(MySendLiftsActivity.this, object.toString(), apiName, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -157,23 +157,23 @@ public class MySendLiftsActivity extends BaseActivity implements View.OnClickLis
 							info.setSendTalk(array.optJSONObject(i).optString("Message"));
 							info.setLiftTime(array.optJSONObject(i).optString("Time"));
 	
-							JSONObject o = array.optJSONObject(i).optJSONObject("Gift");
-							info.setLiftID(o.optString("GiftId"));
-							info.setLiftName(o.optString("Title"));
-							info.setLiftImage(o.optString("Image"));
-							info.setCost(o.optString("Cost"));
-							info.setDuiZhi(o.optString("DuiZhi"));
+							JSONObject gift = array.optJSONObject(i).optJSONObject("Gift");
+							info.setLiftID(gift.optString("GiftId"));
+							info.setLiftName(gift.optString("Title"));
+							info.setLiftImage(gift.optString("Image"));
+							info.setCost(gift.optString("Cost"));
+							info.setDuiZhi(gift.optString("DuiZhi"));
 	
-							JSONObject o2 = array.optJSONObject(i).optJSONObject("ReceivedUser");
-							info.setAge(o2.optString("Age"));
+							JSONObject receivedUser = array.optJSONObject(i).optJSONObject("ReceivedUser");
+							info.setAge(receivedUser.optString("Age"));
 							// Integer.parseInt throws NumberFormatException on an empty or
 							// non-numeric "DuiZhi"; nothing here catches it, so the whole page is
 							// dropped mid-loop.
-							info.setDuiNum(Integer.parseInt(o2.optString("DuiZhi")));
-							info.setPortrait(o2.optString("Image"));
-							info.setNickName(o2.optString("Nick"));
-							info.setSex(o2.optString("Sex"));
-							info.setUserID(o2.optString("UserId"));
+							info.setDuiNum(Integer.parseInt(receivedUser.optString("DuiZhi")));
+							info.setPortrait(receivedUser.optString("Image"));
+							info.setNickName(receivedUser.optString("Nick"));
+							info.setSex(receivedUser.optString("Sex"));
+							info.setUserID(receivedUser.optString("UserId"));
 							list.add(info);
 						}
 					}

@@ -138,8 +138,8 @@ public class MySponsorActivity extends BaseActivity implements View.OnClickListe
 			e1.printStackTrace();
 		}
 
-		String str = "useractivitysquery";
-		API.apiPost(MySponsorActivity.this, object.toString(), str, new JsonHttpResponseHandler() {
+		String apiName = "useractivitysquery";
+		API.apiPost(MySponsorActivity.this, object.toString(), apiName, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -246,8 +246,8 @@ public class MySponsorActivity extends BaseActivity implements View.OnClickListe
 			e1.printStackTrace();
 		}
 
-		String str = "JoinActivitysQuery";
-		API.apiPost(MySponsorActivity.this, object.toString(), str, new JsonHttpResponseHandler() {
+		String apiName = "JoinActivitysQuery";
+		API.apiPost(MySponsorActivity.this, object.toString(), apiName, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -299,17 +299,17 @@ public class MySponsorActivity extends BaseActivity implements View.OnClickListe
 								info.setPeoNumLimit(array.getJSONObject(i).optString("PeopleNum"));
 								info.setEnrollNum(array.getJSONObject(i).optString("JoinNum"));
 								
-								// When "User" is missing, o is null and the next line throws; the
+								// When "User" is missing, user is null and the next line throws; the
 								// outer catch stops the page there.
-								JSONObject o = array.getJSONObject(i).optJSONObject("User");
-								info.setPortrait1(o.optString("Image"));
-								info.setNickName(o.optString("Nick"));
-								info.setAge(o.optString("Age"));
-								info.setSex(o.optString("Sex"));
+								JSONObject user = array.getJSONObject(i).optJSONObject("User");
+								info.setPortrait1(user.optString("Image"));
+								info.setNickName(user.optString("Nick"));
+								info.setAge(user.optString("Age"));
+								info.setSex(user.optString("Sex"));
 								// Integer.parseInt throws on an empty or non-numeric "DuiZhi"; the
 								// catch turns this into a cut-off page.
-								info.setDuiNum(Integer.parseInt(o.optString("DuiZhi")));
-								info.setUserID(o.optString("UserId"));
+								info.setDuiNum(Integer.parseInt(user.optString("DuiZhi")));
+								info.setUserID(user.optString("UserId"));
 								
 								list.add(info);
 								Log.i("result", list.toString());
