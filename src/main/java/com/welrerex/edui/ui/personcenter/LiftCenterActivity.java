@@ -59,7 +59,7 @@ public class LiftCenterActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            init();
+            updateAdapter();
         }
     };
 
@@ -71,7 +71,7 @@ public class LiftCenterActivity extends BaseActivity implements View.OnClickList
 
         // The list view has to be found before the first request, because onFinish calls
         // stopLoadMore and stopRefresh on it.
-        init1();
+        initListView();
         setLiftCenter();
     }
 
@@ -96,13 +96,13 @@ public class LiftCenterActivity extends BaseActivity implements View.OnClickList
         tv_title.setText("礼品中心");
     }
 
-    private void init1() {
+    private void initListView() {
     	  lv_lift = (XListView) findViewById(R.id.lv_lifts_center);
         lv_lift.setPullLoadEnable(true);
         lv_lift.setPullRefreshEnable(true);
         lv_lift.setXListViewListener(this);
     }
-    private void init() {
+    private void updateAdapter() {
 		if(adapter==null){
 			// The adapter is also given the "userID" intent extra; it may be null if the caller
 			// did not set it.

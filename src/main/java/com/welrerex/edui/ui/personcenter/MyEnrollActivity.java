@@ -85,7 +85,7 @@ public class MyEnrollActivity extends BaseActivity implements View.OnClickListen
 		lv_activities.setXListViewListener(this);
 		// Loads once when the screen is created. Unlike the attend list, it does not reload in
 		// onResume.
-		setSponsor();
+		setEnroll();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class MyEnrollActivity extends BaseActivity implements View.OnClickListen
 		init();
 	}
 
-	private void setSponsor() {
+	private void setEnroll() {
 		JSONObject object = new JSONObject();
 		try {
 			// Takes the user from AppContext.userInfo, so that must already be set before this
@@ -266,7 +266,7 @@ public class MyEnrollActivity extends BaseActivity implements View.OnClickListen
 	public void onRefresh() {
 		// Resetting to 1 makes the next success clear the list before filling it.
 		pageindex = 1;
-		setSponsor();
+		setEnroll();
 	}
 
 	@Override
@@ -274,6 +274,6 @@ public class MyEnrollActivity extends BaseActivity implements View.OnClickListen
 		// Incremented before the request. Both the error and the failure paths step it back by
 		// one.
 		pageindex++;
-		setSponsor();
+		setEnroll();
 	}
 }
