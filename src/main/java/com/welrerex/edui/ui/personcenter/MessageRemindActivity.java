@@ -21,8 +21,8 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
     TextView tv_left,tv_title,tv_right;
     ImageView iv_left,iv_right;
     View ll_left,ll_right;
-    CheckBox cb_notify, cb_sound, cb_v;
-    View ll_sound, ll_v;
+    CheckBox cb_notify, cb_sound, cb_vibrate;
+    View ll_sound, ll_vibrate;
     EMChatOptions chatOptions;
 
     private void initTopMenu() {
@@ -53,14 +53,14 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
         initTopMenu();
         cb_notify = (CheckBox)findViewById(R.id.cb_new_msg);
         cb_sound = (CheckBox)findViewById(R.id.cb_audio_remind);
-        cb_v = (CheckBox)findViewById(R.id.cb_shake_remind);
+        cb_vibrate = (CheckBox)findViewById(R.id.cb_shake_remind);
         // Listeners are attached before init() runs, so each setChecked there that changes a box
         // fires onCheckedChanged and writes the same value back to EMChatManager.
-        cb_v.setOnCheckedChangeListener(this);
+        cb_vibrate.setOnCheckedChangeListener(this);
         cb_sound.setOnCheckedChangeListener(this);
         cb_notify.setOnCheckedChangeListener(this);
         ll_sound = findViewById(R.id.ll_message_remind_sound);
-        ll_v = findViewById(R.id.ll_message_remind_vibrate);
+        ll_vibrate = findViewById(R.id.ll_message_remind_vibrate);
         // 获取EMChatOptions实例
         chatOptions = EMChatManager.getInstance().getChatOptions();
         init();
@@ -85,11 +85,11 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
     // they come back unchanged when notifications are turned on again.
     if(chatOptions.getNotificationEnable()){//通知开启时显示铃声和震动两项，否则隐藏该两项
         ll_sound.setVisibility(View.VISIBLE);
-        ll_v.setVisibility(View.VISIBLE);
+        ll_vibrate.setVisibility(View.VISIBLE);
         cb_notify.setChecked(true);
     }else{
         ll_sound.setVisibility(View.GONE);
-        ll_v.setVisibility(View.GONE);
+        ll_vibrate.setVisibility(View.GONE);
         cb_notify.setChecked(false);
     }
         if(chatOptions.getNoticedBySound()){
@@ -98,9 +98,9 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
             cb_sound.setChecked(false);
         }
         if(chatOptions.getNoticedByVibrate()){
-            cb_v.setChecked(true);
+            cb_vibrate.setChecked(true);
         }else{
-            cb_v.setChecked(false);
+            cb_vibrate.setChecked(false);
         }
     }
 
@@ -112,13 +112,13 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
         if (buttonView.getId() == R.id.cb_new_msg) {
             if(isChecked){
                 ll_sound.setVisibility(View.VISIBLE);
-                ll_v.setVisibility(View.VISIBLE);
+                ll_vibrate.setVisibility(View.VISIBLE);
                 chatOptions.setNotificationEnable(true);
                 EMChatManager.getInstance().setChatOptions(chatOptions);
             }else{
 
                 ll_sound.setVisibility(View.GONE);
-                ll_v.setVisibility(View.GONE);
+                ll_vibrate.setVisibility(View.GONE);
                 chatOptions.setNotificationEnable(false);
                 EMChatManager.getInstance().setChatOptions(chatOptions);
             }
