@@ -145,18 +145,18 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
           list = gson.fromJson(jsonArray.toString(),
               new TypeToken<List<Friend>>() {
               }.getType());
-          if (list1 == null) {
-            list1 = new ArrayList<Friend>();
+          if (friendList == null) {
+            friendList = new ArrayList<Friend>();
           }
           // Page 1 replaces the shown rows and later pages append, so refresh and load-more share
           // this one path.
           if (pageindex == 1) {
-            list1.clear();
+            friendList.clear();
           }
-          list1.addAll(list);
+          friendList.addAll(list);
 
-          // The adapter keeps a reference to list1, so later pages only need a data-set-changed
-          // notice, not a new adapter.
+          // The adapter keeps a reference to friendList, so later pages only need a
+          // data-set-changed notice, not a new adapter.
           handler.sendEmptyMessage(1);
         } else {
           // roll back the page that failed to load
@@ -185,14 +185,14 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 
   }
 
-  List<Friend> list, list1;
+  List<Friend> list, friendList;
   Handler handler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      // The first successful response creates the adapter on list1; later ones reuse it.
+      // The first successful response creates the adapter on friendList; later ones reuse it.
       if (adapter == null) {
-        adapter = new FriendAdapter(getApplicationContext(), list1);
+        adapter = new FriendAdapter(getApplicationContext(), friendList);
         lv_rank.setAdapter(adapter);
       } else {
         adapter.notifyDataSetChanged();

@@ -110,7 +110,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
    * only printed and the request is still sent.
    */
   private void setFollowList() {
-    // list holds only the last response page; the shown rows live in list1, so clearing list
+    // list holds only the last response page; the shown rows live in friendList, so clearing list
     // leaves the display unchanged.
     if(list != null)
       list.clear();
@@ -157,17 +157,17 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
           list = gson.fromJson(jsonArray.toString(),
               new TypeToken<List<Friend>>() {
               }.getType());
-          if (list1 == null) {
-            list1 = new ArrayList<Friend>(0);
+          if (friendList == null) {
+            friendList = new ArrayList<Friend>(0);
           }
           // Page 1 replaces the shown rows and later pages append.
           if (pageindex == 1) {
-            list1.clear();
+            friendList.clear();
           }
-          list1.addAll(list);
+          friendList.addAll(list);
 
-          // The adapter keeps a reference to list1, so later pages only need a data-set-changed
-          // notice.
+          // The adapter keeps a reference to friendList, so later pages only need a
+          // data-set-changed notice.
           handler.sendEmptyMessage(1);
         } else {
           // roll back the page that failed to load
@@ -195,13 +195,13 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
     });
   }
 
-  List<Friend> list, list1;
+  List<Friend> list, friendList;
   Handler handler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       if (adapter == null) {
-        adapter = new FriendAdapter(getApplicationContext(), list1);
+        adapter = new FriendAdapter(getApplicationContext(), friendList);
         lv_rank.setAdapter(adapter);
       } else {
         adapter.notifyDataSetChanged();
