@@ -226,7 +226,7 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(this, ChatActivity.class);
             // A chatType of 2 together with groupId opens ChatActivity as a group chat for this
             // row.
-            intent.putExtra("chatType", 2);
+            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
             intent.putExtra("groupId", info.getGroupID());
             intent.putExtra("info", info);
             startActivityForResult(intent, 0);

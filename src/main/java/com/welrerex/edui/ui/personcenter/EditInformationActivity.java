@@ -422,11 +422,11 @@ public class EditInformationActivity extends BaseActivity implements
 		LinearLayout.LayoutParams params = null;
 		if (list != null && list.size() <= 4) {
 			params = new LinearLayout.LayoutParams(
-					-1,
+					LinearLayout.LayoutParams.MATCH_PARENT,
 					(AppContext.displayMetrics.widthPixels - 50) / 4 + 20);
 		} else {
 			params = new LinearLayout.LayoutParams(
-					-1,
+					LinearLayout.LayoutParams.MATCH_PARENT,
 					(AppContext.displayMetrics.widthPixels - 50) / 2 + 35);
 		}
 		if (params != null) {

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -412,16 +413,16 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		if (list != null && list.size() != 0) {
 
 			if (list != null && list.size() <= 4) {
-				// -1 is MATCH_PARENT. One row is a quarter of the width less margins, plus
+				// One row is a quarter of the width less margins, plus
 				// padding. For a 1080 px wide screen that is (1080 - 50) / 4 + 20 = 277 px.
-				gvParams = new LinearLayout.LayoutParams(-1, (AppContext.displayMetrics.widthPixels - 50) / 4 + 20);
+				gvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (AppContext.displayMetrics.widthPixels - 50) / 4 + 20);
 			} else if (list != null && list.size() <= 8) {
 				// Two rows: (1080 - 50) / 2 + 35 = 550 px on a 1080 px wide screen.
-				gvParams = new LinearLayout.LayoutParams(-1, (AppContext.displayMetrics.widthPixels - 50) / 2 + 35);
+				gvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (AppContext.displayMetrics.widthPixels - 50) / 2 + 35);
 			}
 		} else {
 			// With no pictures the grid gets zero height, so it takes no space.
-			gvParams = new LinearLayout.LayoutParams(-1, 0);
+			gvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		}
 		if (gvParams != null)
 			gv_pic.setLayoutParams(gvParams);
@@ -429,7 +430,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 	private void createPopupWindow() {
 		// 添加popupWindow
-		pop_right = new PopupWindow(-2, -2);
+		pop_right = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		inflater = getLayoutInflater();
 		View popupView = inflater.inflate(R.layout.item_popupwindow, null);
 		tv_black = (TextView) popupView.findViewById(R.id.tv_to_blacklist);
