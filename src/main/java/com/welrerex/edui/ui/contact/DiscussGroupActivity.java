@@ -77,8 +77,7 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initTopMenu() {
-        View v;
-        v = findViewById(R.id.include_top_menu);
+        View v = findViewById(R.id.include_top_menu);
         tv_left = (TextView) v.findViewById(R.id.tv_top_menu_left);
         iv_left = (ImageView) v.findViewById(R.id.iv_top_menu_left);
         tv_title = (TextView) v.findViewById(R.id.tv_top_menu_title);

@@ -123,8 +123,7 @@ public class MyReceiveLiftsActivity extends BaseActivity implements View.OnClick
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String apiName;
-		apiName = "receivedgiftsquery";
+		String apiName = "receivedgiftsquery";
 		API.apiPost(this, object.toString(), apiName, new JsonHttpResponseHandler()
 		{
 			@Override

@@ -130,8 +130,7 @@ public class MySendInvitationActivity extends BaseActivity implements View.OnCli
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String apiName;
-		apiName = "userInvitationsquery";
+		String apiName = "userInvitationsquery";
 		API.apiPost(this, object.toString(), apiName, new JsonHttpResponseHandler()
 		{
 			@Override
