@@ -77,8 +77,7 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initTopMenu() {
-        View v;
-        v = findViewById(R.id.include_top_menu);
+        View v = findViewById(R.id.include_top_menu);
         tv_left = (TextView) v.findViewById(R.id.tv_top_menu_left);
         iv_left = (ImageView) v.findViewById(R.id.iv_top_menu_left);
         tv_title = (TextView) v.findViewById(R.id.tv_top_menu_title);
@@ -165,15 +164,15 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
                             // page-1 list is shown cleared.
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object2 = array.optJSONObject(i);
+                                    JSONObject group = array.optJSONObject(i);
                                     info = new MessageInfo();
-                                    info.setDuiFriendsID(object2.optString("ActivityId"));
-                                    info.setPortrait(object2.optString("Image"));
-                                    info.setNickName(object2.optString("Title"));
-                                    info.setMessageNum(object2.optString("MemberNum"));
-                                    info.setIntroduce(object2.optString("Descripton"));
-                                    info.setGroupID(object2.optString("GroupId"));
-                                    info.setIsManager(object2.optString("IsManage"));
+                                    info.setDuiFriendsID(group.optString("ActivityId"));
+                                    info.setPortrait(group.optString("Image"));
+                                    info.setNickName(group.optString("Title"));
+                                    info.setMessageNum(group.optString("MemberNum"));
+                                    info.setIntroduce(group.optString("Descripton"));
+                                    info.setGroupID(group.optString("GroupId"));
+                                    info.setIsManager(group.optString("IsManage"));
                                     list.add(info);
                                 }
                             }
@@ -226,7 +225,7 @@ public class DiscussGroupActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(this, ChatActivity.class);
             // A chatType of 2 together with groupId opens ChatActivity as a group chat for this
             // row.
-            intent.putExtra("chatType", 2);
+            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
             intent.putExtra("groupId", info.getGroupID());
             intent.putExtra("info", info);
             startActivityForResult(intent, 0);

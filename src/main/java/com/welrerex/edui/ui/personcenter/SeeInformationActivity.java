@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 	private TextView tv_report;
 	private TextView tv_black;
 	private TextView tv_black_and_report;
-	private HorizontalScrollViewAdapter adapter2;
+	private HorizontalScrollViewAdapter liftAdapter;
 	private MyHorizontalScrollView scrollView;
 	String strReport;
 
@@ -174,9 +175,9 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 			// The gift strip is shown only when at least one gift came back.
 			if (liftList != null && !liftList.isEmpty()) {
-				adapter2 = new HorizontalScrollViewAdapter(getApplicationContext(), liftList);
+				liftAdapter = new HorizontalScrollViewAdapter(getApplicationContext(), liftList);
 				scrollView.setVisibility(View.VISIBLE);
-				scrollView.initDatas(adapter2);
+				scrollView.initDatas(liftAdapter);
 			} else {
 				scrollView.setVisibility(View.GONE);
 			}
@@ -186,7 +187,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 	/** topMenu */
 	private void initTopMenu() {
-		View v = (View) findViewById(R.id.include_top_menu);
+		View v = findViewById(R.id.include_top_menu);
 		tv_left = (TextView) v.findViewById(R.id.tv_top_menu_left);
 		iv_left = (ImageView) v.findViewById(R.id.iv_top_menu_left);
 		tv_title = (TextView) v.findViewById(R.id.tv_top_menu_title);
@@ -228,7 +229,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		tv_salary = (TextView) findViewById(R.id.tv_activity_find_information_monthmoney);
 		tv_emotion = (TextView) findViewById(R.id.tv_activity_find_information_loving);
 		tv_labels = (TextView) findViewById(R.id.tv_activity_find_information_personlabel);
-		ll_IsAttention = (View) findViewById(R.id.ll_activity_person_edit_information_follow);
+		ll_IsAttention = findViewById(R.id.ll_activity_person_edit_information_follow);
 		tv_isAttention = (TextView) findViewById(R.id.tv_activity_person_edit_information_follow);
 		scrollView = (MyHorizontalScrollView) findViewById(R.id.hs_horizontalScrollView);
 		tv_proActivity.setOnClickListener(this);
@@ -302,14 +303,14 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 				if (obj.optString("HasError").equalsIgnoreCase("true") || obj.optBoolean("HasError")) {
 					return;
 				}
-				JSONObject objl = obj.optJSONObject("Value");
+				JSONObject value = obj.optJSONObject("Value");
 				// The same info object is reused across reloads; each field below is overwritten.
 				if (info == null) {
 					info = new UserInfoOther();
 				}
-				info.setNickName(objl.optString("Nick"));
+				info.setNickName(value.optString("Nick"));
 
-				JSONArray array = objl.optJSONArray("Images");
+				JSONArray array = value.optJSONArray("Images");
 				// When "Images" is missing, the list keeps its previous contents rather than being
 				// emptied.
 				if (array != null) {
@@ -326,20 +327,20 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 					}
 				}
 
-				JSONArray array1 = objl.optJSONArray("Gifts");
-				if (array1 != null) {
+				JSONArray liftArray = value.optJSONArray("Gifts");
+				if (liftArray != null) {
 					if (liftList == null) {
 						liftList = new ArrayList<PerLiftNum>();
 					}
 					// Cleared for the same reason as the picture list, so repeated loads do not
 					// repeat gifts.
 					liftList.clear();
-					for (int i = 0; i < array1.length(); i++) {
+					for (int i = 0; i < liftArray.length(); i++) {
 						PerLiftNum lift = new PerLiftNum();
-						lift.setLiftID(array1.optJSONObject(i).optString("GiftId"));
-						lift.setLiftName(array1.optJSONObject(i).optString("Title"));
-						lift.setLiftImage(array1.optJSONObject(i).optString("Image"));
-						lift.setLiftNum(array1.optJSONObject(i).optString("SendCount"));
+						lift.setLiftID(liftArray.optJSONObject(i).optString("GiftId"));
+						lift.setLiftName(liftArray.optJSONObject(i).optString("Title"));
+						lift.setLiftImage(liftArray.optJSONObject(i).optString("Image"));
+						lift.setLiftNum(liftArray.optJSONObject(i).optString("SendCount"));
 						liftList.add(lift);
 					}
 				}
@@ -350,26 +351,26 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 					scrollView.setVisibility(View.VISIBLE);
 				}
 
-				info.setAge(objl.optString("Age"));
-				info.setSex(objl.optString("Sex"));
-				info.setDuiNum(objl.optString("DuiZhi"));
-				info.setDistance(objl.optString("Distance"));
-				info.setPortrait(objl.optString("Image"));
-				JSONArray jArray = objl.optJSONArray("Activitys");
+				info.setAge(value.optString("Age"));
+				info.setSex(value.optString("Sex"));
+				info.setDuiNum(value.optString("DuiZhi"));
+				info.setDistance(value.optString("Distance"));
+				info.setPortrait(value.optString("Image"));
+				JSONArray jArray = value.optJSONArray("Activitys");
 				// Index 0 of "Activitys" is the ongoing count and index 1 the past count.
 				// optString gives an empty string for a missing index.
 				info.setJoining_activity(jArray.optString(0));
 				info.setJoined_activity(jArray.optString(1));
-				info.setCre_start(objl.optString("Credit"));// 信誉分
-				info.setUserID(objl.optString("UserId"));// edui号
-				info.setIntroduce(objl.optString("Mood"));
-				info.setJob(objl.optString("Job"));
-				info.setMoneyNum(objl.optString("Salary"));
-				info.setEmotion(objl.optString("Emotion"));
-				info.setLabels(objl.optString("Tags"));
-				info.setUpDate(objl.optString("UpdateTime"));
-				info.setIsAttention(objl.optString("IsAttention"));
-				info.setUserID(objl.optString("UserId"));
+				info.setCre_start(value.optString("Credit"));// 信誉分
+				info.setUserID(value.optString("UserId"));// edui号
+				info.setIntroduce(value.optString("Mood"));
+				info.setJob(value.optString("Job"));
+				info.setMoneyNum(value.optString("Salary"));
+				info.setEmotion(value.optString("Emotion"));
+				info.setLabels(value.optString("Tags"));
+				info.setUpDate(value.optString("UpdateTime"));
+				info.setIsAttention(value.optString("IsAttention"));
+				info.setUserID(value.optString("UserId"));
 				// Display work is passed to the handler once every field is filled in.
 				handler.sendEmptyMessage(1);
 			}
@@ -412,16 +413,16 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		if (list != null && list.size() != 0) {
 
 			if (list != null && list.size() <= 4) {
-				// -1 is MATCH_PARENT. One row is a quarter of the width less margins, plus
+				// One row is a quarter of the width less margins, plus
 				// padding. For a 1080 px wide screen that is (1080 - 50) / 4 + 20 = 277 px.
-				gvParams = new LinearLayout.LayoutParams(-1, (AppContext.displayMetrics.widthPixels - 50) / 4 + 20);
+				gvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (AppContext.displayMetrics.widthPixels - 50) / 4 + 20);
 			} else if (list != null && list.size() <= 8) {
 				// Two rows: (1080 - 50) / 2 + 35 = 550 px on a 1080 px wide screen.
-				gvParams = new LinearLayout.LayoutParams(-1, (AppContext.displayMetrics.widthPixels - 50) / 2 + 35);
+				gvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (AppContext.displayMetrics.widthPixels - 50) / 2 + 35);
 			}
 		} else {
 			// With no pictures the grid gets zero height, so it takes no space.
-			gvParams = new LinearLayout.LayoutParams(-1, 0);
+			gvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		}
 		if (gvParams != null)
 			gv_pic.setLayoutParams(gvParams);
@@ -429,7 +430,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 	private void createPopupWindow() {
 		// 添加popupWindow
-		pop_right = new PopupWindow(-2, -2);
+		pop_right = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		inflater = getLayoutInflater();
 		View popupView = inflater.inflate(R.layout.item_popupwindow, null);
 		tv_black = (TextView) popupView.findViewById(R.id.tv_to_blacklist);
@@ -457,7 +458,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onClick(View v) {
-				setReportType1();
+				setBlackAndReportType();
 				pop_right.dismiss();
 			}
 		});
@@ -470,13 +471,13 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void setReportType() {
-		final String[] arrayFruit = { "骚扰信息", "个人资料不当", "盗用他人资料", "垃圾广告", "色情相关", "其他" };
+		final String[] reportTypes = { "骚扰信息", "个人资料不当", "盗用他人资料", "垃圾广告", "色情相关", "其他" };
 		Dialog alertDialog = new AlertDialog.Builder(SeeInformationActivity.this).setTitle("请选择举报类型")
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(reportTypes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The report type sent to the server is the chosen label text, not its
 						// index.
-						strReport = arrayFruit[which];
+						strReport = reportTypes[which];
 						setReport();
 					}
 				}).setPositiveButton(null, new DialogInterface.OnClickListener() {
@@ -492,13 +493,13 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Same choice list as setReportType, but the choice leads to block-and-report.
 	 */
-	private void setReportType1() {
-		final String[] arrayFruit = { "骚扰信息", "个人资料不当", "盗用他人资料", "垃圾广告", "色情相关", "其他" };
+	private void setBlackAndReportType() {
+		final String[] reportTypes = { "骚扰信息", "个人资料不当", "盗用他人资料", "垃圾广告", "色情相关", "其他" };
 		Dialog alertDialog = new AlertDialog.Builder(SeeInformationActivity.this).setTitle("请选择举报类型")
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(reportTypes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						strReport = arrayFruit[which];
-						setReport1();
+						strReport = reportTypes[which];
+						setBlackAndReport();
 					}
 				}).setPositiveButton(null, new DialogInterface.OnClickListener() {
 
@@ -510,7 +511,7 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		alertDialog.show();
 	}
 
-	private void setBlack1() {
+	private void setBlackSilently() {
 		JSONObject params = new JSONObject();
 		String url = "defriendcommand";
 
@@ -542,10 +543,10 @@ public class SeeInformationActivity extends BaseActivity implements View.OnClick
 		});
 	}
 
-	private void setReport1() {
+	private void setBlackAndReport() {
 		// Blocking and reporting are sent as two independent requests. The toast does not wait for
 		// the block request.
-		setBlack1();
+		setBlackSilently();
 		JSONObject params = new JSONObject();
 		String url = "reportusercommand";
 
