@@ -51,7 +51,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		tv_title = (TextView) topMenu.findViewById(R.id.tv_top_menu_title);
 		iv_right = (ImageView) topMenu.findViewById(R.id.iv_top_menu_right);
 		tv_right = (TextView) topMenu.findViewById(R.id.tv_top_menu_right);
-		ll_left = (View) topMenu.findViewById(R.id.ll_top_menu_left);
+		ll_left = topMenu.findViewById(R.id.ll_top_menu_left);
 		ll_left.setOnClickListener(this);
 
 		tv_left.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		iv_right = (ImageView) v.findViewById(R.id.iv_top_menu_right);
 		tv_right = (TextView) v.findViewById(R.id.tv_top_menu_right);
 
-		ll_left = (View) v.findViewById(R.id.ll_top_menu_left);
+		ll_left = v.findViewById(R.id.ll_top_menu_left);
 		ll_left.setOnClickListener(this);
 
 		tv_left.setVisibility(View.VISIBLE);

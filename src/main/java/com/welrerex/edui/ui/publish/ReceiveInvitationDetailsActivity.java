@@ -206,7 +206,7 @@ public class ReceiveInvitationDetailsActivity extends BaseActivity implements Vi
 		tv_title = (TextView) v.findViewById(R.id.tv_top_menu_title);
 		iv_right = (ImageView) v.findViewById(R.id.iv_top_menu_right);
 		tv_right = (TextView) v.findViewById(R.id.tv_top_menu_right);
-		ll_left = (View) v.findViewById(R.id.ll_top_menu_left);
+		ll_left = v.findViewById(R.id.ll_top_menu_left);
 		ll_left.setOnClickListener(this);
 		// 显示控制
 		tv_left.setVisibility(View.VISIBLE);
