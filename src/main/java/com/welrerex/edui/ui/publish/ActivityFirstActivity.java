@@ -131,14 +131,14 @@ public class ActivityFirstActivity extends BaseActivity implements View.OnClickL
      * theme id unchanged.
      */
     private void selectActivityType() {
-        final String[] arrayFruit = new String[]{"吃饭小酌", "看电影", "KTV", "酒吧", "茶语咖啡", "体育活动", "购物逛街", "其他"};
+        final String[] themes = new String[]{"吃饭小酌", "看电影", "KTV", "酒吧", "茶语咖啡", "体育活动", "购物逛街", "其他"};
         Dialog alertDialog = new AlertDialog.Builder(this)
-                .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+                .setItems(themes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The visible text is set first and then read back, so the mapping works
                         // from exactly what the user sees.
-                        tv_actType.setText(arrayFruit[which]);
+                        tv_actType.setText(themes[which]);
                         getThemeID(tv_actType.getText().toString());
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -153,12 +153,12 @@ public class ActivityFirstActivity extends BaseActivity implements View.OnClickL
      * Labels must match the cases in getPeoLimit exactly; "5人以上" is stored as "5".
      */
     private void selectPeopleLimit() {
-        final String[] arrayFruit = new String[]{"1人", "2人", "3人", "4人", "5人以上"};
+        final String[] peoLimits = new String[]{"1人", "2人", "3人", "4人", "5人以上"};
         Dialog alertDialog = new AlertDialog.Builder(this)
-                .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+                .setItems(peoLimits, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        tv_peoNumLimit.setText(arrayFruit[which]);
+                        tv_peoNumLimit.setText(peoLimits[which]);
                         getPeoLimit(tv_peoNumLimit.getText().toString());
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -173,12 +173,12 @@ public class ActivityFirstActivity extends BaseActivity implements View.OnClickL
      * Labels must match the cases in getSex exactly.
      */
     private void selectSex() {
-        final String[] arrayFruit = new String[]{"男", "女", "不限"};
+        final String[] sexes = new String[]{"男", "女", "不限"};
         Dialog alertDialog = new AlertDialog.Builder(this)
-                .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+                .setItems(sexes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        tv_sex.setText(arrayFruit[which]);
+                        tv_sex.setText(sexes[which]);
                         getSex(tv_sex.getText().toString());
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -677,13 +677,13 @@ public class ActivityVerifyActivity extends BaseActivity implements View.OnClick
 	 * 选择费用类型
 	 */
 	private void selectCostType() {
-		final String[] arrayFruit = { "AA制", "我请客", "无" };
+		final String[] costTypes = { "AA制", "我请客", "无" };
 		Dialog alertDialog = new AlertDialog.Builder(this)
 		
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(costTypes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						et_costType.setText(arrayFruit[which]);
+						et_costType.setText(costTypes[which]);
 						// The server's ExpenseType is the list position plus one: "AA制" gives 1,
 						// "我请客" gives 2, and "无" gives 3. The initial value of 3 therefore matches
 						// "无" when nothing is picked.

@@ -123,12 +123,12 @@ public class InvitationFirstActivity extends BaseActivity implements View.OnClic
     private void selectActivityType() {
         // This list spells "茶与咖啡", unlike "茶语咖啡" in ActivityFirstActivity; it must match the case
         // below or the pick maps to nothing.
-        final String[] arrayFruit = new String[]{"吃饭小酌", "看电影", "KTV", "酒吧", "茶与咖啡", "体育活动", "购物逛街", "其他"};
+        final String[] themes = new String[]{"吃饭小酌", "看电影", "KTV", "酒吧", "茶与咖啡", "体育活动", "购物逛街", "其他"};
         Dialog alertDialog = new AlertDialog.Builder(this)
-                .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+                .setItems(themes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        tv_themeType.setText(arrayFruit[which]);
+                        tv_themeType.setText(themes[which]);
                         getThemeID(tv_themeType.getText().toString());
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
