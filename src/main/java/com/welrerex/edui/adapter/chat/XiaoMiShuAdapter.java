@@ -96,7 +96,6 @@ public class XiaoMiShuAdapter extends BaseAdapter {
 		// This overwrites the text set just above with TimeUtil's format, while the visibility
 		// chosen above is kept.
 		vh.tv_time.setText(TimeUtil.getAllTime(Long.parseLong(info.getCreatetime())));
-		info.getContent();
 		vh.tv_description.setText(info.getDescription());
 		vh.tv_detail.setOnClickListener(new View.OnClickListener() {
 			
@@ -137,7 +136,6 @@ public class XiaoMiShuAdapter extends BaseAdapter {
 	 * @param info
 	 */
 	private void jumpOtherPage(MiShuInfo info) {
-		info.getContent();
 		Intent intent = new Intent();
 		// Types 13 and 14 both open the main screen.
 		switch (info.getType()) {

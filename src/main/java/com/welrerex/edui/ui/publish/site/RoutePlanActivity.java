@@ -92,7 +92,6 @@ public class RoutePlanActivity extends Activity implements View.OnClickListener 
 					// their default 0.0, and startNavi waits for a fix instead of using them.
 					latMe = location.getLatitude();
 					logMe = location.getLongitude();
-					location.getAddrStr();
 				}
 			}
 
