@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,12 @@ import com.welrerex.edui.entity.ActivitiesInfo;
 import com.welrerex.edui.ui.MainActivity;
 import com.welrerex.edui.ui.login.LoginActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -44,8 +52,41 @@ public abstract class AppTestCase {
 	/** Requests handed to the app's HTTP client and not yet answered. */
 	private final AtomicInteger requests = new AtomicInteger();
 
+	/** The screens created in this test, whose countdowns are stopped when it ends. */
+	private final List<Activity> created = new ArrayList<Activity>();
+
 	@Before
 	public void startBackend() throws Exception {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				created.add(activity);
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 		Backend.start();
 		Backend.reset();
 		EMChatServer.reset();
@@ -76,6 +117,47 @@ public abstract class AppTestCase {
 	@After
 	public void finishRequests() {
 		waitFor(() -> requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/**
+	 * Stops the countdowns (the code's and the voice's) that the test's screens left ticking on their
+	 * Timers, and handles their last ticks now: in the app they run on while the screen is open, but a
+	 * tick posted during the next test's setup would lay out this test's views there.
+	 */
+	@After
+	public void stopCountdowns() throws Exception {
+		for (Activity activity : created) {
+			for (Class<?> type = activity.getClass(); type != Activity.class; type = type.getSuperclass()) {
+				for (Field field : type.getDeclaredFields()) {
+					if (field.getType() == Timer.class) {
+						field.setAccessible(true);
+						Timer timer = (Timer) field.get(activity);
+						if (timer != null) {
+							stop(timer);
+						}
+					}
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Cancels the timer from its own thread, after the tick it may be running, so that none runs after this. */
+	private static void stop(Timer timer) throws InterruptedException {
+		CountDownLatch stopped = new CountDownLatch(1);
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					timer.cancel();
+					stopped.countDown();
+				}
+			}, 0);
+		} catch (IllegalStateException cancelled) {
+			// the screen has stopped it already
+			return;
+		}
+		assertTrue("timer still ticking", stopped.await(15, TimeUnit.SECONDS));
 	}
 
 	/** Runs the main looper until the condition holds (backend replies arrive on other threads). */
