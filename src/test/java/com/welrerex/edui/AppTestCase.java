@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-	/** Requests handed to the app's HTTP client and not yet answered. */
+	/** Requests handed to the app's HTTP client and not yet answered, queued ones included. */
 	private final AtomicInteger requests = new AtomicInteger();
 
 	/** The screens created in this test, whose countdowns are stopped when it ends. */
@@ -95,8 +95,10 @@ public abstract class AppTestCase {
 		// uploads restart at f1 after the reset, so no picture of an earlier test may be shown
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
+		// one request at a time: loopj runs every request of a client with one shared HttpContext, where
+		// a request in flight beside another can pick up the other's released connection and fail
 		AsyncHttpClient client = ReflectionHelpers.getStaticField(API.class, "client");
-		client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+		client.setThreadPool(new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
 			@Override
 			public void execute(Runnable request) {
 				requests.incrementAndGet();
